@@ -1,0 +1,308 @@
+public class LevelEntry
+{
+    // ================================================================
+    //  CAMPOS — agrupados por función, no por tipo
+    // ================================================================
+
+    //  ─── Identidad ───────────────────────────────────────────────
+    public RaceManager      engine         = null;    // puntero al motor
+    public RaceController   player      = null;
+    public byte             variant        = 0;
+
+    //  ─── Estado ──────────────────────────────────────────────────
+    public byte             state          = 0;
+    public boolean          active    = false;
+    public byte             mode       = 0;
+    public boolean          finished           = false;
+    public boolean          locked        = false;
+
+    //  ─── Curvas: datos estáticos ─────────────────────────────────
+    public int[][]          pieceLayout     = null;
+    public int[][]          spriteFrames     = null;
+
+    //  ─── Nivel: datos de juego ────────────────────────────────────
+    public byte             difficulty = 0;
+    public byte             stage      = 0;
+    public int              rank             = 0;
+    public int              count         = 0;
+    public int              progress          = 0;
+    public int              bestScore            = 0;
+    public int              bestTime            = 0;
+    public int              startX         = 0;
+    public int              startY         = 0;
+    public int              originX         = 0;   // spawn X
+    public int              originY         = 0;   // spawn Y
+    public long             startTime          = 0;
+    public long             endTime   = 0;
+    public byte             multiplier = 1;
+    public byte             stageCount   = 0;
+
+    //  ─── Textos ──────────────────────────────────────────────────
+    public String           title       = "";
+    public String           description       = "";
+    public String           hint      = "";
+    public String           footer        = "";
+
+    //  ─── Sprites y renderizado ────────────────────────────────────
+    public Meter            leftTile      = null;
+    public Meter            rightTile     = null;
+    public SpriteAnimation  sprite = null;
+    public String           imagePath       = "";
+    public int              frameW    = 0;
+    public int              frameH   = 0;
+
+    //  ─── Efectos visuales ────────────────────────────────────────
+    public int              offsetX    = 0;
+    public int              offsetY    = 0;
+
+    //  ─── Persistencia ────────────────────────────────────────────
+    public PathWalker          selector     = null;
+    public int              savedProgress  = 0;
+    private int              savedX             = -1;
+    private int              savedY             = -1;
+
+    //  ─── Internos ────────────────────────────────────────────────
+    public int              reserved       = 0;
+    private byte             penalty        = 0;
+
+
+    // ================================================================
+    //  CONSTRUCTOR
+    // ================================================================
+
+    public LevelEntry(
+            RaceManager engine,
+            RaceController player,
+            int[] position,
+            String[] texts,
+            byte difficulty,
+            byte variant,
+            String imagePath,
+            int frameW,
+            int frameH)
+    {
+        this.engine      = engine;
+        this.player   = player;
+        this.originX      = position[0];     // spawn X
+        this.originY      = position[1];     // spawn Y
+        this.startX      = originX;         // posición inicial
+        this.startY      = originY;
+        this.title      = texts[0];
+        this.description      = texts[1];
+        this.hint     = texts[2];
+        this.footer       = texts[3];
+        this.difficulty      = difficulty;
+        this.variant       = variant;
+        this.imagePath      = imagePath;
+        this.frameW   = frameW;
+        this.frameH  = frameH;
+    }
+
+    // ================================================================
+    //  GESTIÓN DE SPRITES / RECURSOS
+    // ================================================================
+
+    /** Libera el sprite de memoria y guarda su posición. */
+    public final void releaseSprite()
+    {
+        saveSpritePosition();
+        sprite = null;
+    }
+
+    /** Carga (o recarga) el sprite y restaura su posición. */
+    public final void placeSprite()
+    {
+        sprite = ResourceLoader.loadSprite(imagePath, frameW, frameH);
+        if (savedX == -1 && savedY == -1)
+        {
+            sprite.frameX = RaceCanvas.centerX - (sprite.frameWidth / 2);
+            sprite.frameY = (RaceCanvas.centerY + RaceCanvas.startY) - sprite.frameHeight;
+        }
+        else
+        {
+            sprite.frameX = savedX;
+            sprite.frameY = savedY;
+        }
+        sprite.setFrame((byte) savedProgress);
+    }
+
+    /** Guarda la posición actual del sprite para restaurarla al recargar. */
+    public final void saveSpritePosition()
+    {
+        savedProgress = sprite.currentFrame;
+        savedX        = sprite.frameX;
+        savedY        = sprite.frameY;
+    }
+
+    // ================================================================
+    //  SELECCIÓN DE CURVAS
+    // ================================================================
+
+    /**
+     * Carga el sprite y selecciona el par de tablas de pista que usa
+     * este nivel según layoutId. stageCount procede del motor.
+     */
+    public final void selectFrames(int layoutId)
+    {
+        stageCount = engine.getClearTime();
+        sprite        = ResourceLoader.loadSprite(imagePath, frameW, frameH);
+        sprite.setFrame((byte) 0);
+
+        switch (layoutId)
+        {
+            case 0:
+                pieceLayout   = RaceResources.trackPieces0;
+                spriteFrames  = RaceResources.trackFrames0;
+                break;
+
+            case 1:
+                pieceLayout   = RaceResources.trackPieces1;
+                spriteFrames  = RaceResources.trackFrames1;
+                break;
+
+            case 2:
+                pieceLayout   = RaceResources.trackPieces2;
+                spriteFrames  = RaceResources.trackFrames2;
+                break;
+
+            case 3:
+                pieceLayout   = RaceResources.trackPieces3;
+                spriteFrames  = RaceResources.trackFrames3;
+                break;
+
+            case 4:
+                pieceLayout   = RaceResources.trackPieces4;
+                spriteFrames  = RaceResources.trackFrames4;
+                break;
+
+            case 5:
+                pieceLayout   = RaceResources.trackPieces5;
+                spriteFrames  = RaceResources.trackFrames5;
+                break;
+
+            case 6:
+                pieceLayout   = RaceResources.trackPieces6;
+                spriteFrames  = RaceResources.trackFrames6;
+                break;
+
+            case 7:
+                pieceLayout   = RaceResources.trackPieces7;
+                spriteFrames  = RaceResources.trackFrames7;
+                break;
+
+            case 8:
+                pieceLayout   = RaceResources.trackPieces8;
+                spriteFrames  = RaceResources.trackFrames8;
+                break;
+
+            case 9:
+                pieceLayout   = RaceResources.trackPieces9;
+                spriteFrames  = RaceResources.trackFrames9;
+                break;
+
+            case 10:
+                pieceLayout   = RaceResources.trackPieces10;
+                spriteFrames  = RaceResources.trackFrames10;
+                break;
+
+            case 11:
+                pieceLayout   = RaceResources.trackPieces11;
+                spriteFrames  = RaceResources.trackFrames11;
+                break;
+        }
+    }
+
+    /** Establece el frame actual del marcador derecho. */
+    public final void setSpriteFrame(byte frame)
+    {
+        rightTile.setFrame(frame);
+    }
+
+
+
+    // ================================================================
+    //  SETTERS (progreso, finalización, multiplicador)
+    // ================================================================
+
+    /** Establece el progreso de la curva actual y lo pasa al marcador derecho. */
+    public final void setProgress(int curveProgress)
+    {
+        progress  = curveProgress;
+        rightTile.value = progress;
+    }
+
+    /** Marca la curva como completada. */
+    public final void markFinished()
+    {
+        finished = true;
+    }
+
+    // ================================================================
+    //  MULTIPLICADOR / PENALIZACIÓN
+    // ================================================================
+
+    /**
+     * Actualiza el multiplicador según el progreso.
+     * En los modos 3 (contrarreloj) y 4 avanza al superar cada tramo;
+     * en el modo 3 además aumenta la penalización.
+     */
+    public final void updateMultiplier()
+    {
+        if (engine.gameMode == 3)
+        {
+            // Contrarreloj: cada vez que supera un milestone, incrementa
+            if (progress >= (player.circuit / (stageCount / 2)) * multiplier)
+            {
+                multiplier++;
+                if (multiplier <= (stageCount / 2))
+                {
+                    engine.onMilestone();
+                }
+                penalty += 20;
+                player.setDeadline(-penalty);
+                engine.maxHundredths = engine.maxHundredths;
+            }
+        }
+        else if (engine.gameMode == 4)
+        {
+            if (progress >= (player.circuit / (stageCount / 2)) * multiplier)
+            {
+                multiplier++;
+                if (multiplier <= (stageCount / 2))
+                {
+                    engine.onMilestone();
+                }
+            }
+        }
+    }
+
+    /**
+     * Comprueba si la carrera ha terminado: por progreso en el modo 4
+     * o por tiempo agotado en el modo contrarreloj (3).
+     */
+    public final void checkTimeout()
+    {
+        if (engine.gameMode == 4)
+        {
+            if (progress >= player.circuit)
+            {
+                state    = 8;
+                endTime = startTime;
+                return;
+            }
+            startTime = System.currentTimeMillis();
+        }
+        else if (engine.gameMode == 3)
+        {
+            if ((engine.hundredths <= 10 && engine.seconds <= 0 && engine.minutes <= 0) ||
+                    (engine.hundredths < 0 && engine.seconds > 0 && engine.minutes > 0))
+            {
+                state    = 8;
+                endTime = startTime;
+                System.out.println("Tiempo Contrareloj finalizado.");
+                return;
+            }
+            startTime = System.currentTimeMillis();
+        }
+    }
+}

@@ -1,0 +1,698 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class PilotPlayer extends LevelEntry {
+
+    private byte moveX = -2, moveY = -2;
+    private byte rollX = -2, rollY = -2;
+    private byte pilotType = 0;
+    private int[] colorRgb = null;
+    private int tilt = 0;
+    private int pathIndex = 1;
+    private int scrollSpeed = 0;
+    private int upperLimit = 0, lowerLimit = 0;
+    private boolean hasTarget = false;
+    private boolean centered = false;
+    private boolean blinkOn = false;
+    private byte frameCounter = 0;
+    private byte frameInterval = 1;
+    public SpriteAnimation centerLine;
+    public SpriteAnimation leftLine1;
+    public SpriteAnimation leftLine2;
+    public SpriteAnimation leftLine3;
+    public SpriteAnimation leftLine4;
+    public SpriteAnimation rightLine1;
+    public SpriteAnimation rightLine2;
+    public SpriteAnimation rightLine3;
+    public SpriteAnimation rightLine4;
+    private boolean running = false;
+    private int leftLine1X = 18, leftLine1Y = 35, leftLine2X = 19, leftLine2Y = 37;
+    private int leftLine3X = 19, leftLine3Y = 38, leftLine4X = 21, leftLine4Y = 41;
+    private int rightLine1X = 14, rightLine1Y = 35, rightLine2X = 7, rightLine2Y = 37;
+    private int rightLine3X = 6, rightLine3Y = 38, rightLine4X = 3, rightLine4Y = 41;
+    private int centerX = 17, centerY = 35;
+    private boolean facingLeft = false;
+    private boolean turning = false;
+    private byte inputState = -1;
+
+    public PilotPlayer(RaceManager manager, RaceController controller,
+                      int[] pathPoints, String[] resources,
+                      byte startPoint, byte direction,
+                      byte pilotType, int[] colorRgb,
+                      String spriteName, int screenHalf, int screenHeight) {
+
+        super(manager, controller, pathPoints, resources,
+              startPoint, direction, spriteName, screenHalf,
+              screenHeight);
+        this.pilotType = pilotType;
+        this.colorRgb = colorRgb;
+        rollMeter = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
+    }
+
+    public final void init() {
+        pathFollower = new PathWalker();
+        pathFollower.setPosition(pathPoints[0][0], pathPoints[0][1]);
+        pathFollower.setPath(pathPoints, TrackData.pointCount());
+        int pathLength = pathFollower.walkPath();
+        scrollSpeed = segmentLengths[TrackData.currentLevel() - 1][0] * 5 / pathLength;
+        pathFollower.setTarget(pathPoints[0][0], pathPoints[0][1], pathPoints[pathIndex][0], pathPoints[pathIndex][1]);
+        originX = pathPoints[0][0];
+        originY = pathPoints[0][1];
+        rollMeter.threshold = scrollSpeed;
+        rollMeter.ceiling = 256;
+        moveMeter = new Meter(posX, posX, 1);
+        lowerLimit = PilotPlayer.laneWidth() / 2 * -1 - 10;
+        upperLimit = PilotPlayer.laneWidth() / 2 + 10;
+        pathIndex++;
+        reserved = PilotPlayer.lapCount() / 2;
+        posX = RaceCanvas.centerX - sprite.frameWidth / 2;
+        posY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
+    }
+
+    public final void loadImages() {
+        centerLine = ResourceLoader.loadSprite("/Line_0_Center", 1, 1);
+        leftLine1 = ResourceLoader.loadSprite("/Line_1_Left", 1, 1);
+        leftLine2 = ResourceLoader.loadSprite("/Line_2_Left", 1, 1);
+        leftLine3 = ResourceLoader.loadSprite("/Line_3_Left", 1, 1);
+        leftLine4 = ResourceLoader.loadSprite("/Line_4_Left", 1, 1);
+        rightLine1 = ResourceLoader.loadSprite("/Line_1_Right", 1, 1);
+        rightLine2 = ResourceLoader.loadSprite("/Line_2_Right", 1, 1);
+        rightLine3 = ResourceLoader.loadSprite("/Line_3_Right", 1, 1);
+        rightLine4 = ResourceLoader.loadSprite("/Line_4_Right", 1, 1);
+    }
+
+    public final void releaseImages() {
+        centerLine = null;
+        leftLine1 = null;
+        leftLine2 = null;
+        leftLine3 = null;
+        leftLine4 = null;
+        rightLine1 = null;
+        rightLine2 = null;
+        rightLine3 = null;
+        rightLine4 = null;
+    }
+
+    public final void startMoveLeft() {
+        moveMeter.setMode((byte) 0, (byte) 0);
+        moveX = 1;
+        moveY = 0;
+        moveMeter.ready = false;
+    }
+
+    public final void startMoveRight() {
+        moveMeter.setMode((byte) 1, (byte) 0);
+        moveY = 1;
+        moveX = 0;
+        moveMeter.ready = false;
+    }
+
+    public final void startMoveDown() {
+        moveMeter.setMode((byte) 1, (byte) 1);
+        moveY = -1;
+        moveX = 0;
+    }
+
+    public final void startMoveUp() {
+        moveMeter.setMode((byte) 0, (byte) 1);
+        moveX = -1;
+        moveY = 0;
+    }
+
+    public final void startRollRight() {
+        rollMeter.setMode((byte) 2, (byte) 0);
+        rollX = 1;
+        rollY = 0;
+        running = true;
+    }
+
+    public final void startRollLeft() {
+        rollMeter.setMode((byte) 3, (byte) 0);
+        rollY = 1;
+        rollX = 0;
+    }
+
+    public final void stopRollX() {
+        rollX = -1;
+        rollY = 0;
+    }
+
+    public final void stopRollY() {
+        rollY = -1;
+        rollX = 0;
+    }
+
+    private void advancePath() {
+        if (!pathFollower.finished) {
+            Object marker = null;
+            int[] point = pathFollower.getPoint();
+            originX = point[0];
+            originY = point[1];
+        }
+        if (pathIndex < TrackData.pointCount()) {
+            if (pathFollower.finished) {
+                stage++;
+                pathFollower.advance();
+                pathFollower.setTarget(originX, originY, pathPoints[pathIndex][0], pathPoints[pathIndex][1]);
+                pathFollower.finished = false;
+                pathIndex++;
+                return;
+            }
+        } else {
+            pathIndex = 1;
+            reserved--;
+        }
+    }
+
+    private static boolean canTurnLeft() {
+        return true;
+    }
+
+    private static boolean canTurnRight() {
+        return true;
+    }
+
+    private boolean flapWing() {
+        SpriteAnimation sprite;
+        byte frameIdx;
+        if (facingLeft) {
+            sprite = this.sprite;
+            frameIdx = 11;
+        } else {
+            sprite = this.sprite;
+            frameIdx = 10;
+        }
+        sprite.setFrame(frameIdx);
+        return true;
+    }
+
+    private void applyState(byte newState) {
+        boolean changed = false;
+        boolean allowed;
+        switch (newState) {
+            case 0:
+                if (state == 7) {
+                    allowed = canTurnRight();
+                    changed = allowed;
+                }
+                break;
+            case 2:
+                if (state == 0) {
+                    allowed = canTurnLeft();
+                    changed = allowed;
+                }
+                break;
+            case 7:
+                if (state == 2) {
+                    allowed = flapWing();
+                    changed = allowed;
+                }
+                break;
+            default:
+                break;
+        }
+        if (changed) {
+            state = newState;
+        }
+    }
+
+    private void updateIdle() {
+        if (healthPoints > 0) {
+            progress = rollMeter.advance(8);
+            return;
+        }
+        if (PilotPlayer.keyState() == 0 || PilotPlayer.keyState() == -1) {
+            LevelEntry self;
+            int pos;
+            if (!facingLeft) {
+                self = this;
+                pos = moveMeter.pushBackward(lateralPos, lateralPos);
+            } else {
+                self = this;
+                pos = moveMeter.pushForward(-lateralPos, -lateralPos);
+            }
+            self.lateralPos = pos;
+            moveMeter.clearDelta();
+            sprite.setFrame((byte) 0);
+        }
+        applyState((byte) 0);
+    }
+
+    public final void update() {
+        inputState = PilotPlayer.readInput();
+        if (healthPoints > 0) {
+            applyState((byte) 2);
+        }
+        PilotPlayer self;
+        boolean flag;
+        if (lateralPos > upperLimit + 70 - 5) {
+            if (healthPoints > 220 || inputState == 2 && healthPoints > 100) {
+                self = this;
+                flag = false;
+                self.facingLeft = flag;
+                applyState((byte) 7);
+            }
+        } else if (lateralPos < lowerLimit - 140 + 5 && (healthPoints > 200 || inputState == 1 && healthPoints > 100)) {
+            self = this;
+            flag = true;
+            self.facingLeft = flag;
+            applyState((byte) 7);
+        }
+        frameCounter++;
+        PilotPlayer self1;
+        boolean flag1;
+        if (frameCounter > frameInterval) {
+            frameCounter = 0;
+            self1 = this;
+            flag1 = true;
+        } else {
+            self1 = this;
+            flag1 = false;
+        }
+        self1.blinkOn = flag1;
+        sprite.x = posX;
+        sprite.y = posY;
+        healthPoints = rollMeter.value;
+        if (state == 2) {
+            if (!active) {
+                PilotPlayer self2;
+                int i;
+                if (moveX == 1) {
+                    self2 = this;
+                    i = self2.tilt - 1;
+                    self2.tilt = i;
+                } else if (moveY == 1) {
+                    self2 = this;
+                    i = self2.tilt + 1;
+                    self2.tilt = i;
+                }
+                if (moveX == -1 || moveY == -1) {
+                    if (tilt > 0) {
+                        tilt--;
+                    }
+                    if (tilt < 0) {
+                        tilt++;
+                    }
+                    if (tilt == 0) {
+                        tilt = 0;
+                    }
+                }
+            }
+            tiltSwitch: {
+                SpriteAnimation sprite;
+                byte frameIdx;
+                if (tilt >= 1 && tilt <= 2) {
+                    sprite = this.sprite;
+                    frameIdx = 6;
+                } else if (tilt > 2 && tilt <= 3) {
+                    sprite = this.sprite;
+                    frameIdx = 7;
+                } else if (tilt > 3 && tilt <= 4) {
+                    sprite = this.sprite;
+                    frameIdx = 8;
+                } else if (tilt > 4) {
+                    sprite = this.sprite;
+                    frameIdx = 9;
+                } else if (tilt <= -1 && tilt >= -2) {
+                    sprite = this.sprite;
+                    frameIdx = 4;
+                } else if (tilt < -2 && tilt >= -3) {
+                    sprite = this.sprite;
+                    frameIdx = 3;
+                } else if (tilt < -3 && tilt >= -4) {
+                    sprite = this.sprite;
+                    frameIdx = 2;
+                } else {
+                    if (tilt >= -4) {
+                        break tiltSwitch;
+                    }
+                    sprite = this.sprite;
+                    frameIdx = 1;
+                }
+                sprite.setFrame(frameIdx);
+            }
+            PilotPlayer self3;
+            int j;
+            if (healthPoints > 0 && healthPoints <= 50) {
+                if (tilt < -2) {
+                    tilt = -2;
+                }
+                if (tilt > 2) {
+                    self3 = this;
+                    j = 2;
+                    self3.tilt = j;
+                }
+            } else if (healthPoints > 50 && healthPoints <= 100) {
+                if (tilt < -3) {
+                    tilt = -3;
+                }
+                if (tilt > 3) {
+                    self3 = this;
+                    j = 3;
+                    self3.tilt = j;
+                }
+            } else if (healthPoints > 100) {
+                if (tilt < -4) {
+                    tilt = -4;
+                }
+                if (tilt > 4) {
+                    self3 = this;
+                    j = 4;
+                    self3.tilt = j;
+                }
+            }
+            rollMeter.countTick();
+            PilotPlayer self4;
+            byte interval;
+            if (healthPoints > 16 && healthPoints <= 50) {
+                self4 = this;
+                interval = 20;
+                self4.frameInterval = interval;
+            } else if (healthPoints > 50 && healthPoints <= 100) {
+                self4 = this;
+                interval = 16;
+                self4.frameInterval = interval;
+            } else if (healthPoints > 100 && healthPoints <= 150) {
+                self4 = this;
+                interval = 12;
+                self4.frameInterval = interval;
+            } else if (healthPoints > 150 && healthPoints <= 200) {
+                self4 = this;
+                interval = 8;
+                self4.frameInterval = interval;
+            } else if (healthPoints > 200 && healthPoints <= 250) {
+                self4 = this;
+                interval = 4;
+                self4.frameInterval = interval;
+            } else if (healthPoints > 250) {
+                self4 = this;
+                interval = 2;
+                self4.frameInterval = interval;
+            }
+            PilotPlayer self5;
+            boolean straight;
+            if (healthPoints > 0 && tilt == 0) {
+                sprite.setFrame((byte) 5);
+                self5 = this;
+                straight = true;
+            } else {
+                self5 = this;
+                straight = false;
+            }
+            self5.centered = straight;
+            if (healthPoints <= 15) {
+                sprite.setFrame((byte) 0);
+            }
+        }
+        if (state != 8) {
+            int lateral = PilotPlayer.readLateral();
+            if (state == 7) {
+                updateIdle();
+                if (rollMeter.overflowed) {
+                    advancePath();
+                    rollMeter.overflowed = false;
+                    return;
+                }
+            } else {
+                if (healthPoints > 0 && running && !this.moveMeter.ready) {
+                    if (lateralPos < upperLimit + 70 && moveY != 0) {
+                        LevelEntry self6;
+                        Meter m;
+                        int p1;
+                        int p2;
+                        if (lateralPos < lowerLimit) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 4;
+                            p2 = 8;
+                            self6.lateralPos = m.moveForward(p1, p2);
+                        } else if (healthPoints >= 16 && healthPoints < 32) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 1;
+                            p2 = 1;
+                            self6.lateralPos = m.moveForward(p1, p2);
+                        } else if (healthPoints >= 32 && healthPoints < 64) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 1;
+                            p2 = 2;
+                            self6.lateralPos = m.moveForward(p1, p2);
+                        } else if (healthPoints >= 64 && !active) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = healthPoints / 64;
+                            p2 = healthPoints / 32;
+                            self6.lateralPos = m.moveForward(p1, p2);
+                        }
+                    }
+                    if (lateralPos > lowerLimit - 140 && moveX != 0) {
+                        LevelEntry self6;
+                        Meter m;
+                        int p1;
+                        int p2;
+                        if (lateralPos > upperLimit) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 4;
+                            p2 = 8;
+                            self6.lateralPos = m.moveBackward(p1, p2);
+                        } else if (healthPoints >= 16 && healthPoints < 32) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 1;
+                            p2 = 1;
+                            self6.lateralPos = m.moveBackward(p1, p2);
+                        } else if (healthPoints >= 32 && healthPoints < 64) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = 1;
+                            p2 = 2;
+                            self6.lateralPos = m.moveBackward(p1, p2);
+                        } else if (healthPoints >= 64 && !active) {
+                            self6 = this;
+                            m = this.moveMeter;
+                            p1 = healthPoints / 64;
+                            p2 = healthPoints / 32;
+                            self6.lateralPos = m.moveBackward(p1, p2);
+                        }
+                    }
+                }
+                PilotPlayer self7;
+                boolean hasT;
+                if (lateralPos < lowerLimit) {
+                    LevelEntry self8;
+                    int f;
+                    if (healthPoints == 16) {
+                        self8 = this;
+                        f = rollMeter.collect();
+                    } else {
+                        self8 = this;
+                        f = rollMeter.updateTier();
+                    }
+                    self8.progress = f;
+                    self7 = this;
+                    hasT = true;
+                    self7.hasTarget = hasT;
+                } else if (lateralPos > upperLimit) {
+                    LevelEntry self8;
+                    int f;
+                    if (healthPoints == 16) {
+                        self8 = this;
+                        f = rollMeter.collect();
+                    } else {
+                        self8 = this;
+                        f = rollMeter.updateTier();
+                    }
+                    self8.progress = f;
+                    self7 = this;
+                    hasT = true;
+                    self7.hasTarget = hasT;
+                } else if (lateralPos < upperLimit && lateralPos > lowerLimit) {
+                    self7 = this;
+                    hasT = false;
+                    self7.hasTarget = hasT;
+                }
+                if (!hasTarget && !active && running) {
+                    LevelEntry self9;
+                    int a1;
+                    if (rollX == 1) {
+                        self9 = this;
+                        a1 = rollMeter.advanceZone();
+                        self9.progress = a1;
+                    } else if (rollY == 1) {
+                        self9 = this;
+                        a1 = rollMeter.decayRange();
+                        self9.progress = a1;
+                    } else if (rollX != 1 && rollY != 1) {
+                        self9 = this;
+                        a1 = rollMeter.collect();
+                        self9.progress = a1;
+                    }
+                }
+                if (active && healthPoints > 220) {
+                    applyState((byte) 7);
+                    active = false;
+                    turning = false;
+                    mode = 0;
+                } else if (active) {
+                    mode++;
+                    PilotPlayer self10;
+                    boolean flag2;
+                    if (facingLeft) {
+                        if (tilt > -2) {
+                            tilt--;
+                        } else {
+                            self10 = this;
+                            flag2 = false;
+                            self10.facingLeft = flag2;
+                        }
+                    } else if (tilt < 2) {
+                        tilt++;
+                    } else {
+                        self10 = this;
+                        flag2 = true;
+                        self10.facingLeft = flag2;
+                    }
+                    if (mode > 16) {
+                        active = false;
+                        turning = false;
+                        mode = 0;
+                    }
+                }
+                if (rollMeter.overflowed) {
+                    advancePath();
+                    rollMeter.overflowed = false;
+                }
+                int i = 0;
+                if (lateral < -60) {
+                    int p1 = healthPoints / 64 + (lateral + 60) / 80 * -1;
+                    if (healthPoints >= 16) {
+                        lateralPos = this.moveMeter.pushForward(p1, 15);
+                    }
+                    if (lateral < -60 && lateral > -70 && moveX != 1) {
+                        this.moveMeter.ready = true;
+                    }
+                }
+                if (lateral > 60) {
+                    int p1 = healthPoints / 64 + (lateral - 60) / 80;
+                    if (healthPoints >= 16) {
+                        lateralPos = this.moveMeter.pushBackward(p1, 15);
+                    }
+                    if (lateral > 60 && lateral < 65 && moveY != 1) {
+                        this.moveMeter.ready = true;
+                    }
+                }
+                if (lateral <= 60 && lateral >= -60) {
+                    this.moveMeter.manual = false;
+                }
+                if (lateralPos > upperLimit + 70) {
+                    lateralPos = upperLimit + 70;
+                    lateralPos = this.moveMeter.pushBackward(4, 15);
+                }
+                if (lateralPos < lowerLimit - 140) {
+                    lateralPos = lowerLimit - 140;
+                    lateralPos = this.moveMeter.pushForward(4, 15);
+                    return;
+                }
+            }
+        } else if (state == 8) {
+            if (healthPoints >= 16) {
+                progress = rollMeter.advance(4);
+            }
+            if (healthPoints <= 16) {
+                finished = true;
+            }
+        }
+    }
+
+    public final void onInput(byte input) {
+        if (state == 2) {
+            active = true;
+            LevelEntry self;
+            int pos;
+            switch (input) {
+                case 0:
+                    return;
+                case 1:
+                    return;
+                case 2:
+                    if (!turning) {
+                        facingLeft = false;
+                        turning = true;
+                    }
+                    self = this;
+                    pos = moveMeter.pushForward(1, 2);
+                    break;
+                case 3:
+                    if (!turning) {
+                        facingLeft = true;
+                        turning = true;
+                    }
+                    self = this;
+                    pos = moveMeter.pushBackward(1, 2);
+                    break;
+                default:
+                    return;
+            }
+            self.lateralPos = pos;
+            progress = rollMeter.drain(1);
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        graphics.setColor(100, 255, 255);
+        if (sprite == null) {
+            System.out.println("Imagen Piloto a NULL");
+        }
+        if (sprite != null) {
+            sprite.paint(graphics, posX, posY);
+        }
+        if (state == 2 && blinkOn && healthPoints >= 16) {
+            SpriteAnimation sprite;
+            Graphics g;
+            int px;
+            int py;
+            int dy;
+            if (centered) {
+                sprite = centerLine;
+                g = graphics;
+                px = posX + centerX;
+                py = posY;
+                dy = centerY;
+                sprite.paint(g, px, py + dy);
+            } else {
+                if (tilt <= -1 && tilt > -2) {
+                    leftLine1.paint(graphics, posX + leftLine1X, posY + leftLine1Y);
+                }
+                if (tilt <= -2 && tilt > -3) {
+                    leftLine2.paint(graphics, posX + leftLine2X, posY + leftLine2Y);
+                }
+                if (tilt <= -3 && tilt > -4) {
+                    leftLine3.paint(graphics, posX + leftLine3X, posY + leftLine3Y);
+                }
+                if (tilt <= -4) {
+                    leftLine4.paint(graphics, posX + leftLine4X, posY + leftLine4Y);
+                }
+                if (tilt >= 1 && tilt < 2) {
+                    rightLine1.paint(graphics, posX + rightLine1X, posY + rightLine1Y);
+                }
+                if (tilt >= 2 && tilt < 3) {
+                    rightLine2.paint(graphics, posX + rightLine2X, posY + rightLine2Y);
+                }
+                if (tilt >= 3 && tilt < 4) {
+                    rightLine3.paint(graphics, posX + rightLine3X, posY + rightLine3Y);
+                }
+                if (tilt >= 4) {
+                    sprite = rightLine4;
+                    g = graphics;
+                    px = posX + rightLine4X;
+                    py = posY;
+                    dy = rightLine4Y;
+                    sprite.paint(g, px, py + dy);
+                }
+            }
+        }
+        graphics.setColor(colorRgb[0], colorRgb[1], colorRgb[2]);
+        graphics.fillRoundRect(originX - 3, originY - 3, 6, 6, 30, 30);
+    }
+}

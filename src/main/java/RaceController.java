@@ -1,0 +1,913 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class RaceController {
+
+    private byte[] pointsTable;
+	
+	// Clase desde donde coordinamos a los pilotos
+	
+    public int[] points;           // Puntos por piloto
+    private byte[] positions;      // Posiciones por piloto
+    public String[] driverNames; 
+    
+    private byte pilotCount;        // Número total de pilotos
+    private byte rivalCount;         // Número de rivales
+       
+	public Track[] rivals;          // array de rivales
+	public PilotPlayer player;      // player
+	
+    private RaceManager game;              
+    public long[] times;              // Tiempos tardados por piloto
+    public long deadline;             // Marca de tiempo de referencia
+    private int[] distances;    // Array de distancias (metros)
+    private byte nextPosition;
+    public boolean finished;   // (Si el player ha llegado a meta)
+    public boolean[] arrived;        // (Pilotos, por ID, que ya han llegado a la meta)
+    public int circuit;               // Número de circuito seleccionado
+
+    private byte lastStrategy;
+    
+    public byte displayIndex;
+    
+    private boolean rankingShown;
+    
+    public RaceController(RaceManager game, String[][] trackData) {
+    	this.pointsTable = new byte[]{12, 9, 7, 5, 3, 2, 1, 0};
+        points = null;
+        positions = null;
+        driverNames = null;
+        rivals = null;
+        player = null;
+        times = null;
+        deadline = 0L;
+        distances = null;
+        nextPosition = 1;
+        finished = false;
+        circuit = 0;
+        this.lastStrategy = (byte) -1;
+        this.displayIndex = (byte) 8;            
+        this.rankingShown = false;
+        this.game = game;
+    }
+
+    public final void reset() { 
+        positions = null;
+        arrived = null;
+        times = null;
+        distances = null;
+        points =null;
+        driverNames = null;
+    }
+
+    public final void startAll() {
+    	// Player
+        player.begin();   
+        player.start();
+        // Rivales
+        if (game.gameMode == 4)
+        {        	
+            for (int i = 0; i < rivalCount; i++) { 
+                rivals[i].begin();
+            }            
+        }
+    }
+    
+    public final void stopAll() {
+    	// Player
+        player.stop();
+        player.refresh();
+        // Rivales
+        if (game.gameMode == 4)        
+        {        	        
+            for (int i = 0; i < rivalCount; i++) {
+                rivals[i].stop();
+            }
+        }
+    }
+    
+    public final void initialize(byte laps, byte playerChoice) {	
+    	this.rankingShown = false;
+        
+    	this.pilotCount = laps;
+        this.rivalCount = (byte) (pilotCount - 1);
+        
+        positions = new byte[pilotCount];
+        arrived = new boolean[pilotCount];
+        times = new long[pilotCount];
+        distances = new int[pilotCount];
+        points = new int[pilotCount];
+        driverNames = new String[pilotCount];
+        
+	    // Ningún piloto ha llegado todavía
+	    for (int i = 0; i < this.pilotCount; i++) {
+	        arrived[i] = false;
+	    }
+
+	    // Colores representativos de cada piloto (el del player es el octavo)
+	    int[] green = {73,180,39}; // Verde
+	    int[] orange = {224,155,0}; // Naranja
+	    int[] darkGreen = {59,135,66}; // Verde
+	    int[] blue = {62,66,163}; // Azul
+	    int[] yellow = {255,247,12}; // Amarillo
+	    int[] white = {255,255,255}; // Blanco
+	    int[] lightOrange = {255,138,0}; // Naranja
+	    int[] red = {255,0,0}; // Rojo
+	    
+	    int[][] iniColors = {green, orange, darkGreen, blue, yellow, white, lightOrange, red};
+	    
+	    // Posición inicial de cada piloto (la última corresponde al player)
+	    int[][] iniPos = {
+	      {60, 200},
+	      {65, 200},
+	      {70, 200},
+	      {75, 200},
+	      {80, 200},
+	      {85, 200},
+	      {90, 200},
+	      {40, 200},
+	    };
+ 
+        // Modo de juego de cada piloto según el modo de partida
+		byte[] mode = new byte[pilotCount];
+		
+		int ft1 = 0;
+		int ft2 = 0;
+		int ft3 = 0;
+		
+		if (game.getGameMode() == 2) {
+
+		    ft1 = RaceResources.randomInt(0, 6);
+
+			for (int i = 0; i < rivalCount; i++) {
+			    byte dif = 0;
+			    if (ft1 == i) {
+				    dif = (byte) RaceResources.randomInt(3, 4);
+			    }
+			    else { dif = 4; }
+			    mode[i] = dif;
+			}
+			
+		    // Modo de Juego > al Player
+		    mode[7] = 4;
+		    
+		} else if (game.getGameMode() == 1) {
+
+		    ft1 = RaceResources.randomInt(0, 6);
+		    ft2 = RaceResources.randomInt(0, 6);
+		    ft3 = RaceResources.randomInt(0, 6);
+			for (int i = 0; i < rivalCount; i++) {
+			    byte dif = 0;
+			    if (ft1 == i || ft2 == i || ft3 == i) {
+				    byte fast = (byte) RaceResources.randomInt(3, 4);
+				    byte medium = (byte) RaceResources.randomInt(1, 3);
+				    int dif2 = RaceResources.randomInt(1, 2);
+				    if (dif2 == 1) {dif = fast;}
+				    else {dif = medium;}
+			      
+			    } else { dif = 4; }
+			    mode[i] = dif;
+			}
+			
+		    // Modo de Juego > al Player
+		    mode[7] = 4;
+		    		    		    
+		} else if (game.getGameMode() == 0 || game.getGameMode() == -1) {
+		    ft1 = RaceResources.randomInt(0, 6);
+		    ft2 = RaceResources.randomInt(0, 6);
+		    ft3 = RaceResources.randomInt(0, 6);
+			  int ft4 = RaceResources.randomInt(0, 6);
+		    int ft5 = RaceResources.randomInt(0, 6);
+			  for (int i = 0; i < rivalCount; i++) {
+			    
+				byte dif = 0;
+			    if (ft1 == i || ft2 == i || ft3 == i || ft4 ==  i || ft5 == i) {			    				    				    
+				    byte fast = (byte) RaceResources.randomInt(3, 4);
+				    byte medium = (byte) RaceResources.randomInt(1, 3);
+				    byte slow = (byte) RaceResources.randomInt(0, 1);
+				    byte dif2 = (byte) RaceResources.randomInt(1, 3);
+				    if (dif2 == 1) {dif = fast;}
+				    else if (dif2 == 2) {dif = medium;}
+				    else {dif = slow;}
+			      
+			    } else { dif = 4; }
+			    mode[i] = dif;
+			}
+			
+		    // Modo de Juego > al Player
+		    mode[7] = 4;
+		    
+		}
+
+	    // Inicialización del Player
+	    this.player = new PilotPlayer(game, this, 
+	                  iniPos[7],                           // Posición inicial
+	                  RaceResources.sectorLabels[(int) playerChoice],        // Datos del piloto elegido
+	                  (byte) 7,                          // ID
+	                  (byte) 1,                          // Rank
+	                  mode[7],                           // Modo de Juego
+	                  iniColors[7],                        // Color
+	                  "/PilotoPlayer",                     // Rutas Sprites                
+	                  12,                       // Dimensión Sprites (Ancho)
+	                  12                       // Dimensión Sprites (Alto)
+	                  );
+	    player.setLapCount(game.lapCount);
+
+	    System.out.println();
+	    System.out.println("---------------------------------");				
+	    System.out.println(" > Player Elegido > "+playerChoice);
+	    System.out.println(" > Player ID > 7");
+	    System.out.println(" > Nombre > "+player.name);
+	    System.out.println(" > Equipo > "+player.team);
+	    System.out.println(" > Moto > "+player.bike);
+	    System.out.println(" > Pais > "+player.country);
+
+	    if (game.gameMode == 4) {
+	      
+	        rivals = new Track[rivalCount];         // Allocamos el array de rivales 
+
+	        String[][] namesRival = new String[(int) pilotCount][4];        
+	        for (byte i = 0; i < pilotCount; i++) {
+	            namesRival[(int) i][0] = RaceResources.sectorLabels[(int) i][0];
+	            namesRival[(int) i][1] = RaceResources.sectorLabels[(int) i][1];
+	            namesRival[(int) i][2] = RaceResources.sectorLabels[(int) i][2];
+	            namesRival[(int) i][3] = RaceResources.sectorLabels[(int) i][3];
+	        }
+
+	        // Omitimos al jugador seleccionado
+	        for (byte i = playerChoice; i < pilotCount - 1; i++) {
+	            namesRival[(int) i][0] = namesRival[i + 1][0];
+	            namesRival[(int) i][1] = namesRival[i + 1][1];
+	            namesRival[(int) i][2] = namesRival[i + 1][2];
+	            namesRival[(int) i][3] = namesRival[i + 1][3];
+	        }
+
+
+	        System.out.println();
+	        System.out.println();
+	        System.out.println();
+
+	        // Cargamos los pilotos
+	        for (byte p = 0; p < rivalCount; p++) {
+
+	            rivals[p] = new Track(game, this, iniPos[p], 
+	                                              // Posición inicial
+	                                              namesRival[p], 
+	                                              // Datos del piloto
+	                                              (byte) p,                          
+	                                              // ID
+	                                              (byte) (p + 2),                    
+	                                              // Rank
+	                                              mode[p],                       // Modo de Juego
+	                                              iniColors[p],                      // Color
+	                                              RaceResources.opponentSprites[p][0],     // Forma - Sprites
+	                                              13,                                // Ancho - Sprites
+	                                              13);
+
+	            rivals[p].setLapCount(game.lapCount);
+
+	        }
+
+	        // Desplazamientos y carriles iniciales de los rivales
+    		byte carLane = 10; // Carril inicial
+    		for (int a = 0; a < this.rivalCount; a++) {
+
+    			int despX = 200;
+
+       		     if (a == 0 || a == 3 || a == 6) {
+       		    	 despX = 40;
+       		    	 
+       		     } else if (a == 1 || a == 5) {
+       		    	 despX = 115;
+       		     } else {       		    	 
+       		    	 despX = 200;
+       		     }
+
+       		  carLane = (byte) (carLane + 10); // Incremento para el siguiente rival           		  
+        		  	        		  
+          	  this.setRivalDisplacement(a, despX);
+          	  this.setRivalLane(a, carLane);
+
+	        }
+	        
+	        int despPly = 0;
+ 	        this.setPlayerDisplacement(despPly);
+
+	        for (byte p = 0; p < rivalCount; p++) {
+	            System.out.println();
+	            System.out.println("---------------------------------");
+	            System.out.println(" > Piloto > "+p);
+	            System.out.println(" > Nombre > "+rivals[p].name);
+	            System.out.println(" > Equipo > "+rivals[p].team);
+	            System.out.println(" > Moto > "+rivals[p].bike);
+	            System.out.println(" > Pais > "+rivals[p].country);
+	        }
+
+	        System.out.println();
+	        System.out.println();
+	        System.out.println();
+	        
+            for (byte a = 0; a < this.pilotCount; a++)
+            {
+                this.arrived[a] = false;
+                if (a == player.id) {
+      		 	   System.out.println(" <Player> ");      		 	   
+                   positions[a] = player.rank;
+                   System.out.print(" Id > "+player.id);
+                   System.out.println(" Pos > "+player.rank);                                      
+                }
+                
+                else {                                        
+      		 	   System.out.println(" <Pilotos> ");      		 	   
+                   positions[a] = rivals[a].rank;
+                   System.out.print(" Id > "+rivals[a].id);
+                   System.out.println(" Pos > "+rivals[a].rank);                
+                }
+            }			
+
+	        System.out.println();
+	        System.out.println(" >>> Pilotos construidos <<<<");
+	        nextPosition = 1;
+	    } 	    
+	
+	    else if (game.gameMode == 3) {                             // Solo el player
+
+        String[][] namesRival = new String[(int) pilotCount][4];        
+        for (byte i = 0; i < pilotCount; i++) {
+            namesRival[(int) i][0] = RaceResources.sectorLabels[(int) i][0];
+            namesRival[(int) i][1] = RaceResources.sectorLabels[(int) i][1];
+            namesRival[(int) i][2] = RaceResources.sectorLabels[(int) i][2];
+            namesRival[(int) i][3] = RaceResources.sectorLabels[(int) i][3];
+        }
+        
+        // Omitimos al jugador seleccionado
+        for (byte i = playerChoice; i < pilotCount - 1; i++) {
+            namesRival[(int) i][0] = namesRival[i + 1][0];
+            namesRival[(int) i][1] = namesRival[i + 1][1];
+            namesRival[(int) i][2] = namesRival[i + 1][2];
+            namesRival[(int) i][3] = namesRival[i + 1][3];
+        }
+
+
+        // Desplazamiento inicial del player
+        
+        int despPly = 0;
+        this.setPlayerDisplacement(despPly);
+        this.arrived[player.id] = false;
+
+        System.out.println(" <Player> ");      		 	   
+        positions[player.id] = player.rank;
+        System.out.print(" Id > "+player.id);
+        System.out.println(" Pos > "+player.rank);                                      
+        System.out.println();
+        System.out.println(" >>> Pilotos Player construido <<<<");
+    }
+}
+
+public final void refreshForCircuit() {
+
+  System.out.println("Actualizamos Pilotos al circuito seleccionado");	
+
+  circuit = game.getCircuit(); // Actualizamos circuito
+  
+  byte modo = game.mode;  	
+  
+  // Player
+  this.player.setMode(modo);
+  this.player.refresh();
+  this.player.init();
+
+  // Rivales
+  if (game.gameMode == 4)
+  {
+	  for (int i = 0; i < rivalCount; i++) {
+	 
+              System.out.println();
+              System.out.println("_______________");
+              System.out.println("Adversario > "+i);
+               
+              rivals[i].start();
+              rivals[i].setMode(modo);
+              rivals[i].init();
+              int dif = rivals[i].distance - player.distance;            
+              // Ajuste del rival según la distancia que lo separa del player (metros)
+              if (dif < 26) {
+                rivals[i].handleCommand((byte) 0);
+              } else if (dif >= 26 && dif < 53) {
+                rivals[i].handleCommand((byte) 1);
+              } else if (dif >= 53 && dif < 79) {
+                rivals[i].handleCommand((byte) 2);
+              } else if (dif >= 79 && dif < 106) {
+                rivals[i].handleCommand((byte) 3);
+              } else if (dif >= 106) {
+                rivals[i].handleCommand((byte) 4);
+              }
+              System.out.println("Piloto > "+i);
+              System.out.println("Coor X > "+rivals[i].coordX); 
+              System.out.println("Coor Y > "+rivals[i].coordY);
+              System.out.println("Desplazamiento > "+rivals[i].displacement);
+              System.out.println("Metros Recorridos > "+rivals[i].distance);
+	  }
+  }
+}
+
+public final void addTime(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
+public final void addTime(long milis) { this.deadline += milis;	}
+public final long getPlayerTime() {	return player.time;	     }
+public final int getPlayerPosition() { return player.position; }
+public final byte getGameSpeed() { return this.game.getSpeed(); }
+public final byte getGameLevel() { return this.game.getLevel(); }
+public final int getPlayerDistance() { return this.player.distance;	}
+public final int getPlayerDisplacement() { return this.player.displacement;	}
+
+private void setPlayerDisplacement(int params) { this.player.displacement = params;	}
+private void setRivalDisplacement(int param, int params) { rivals[(int) param].displacement = params;	}
+
+private void setRivalLane(int param, int params) { rivals[(int) param].setLane(params); }
+
+public final boolean advance() { 
+    if (game.gameMode == 4)
+    {
+        if (this.playerArrived()) {
+        	showRanking();
+          
+        this.finished = true;
+        }
+
+        else {
+        	this.rivalsArrived();
+          	this.finished = false;
+        }
+    } else if (game.gameMode == 3)
+    {
+        if (player.state == 8) {
+          if (!finished) {
+            player.rank = nextPosition;
+            player.points = pointsTable[(nextPosition - 1)];
+            player.elapsed = player.elapsed - deadline;
+           
+            times[7] = player.elapsed;
+            positions[player.id] = nextPosition;	    		  
+            driverNames[player.id] = player.name;
+            arrived[player.id] = true;
+	    		   
+            points[7] = pointsTable[(nextPosition - 1)];		
+            
+            System.out.println();
+            System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
+            System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
+            System.out.println(" (PLAYER) " + "Piloto ID: " + player.id);
+            System.out.println(" (PLAYER) " + "Posicion: " + positions[player.id]);   		   
+
+            nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición
+
+            finished = true;                                  // (ahora sí, el player ha llegado a meta)		         		
+          }          
+          
+        } else {                                         // (player en carrera)
+          player.advance();  
+          finished = false;
+        }  
+        	
+    }
+    	
+	  return finished;
+}
+public final boolean allArrived() {
+
+    byte arrivedNow = 0;
+    for (byte a = 0; a < pilotCount; a++)
+    { 
+      if (a == pilotCount - 1) {
+        if (player.finished) {
+          	++arrivedNow;
+        }        
+      } else {
+        if (game.gameMode == 4)
+        {
+            if (this.rivals[a].finished) {
+              	++arrivedNow;
+            }
+        }
+      }
+    }
+
+    if (game.gameMode == 4)
+    {
+        if (arrivedNow == pilotCount) {
+          return true;
+        }
+          return false;
+    } else
+    {
+        if (arrivedNow == 1) {
+         return true;
+        }
+          return false;
+    }    	
+}
+
+private boolean playerArrived() {    			 
+
+	 if (!arrived[player.id]) {
+		 
+		  if (player.state == 8) {   
+			  player.rank = nextPosition;
+			  player.points = pointsTable[(nextPosition - 1)];
+			  player.elapsed = player.elapsed - deadline;
+		      
+			  times[7] = player.elapsed;
+			  positions[player.id] = nextPosition;	    		  
+			  driverNames[player.id] = player.name;
+		      arrived[player.id] = true;
+		      
+		      points[7] = pointsTable[(nextPosition - 1)];		
+		      
+	          System.out.println();
+		      System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
+		      System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
+		      System.out.println(" (PLAYER) " + "Piloto ID: " + player.id);
+		      System.out.println(" (PLAYER) " + "Posicion: " + positions[player.id]);   		   
+		 
+		      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición				      
+	          return true;		           
+	      } else {                                                  // (player en carrera)
+	          player.advance();   
+	     		  
+    		  distances[player.id] = player.distance;                  										     
+	          return false;
+		  }
+	        
+    } else {return true;	 }	 
+}
+
+private boolean rivalsArrived() {                                              
+  boolean res = false;	 
+
+  if (nextPosition <= rivalCount) 
+  {	  
+	  for (int a = 0; a < rivalCount; a++) // Revisamos si ha llegado cada rival
+	  {
+	    if (!arrived[rivals[a].id]) { // Si el rival no estaba entre aquellos que ya han llegado ...
+	    
+	        if (rivals[a].state == 8) {                       // (rival ha terminado la carrera)
+		
+	            rivals[rivals[a].id].rank = nextPosition;
+	            rivals[rivals[a].id].points = pointsTable[(nextPosition - 1)];
+		        rivals[rivals[a].id].elapsed = rivals[rivals[a].id].elapsed - deadline;             
+		  
+		        times[rivals[a].id] = rivals[rivals[a].id].elapsed;
+			    arrived[rivals[a].id] = true;
+			    positions[rivals[a].id] = nextPosition;
+			    points[rivals[a].id] = pointsTable[(nextPosition - 1)];
+			    driverNames[rivals[a].id] = rivals[rivals[a].id].name;			    
+			    
+				  System.out.println();		  
+			      System.out.println(" Metros recorridos> "+distances[a]/5);
+			      System.out.println(" Puntos: " + points[rivals[a].id]);
+			      System.out.println(" Tiempo Tardado: " + times[rivals[a].id]+" seg");
+			      System.out.println(" Piloto ID> " + rivals[a].id);
+			      System.out.println(" Posicion> " + positions[rivals[a].id]);    	
+
+			      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición	                                  
+			
+	        } else {                                         // (rival en carrera)
+	        	rivals[a].advance();
+  		  
+	        	distances[a] = rivals[a].distance;               
+
+  	      }	    
+	    }
+	  } 
+  } else {res = true;}  
+  
+  return res; // (true si ya no quedan posiciones por asignar)	   
+}
+
+public final void refreshPlayer() {	player.reset(); }
+
+private void showRanking()
+{
+    if (rankingShown) return;
+
+    int[][] couples = new int[rivalCount][2];
+    int firstDist = 0;
+
+    System.out.println();
+    System.out.println(" MOTOS SIN LLEGAR ");
+
+    for (int r = 0; r < rivalCount; r++)
+    {
+        if (arrived[r]) {
+            couples[r][0] = rivals[r].id;
+            couples[r][1] = -1;
+        } else {
+            firstDist++; // aún no ha llegado
+            couples[r][0] = rivals[r].id;
+            couples[r][1] = rivals[r].distance;
+            System.out.print(" Adversario ID: " + rivals[r].id);
+	    	System.out.println(" Metros Recorridos: " + rivals[r].distance);
+        }
+    }
+
+    if (firstDist > 0)
+    {
+    	sortByDistance(couples,0, couples.length - 1);
+    	
+        System.out.println();
+        System.out.println(" MOTOS SIN LLEGAR (ORDENADAS)");
+        for (int r = 0; r < rivalCount; r++)
+        {
+	    	System.out.print(" Adversario ID: " + couples[r][0]);
+	    	System.out.println(" Metros Recorridos: " + couples[r][1]);
+        }
+
+    	// Establecer tiempos/puestos para los rivales que no hayan llegado aún
+
+	    long prevTime = times[7];
+	    int firstRivalNow = rivalCount - firstDist;
+        for (int r = rivalCount - 1; r >= firstRivalNow; r--)
+        {
+        	int rival = couples[r][0];
+        	
+    	    int randomOffset = RaceResources.randomInt(1000, 5000);
+    	    prevTime += randomOffset;
+    	    
+        	times[rival] = prevTime;
+		    points[rival] = pointsTable[nextPosition - 1];
+		    positions[rival] = nextPosition;
+		    driverNames[rival] = rivals[rival].name;
+
+	        rivals[rival].elapsed = prevTime;
+	        rivals[rival].rank = nextPosition;
+	        rivals[rival].points = pointsTable[nextPosition - 1];
+	        rivals[rival].finish();
+
+	        nextPosition = (byte) (nextPosition + 1);
+        }
+    }
+
+    System.out.println();		    
+    System.out.print("  Player ID     > "+player.id);	  
+    System.out.print("  Posicion > "+positions[player.id]);
+    System.out.print("  Tiempo > "+times[7]+" seg. ");
+    System.out.print("  Puntos > "+ points[7] +" ptos. ");
+    System.out.print("  Name > "+ player.name);
+    System.out.println();    
+    
+	for (int r = 0; r < rivalCount; r++)
+    {
+	    System.out.print("  Adversario ID > "+rivals[r].id);
+	    System.out.print("  Posicion > "+positions[rivals[r].id]);
+	    System.out.print("  Tiempo > "+times[rivals[r].id]+" seg. ");
+	    System.out.print("  Puntos > "+ points[rivals[r].id] +" ptos. ");
+	    System.out.print("  Name > "+ rivals[rivals[r].id].name);		    
+	    System.out.println();
+	}
+	  
+	System.out.println();		  
+	
+	this.rankingShown = true;		
+}
+
+
+public final byte[] getPositions() // Devuelve las posiciones de los pilotos
+{
+
+	for (int a = pilotCount - 1; a <= 0; a++) {
+	  System.out.println(" Pos > " + positions[a]);
+	}
+	return positions;
+}
+	
+private static void sortByDistance(int[][] couples, int left, int right) // ORDENACIÓN POR DISTANCIA RECORRIDA (DE MENOS a MÁS DISTANCIA)        	  
+{
+	int i = left, j = right;
+
+	int pivot = couples[(left + right) / 2][1]; 
+	
+	int tmp1, tmp2;
+	
+	do {        		   
+	  
+	   while (couples[i][1] < pivot) {i++; }
+	   while (couples[j][1] > pivot) {j--; }
+	   if (i <= j) {
+		   
+		   tmp1 = couples[i][1];
+		   tmp2 = couples[i][0];
+		           		   		              		           		   		   
+		   couples[i][1] = couples[j][1];
+		   couples[i][0] = couples[j][0];
+		           		   		       	
+		   couples[j][1] = tmp1;
+		   couples[j][0] = tmp2;
+		   
+		   i++;
+		   j--;
+
+		}
+	   
+	} while (i < j);                 
+	if (left < j) sortByDistance(couples, left, j);
+	if (i < right) sortByDistance(couples, i, right);       		 
+}
+
+public final void updatePositions() {
+	
+	if (game.gameMode == 4) {
+
+		this.updateStrategies();
+
+        for (int rival = 0; rival < rivalCount; rival++) {
+
+    		int dif = rivals[rival].distance - player.distance;
+    		
+        	if (dif > 0) {
+				  // Ajuste del rival según la distancia que lo separa del player (metros)
+				  if (dif < 26) {
+				    rivals[rival].handleCommand((byte) 0);
+				  } else if (dif >= 26 && dif < 53) {
+				    rivals[rival].handleCommand((byte) 1);
+				  } else if (dif >= 53 && dif < 79) {
+				    rivals[rival].handleCommand((byte) 2);
+				  } else if (dif >= 79 && dif < 106) {
+				    rivals[rival].handleCommand((byte) 3);
+				  } else if (dif >= 106) {
+				    rivals[rival].handleCommand((byte) 4);
+    			
+				  }
+        	}        	
+        	rivals[rival].refresh();
+        }
+
+	} 
+    player.update();   
+}	
+
+public final void setDifficulty(int key) // Pulsación de una acción de juego
+{
+	switch (key) {
+	case 1: // Arriba
+		player.startMoveUp();
+		break;
+	case 2: // Izquierda
+		player.startMoveLeft();
+		break;
+	case 5: // Derecha
+		player.startMoveRight();
+		break;
+	case 6: // Abajo
+		player.startMoveDown();
+		break;
+	default:
+		break;
+	}
+}
+
+public final void applyMode(int key) { // Liberación de una acción de juego
+	switch (key) {
+	case 1: // Arriba
+		player.stopMoveUp();
+		break;
+	case 2: // Izquierda
+		player.stopMoveLeft();
+		break;
+	case 5: // Derecha
+		player.stopMoveRight();
+		break;
+	case 6: // Abajo
+		player.stopMoveDown();
+		break;
+	default:
+		break;
+	}
+}
+
+
+
+private int[][] buildOrderTable() { // tabla de IDs y distancias recorridas, ordenada por distancia
+
+	int[][] orderTable = new int[pilotCount][2];
+		
+	    for (int i = 0; i < pilotCount; i++) {
+	        if (i == 7) {
+
+	            orderTable[i][0] = player.id;
+	            orderTable[i][1] = player.distance;
+	        } else {
+	            	
+	            orderTable[i][0] = rivals[i].id;
+	            orderTable[i][1] = rivals[i].distance;
+	        }
+	    }
+	    
+	    sortByDistance(orderTable, 0, orderTable.length - 1);
+
+	return orderTable;
+	
+}
+
+private void updateStrategies() {
+    boolean playerLeading = false;
+	
+    for (int id = 0; id < rivalCount; id++) {
+        if (rivals[id].active) {
+            playerLeading = true;
+            break;
+        }
+    }
+
+    if (playerLeading) {
+        for (int id = 0; id < rivalCount; id++) {
+
+            if (rivals[id].active) {
+	    		
+	            switch (lastStrategy) {
+	                case 0:
+	                    player.steer((byte) 3);
+	                    rivals[id].steer((byte) 2);
+	                    break;
+	
+	                case 1:
+	                    player.steer((byte) 2);
+	                    rivals[id].steer((byte) 3);
+	                    break;
+	
+	                case -1:
+	                	
+	                    break;
+	            }
+            }
+        }
+    }
+    else {
+        for (int id = 0; id < rivalCount; id++) {
+
+            byte strategy = player.strategy.choose(rivals[id].strategy, player.coordX, player.coordY);
+		    
+            if (strategy != -1) {
+            	
+                lastStrategy = strategy;
+                switch (strategy) {
+                    case 0:
+                    	
+                        player.steer((byte) 3);
+                        rivals[id].steer((byte) 2);
+                        break;
+                        
+                    case 1:
+                    	
+                        player.steer((byte) 2);
+                        rivals[id].steer((byte) 3);
+                        break;
+
+                    case 2:
+                    	
+                        break;
+                        
+                    case 3:
+                        break;
+                        
+                }
+            }
+        }
+    }
+}
+
+public final byte getPlayerMark()
+{
+    return player.mark;
+}
+
+// ================= Rendering / UI =================
+public final void paint(Graphics g) {
+    int pilotId;
+
+	if (this.game.gameMode == 4) {
+		
+		// Se pinta del último al primero de la tabla ordenada
+		int[][] orders = this.buildOrderTable();
+		for (int i = pilotCount - 1; i >= 0; i--) {
+	        
+	        pilotId = orders[i][0];
+	        
+	        
+	        if (pilotId == player.id) {
+	        	
+	        	this.displayIndex = (byte) (pilotCount - i);
+
+	          player.paint(g);
+	        	          
+	        } else if (this.game.gameMode == 4) {
+	          
+
+	            rivals[pilotId].paint(g);
+	        }
+		}
+		
+    } else if (this.game.gameMode == 3) {
+      player.paint(g);
+    }
+}
+
+}

@@ -1,0 +1,1134 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Clase donde se controla los subestados de cada estado del juego
+  */
+//Eventos que suceden en el juego (Animaciones, el tiempo de una carrera, el contador de carreras, etc)
+public final class RaceManager{
+
+	private byte raceState=5;
+	private RaceCanvas gameCanvas=null;
+	private RaceController hud=null;
+	private TrackSelector track=null;
+	private PilotSelectScreen pilotSelector=null;
+	private RaceSelectMenu circuitSelector=null;
+
+	private MenuScreen menu=null;
+
+	//Marcas de tiempo de la cuenta atras del semaforo
+	private long currentTime=0, stage1Time=0, stage2Time=0, clearTime=0;
+
+	private boolean semaphoreActive=false;
+
+	public byte screen=-1, pilotIndex=0, mode=0;
+
+	//Escena del circuito actual
+	private RaceScreen trackInfo;
+
+	public byte gameMode;
+	/*Fase de la cuenta atras del semaforo (0, 1, 2)*/
+	private byte countdownPhase=0;
+	//Posicion del semaforo en la pantalla
+	private int originX=RaceCanvas.centerX+60, originY=RaceCanvas.centerY-20;
+
+	//Mangas que quedan por correr
+	public byte lapsLeft=2;
+	public byte pilotSlot=0;
+	private byte maxRounds=-1;
+	//Tabla de resultados del modo competicion
+	private MenuScreen3 resultsTable=null;
+
+	public byte lapCount=0;
+
+	//Posiciones de los marcadores que se muestran durante la carrera
+	private int buttonX=0, buttonY=0, row2Y=0, row3Y=0, row4Y=0;
+	private int timeX=0, timeY=0;
+	private int nameX=0, nameY=0;
+	private int lapX=0, lapY=0;
+	private int posX=0, posY=0;
+
+	private SpriteAnimation menuButton=null, gameOverImage=null;
+	private SpriteAnimation semaphoreImage=null, lightsImage=null;
+	//Atributos para el rango total de tiempo en 3:59:99 minutos:segundos:centesimas
+	private int maxMinutes=0;
+	private int maxSeconds=0;
+	public int maxHundredths=0;
+
+	//Tiempo que se muestra durante la carrera
+	public long hundredths=0, seconds=0, minutes=0;
+
+	//Indica el tiempo que se inicia el menu Pause cuando se pulsa
+	private long pauseStart=0;
+
+	//Pantalla del game over
+	private SplashScreen gameOverScreen=null;
+	//Pantalla de opciones
+	private ChoiceMenu menuOverlay=null;
+	//Pantalla secundaria del menu, con fondo propio
+	private MenuScreen2 backgroundMenu=null;
+
+	//Indica si se atienden las teclas; es falso mientras se realiza una transicion de estados
+	private boolean transitioning=false;
+
+
+	//----------------------------------------------------------------------------------------------------------
+	//MANAGER
+	//----------------------------------------------------------------------------------------------------------
+
+	public RaceManager(RaceCanvas paramMotorline, byte paramByte){
+		gameCanvas=paramMotorline;
+		gameMode=paramByte;
+
+		hud=new RaceController(this, RaceResources.sectorLabels);
+		track=new TrackSelector(this, getSelectorType());
+
+		trackInfo=track.scene;
+
+		changeScreen((byte)((gameCanvas.hasSavedGame&&gameMode==4&&!gameCanvas.saveRequested)?1:0), (byte)0);
+
+		maxMinutes=3;
+		maxSeconds=59;
+		maxHundredths=99;
+	}
+
+	private void resetSubsystems(){
+		hud.reset();
+		track.disposeScene();
+	}
+
+	private void releaseRace(){
+		menuButton=null;
+		hud.startAll();
+		track.unload();
+		System.gc();
+	}
+
+	public final int getPlayerDisplacement(){
+		int disp= hud.getPlayerDisplacement();
+		return disp;
+	}
+
+	public final void update(){
+		switch(screen){
+			case 2:
+				switch(raceState){
+					case 6:
+						trackInfo.update();
+						updateCountdown();
+						break;
+
+					case 7:
+						updateHundredths();
+						updateSeconds();
+						updateMinutes();
+						trackInfo.update();
+						if(countdownPhase==2){
+							hud.updatePositions();
+							hud.refreshPlayer();
+						}
+						if(hud.advance()){
+							if (hud.allArrived()){
+								System.out.println(" >> Han Finalizado <<");
+								lapsLeft--;
+								changeScreen((byte)2, (byte)8);
+							}
+						}
+						break;
+
+					case 8:
+						if(gameMode==4){
+							resultsTable.update();
+						}
+						break;
+
+					case 9:
+						if(!gameOverScreen.expired){
+							gameOverScreen.updateState();
+						}else
+							changeScreen((byte)5, (byte)-1);
+						break;
+				}
+				break;
+
+			case 5:
+				menu.update();
+				break;
+
+			case 0:
+				pilotSelector.updateTickers();
+				break;
+
+			case 1:
+				circuitSelector.update();
+				break;
+
+			case 21:
+				menuOverlay.nextDisc();
+				break;
+
+			case 20:
+				backgroundMenu.update();
+				break;
+		}
+	}
+
+	public final void handleKeyPressed(int paramInt1, int paramInt2){
+		if (!transitioning)
+			return;
+		switch(screen){
+			case 5:
+				menu.handleKey(paramInt1, paramInt2);
+				break;
+
+			case 2:
+				if(raceState==7){
+					if(paramInt2==48){
+						pauseStart=System.currentTimeMillis();
+						changeScreen((byte)5, (byte)0);
+						raceState=5;
+					}
+					hud.setDifficulty(paramInt1);
+				}else if(raceState==8&&gameMode==4)
+					this.resultsTable.onKey(paramInt1);
+				else if(raceState==9&&gameMode==4)
+					this.gameOverScreen.onKeyPressed(paramInt1);
+				else if(raceState==8&&gameMode==3&&paramInt1==8)
+					changeScreen((byte)5, (byte)0);
+				break;
+
+			case 0:
+				pilotSelector.handleKey(paramInt1, paramInt2);
+				break;
+
+			case 1:
+				circuitSelector.handleKey(paramInt1, paramInt2);
+				break;
+
+			case 21:
+				menuOverlay.handleKey(paramInt1, paramInt2);
+				break;
+
+			case 20:
+				backgroundMenu.handleKey(paramInt1, paramInt2);
+				break;
+		}
+	}
+
+	public final void handleKeyReleased(int paramInt1, int paramInt2){
+		if (!transitioning)
+			return;
+		switch(screen){
+			case 0:
+				break;
+
+			case 1:
+				break;
+
+			case 2:
+				if(raceState==7)
+					hud.applyMode(paramInt1);
+				break;
+
+			case 20:
+				backgroundMenu.handleRelease(paramInt1);
+				break;
+		}
+	}
+
+	public final void changeScreen(byte paramByte1, byte paramByte2){
+		transitioning=false;
+		boolean flag=false;
+		switch(paramByte1){
+			case -1:
+				if(screen==0){
+					flag=exitPilotSelect();
+				}else if((screen==1)&&(gameMode==4)){
+					flag=exitCircuitSelect();
+				} 
+				if((screen==5)||(screen==-1)){
+					flag=true;
+				}
+				break;
+
+			case 5:
+				if((screen==2)&&(gameMode==3)&&(raceState==7)){
+					flag=openContinueMenuTimeTrial();
+				}else if((screen==2)&&(gameMode==4)&&(raceState==7)){
+					flag=openContinueMenuCompetition();
+				}else if((screen==2)&&(gameMode==4)&&(raceState==9)){
+					flag=returnToMainMenu();
+				}else if((screen==2)&&(gameMode==3)&&(raceState==8)){
+					flag=returnToMainMenu();
+				}else if(screen==21){
+					flag=closeChoiceMenu();
+				}else if(screen==20){
+					flag=closeBackgroundMenu();
+				}
+				break;
+
+			case 1:
+				if(screen==0){
+					flag=openCircuitSelectFromPilot();
+				}else if(screen==2){
+					flag= this.restartRace();
+				}else if((screen==5)||(screen==-1)){
+					flag=openCircuitSelect();
+				}
+				break;
+
+			case 0:
+				if((screen==-1)||(screen==5)){
+					flag=openPilotSelect();
+				}else if(screen==1){
+					if(reopenPilotSelect()){
+						flag=true;
+					} 
+				}
+				break;
+
+			case 2:
+				if(((screen==1)&&(gameMode==3))||((screen==2)&&(gameMode==3))||((screen==5)&&(gameMode==3))){
+					boolean bool = false;
+					switch(paramByte2){
+						case 6:
+							if(raceState==5){
+								bool = startSemaphore();
+							}else if((raceState==8)&&(restartSemaphore())){
+								bool = true;
+							}
+							break;
+
+						case 7:
+							if(raceState==6){
+								bool = startRaceFromSemaphore();
+							}else if(raceState==5){
+								bool = resumeTimeTrial();
+							}
+							break;
+
+						case 8:
+							if(raceState==7){
+								bool= this.showGameOver();
+							}
+							break;
+
+						default:
+							break;
+					}
+					
+					if (!bool)
+						break;
+				}else if(((screen==1)&&(gameMode==4))||((screen==2)&&(gameMode==4))||((screen==5)&&(gameMode==4))){
+					boolean bool=false;
+					switch(paramByte2){
+						case 6:
+							if(raceState==5){
+								bool=startSemaphore();
+								break;
+							}
+							else if(raceState==8){
+								bool=restartSemaphore();
+								break;
+							}
+							break;
+
+						case 7:
+							if(raceState==6){
+								bool=startRaceFromSemaphore();
+								break;
+							}
+							else if(raceState==5){
+								bool=resumeCompetition();
+								break;
+							}
+							break;
+
+						case 8:
+							if(raceState==7){
+								bool=showResults();
+								break;
+							}
+							break;
+
+						case 9:
+							if(raceState==8){
+								bool= this.enterFinalState();
+								break;
+							}
+							break;
+					}
+					if(!bool){
+						break;
+					}
+				}else break;
+				flag=true;
+				raceState=paramByte2;
+				break;
+
+			case 20:
+				if(screen==5){
+					flag=openBackgroundMenu();
+				}
+				break;
+
+			case 21:
+				if(screen==5){
+					flag=openChoiceMenu();
+				}
+				break;
+		}
+
+		if(flag){
+			screen=paramByte1;
+			logState();
+		}
+
+		transitioning=true;
+	}
+
+	private void logState(){
+		switch(screen){
+			case 5:
+				System.out.println("-- Estado MENU --");
+				break;
+			case 1:
+				System.out.println("-- Estado SELECT_CIRCUITO --");
+				break;
+			case 0:
+				System.out.println("-- Estado SELECT_PILOTO --");
+				break;
+			case 2:
+				if(raceState==5)
+					System.out.println("-- INIT --");
+				else if(raceState==6)
+					System.out.println("-- SEMAFORO --");
+				else if(raceState==7)
+					System.out.println("-- CARRERA --");
+				else if(raceState==8)
+					System.out.println("-- FINAL --");
+				else if(raceState==9)
+					System.out.println("-- GAME OVER --");
+				break;
+			case 3:
+				System.out.println("-- Estado CONTRARELOJ --");
+				break;
+			case 4:
+				System.out.println("-- Estado COMPETICION --");
+				break;
+			default:
+				System.out.println("-- Estado NONE (GAME)--");
+		}
+	}
+
+	//Inicia con la musica
+	public final void startMenuMusic(){
+		gameCanvas.playMenuMusic();
+	}
+
+	//Obtienes el nivel de dificultad
+	public final byte getDifficulty(){
+		byte b=gameCanvas.difficulty;
+		return b;
+	}
+
+	//Distancia total del circuito
+	public final int getTotalDistance(){
+		int i=this.track.trackLength*5*(this.maxRounds/2);
+		return i;
+	}
+
+	//Devolver el total de segmentos para un circuito
+	public final byte getSegmentCount(){
+		byte b= track.scene.segmentCount;
+		return b;
+	}
+
+	//Devuelve el tipo de circuito
+	public final byte getTrackType(){
+		byte b= track.scene.trackType;
+		return b;
+	}
+
+	//Circuito escogido; en modo competicion tambien se guarda
+	public final void setMode(byte modo){
+		mode = modo;
+		if (gameMode==4){
+			this.gameCanvas.saveCircuit(this.mode);
+		}
+	}
+
+	//Avanza la cuenta atras del semaforo
+	private void updateCountdown(){
+		currentTime=System.currentTimeMillis();
+		switch(countdownPhase){
+			case 0:
+				if(currentTime>=stage1Time){
+					countdownPhase = 1;
+					break;
+				}
+				else
+					break;
+			case 1:
+				if(currentTime>=stage2Time){
+					countdownPhase= 2;
+					break;
+				}
+				else
+					break;
+			case 2:
+				changeScreen((byte)2, (byte)7);
+				break;
+		}
+	}
+
+	//Ancho de la escena sin los margenes laterales
+	public final int getSceneWidth(){
+		int i=RaceCanvas.screenWidth-this.track.scene.horizonY*2;
+		return i;
+	}
+
+	//Metodos que dan la tabla de distancias que recorrece el coche y un int que muestra esta distancia
+	public final int[] getDistanceTable(){
+		int[] arrayOfInt=this.trackInfo.distanceTable;
+		return arrayOfInt;
+	}
+
+	public final int getPlayerDistance(){
+		int i=this.hud.getPlayerDistance();
+		return i;
+	}
+
+	public final int getHorizonY(){
+		int i=this.track.scene.horizonY;
+		return i;
+	}
+
+	//Da el piloto que se ha escogido
+	public final PilotPlayer getPilot(){
+		PilotPlayer localPilotPlayer=this.hud.player;
+		return localPilotPlayer;
+	}
+
+	//El resto de coches que salen en la carrera
+	public final Track[] getRivals(){
+		Track[] arrayOfEnemyTrack=this.hud.rivals;
+		return arrayOfEnemyTrack;
+	}
+
+	public final String[] getTrackNames(int paramInt){
+		String[] arrayOfString = this.track.configureTrack(paramInt);
+		return arrayOfString;
+	}
+
+	//Obtencion del circuito
+	public final SpriteAnimation getTrackMap(int paramInt){
+		SpriteAnimation localAnimSprite = this.track.trackMap;
+		return localAnimSprite;
+	}
+
+	//Creacion de la pantalla de la seleccion de pilotos con la imagen
+	private boolean openPilotSelect(){
+		pilotSelector = new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
+		pilotSelector.selectPilot();
+		return true;
+	}
+
+	//Creacion de la pantalla Continue para el modo Contrarelogo
+	private boolean openContinueMenuTimeTrial(){
+		System.out.println("Cambiar a continue");
+		gameCanvas.resetSounds();
+		gameCanvas.setState((byte)20);
+		menu = new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
+		menu.layout();
+		menu.show();
+		System.out.println();
+		System.out.println("MENU CONTINUE CREADO - DE CONTRARELOJ");
+		System.out.println();
+		releaseRace();
+		return true;
+	}
+
+	//Creacion de la pantalla Continue para el modo Competicion
+	private boolean openContinueMenuCompetition(){
+		gameCanvas.resetSounds();
+		System.out.println("Cambiar a continue");
+		gameCanvas.setState((byte)20);
+		menu = new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
+		menu.layout();
+		menu.show();
+		System.out.println();
+		System.out.println("MENU CONTINUE CREADO - DE COMPETICION");
+		System.out.println();
+		releaseRace();
+		gameOverScreen=null;
+		return true;
+	}
+
+	//Volver al menu principal
+	private boolean returnToMainMenu(){
+		gameOverScreen = null;
+		gameOverImage = null;
+
+		System.out.println("Cambiar a Menu Principal");
+		gameCanvas.setState((byte) 1);
+		System.out.println();
+		System.out.println("MENU PRINCIPAL");
+		System.out.println();
+
+		return true;
+	}
+
+	//Creacion de la pantalla del menu Circuitos
+	private boolean openCircuitSelect(){
+		//Esta defindo en la clase RaceCanvas
+		pilotIndex=this.gameCanvas.savedPilot;
+		hud.initialize((byte)8, pilotIndex);
+
+		mode=this.gameCanvas.getPilotNumber();
+		lapCount=this.mode;
+
+		circuitSelector = new RaceSelectMenu(this, getSelectorType());
+		circuitSelector.selectLaps();
+		pilotSelector=null;
+		return true;
+	}
+
+	//Crear la pantalla de Circuitos desde el anterior Pilotos
+	private boolean openCircuitSelectFromPilot(){
+		if(this.gameCanvas.hasSavedGame)
+			pilotIndex=this.gameCanvas.savedPilot;
+		else{
+			pilotIndex=this.pilotSelector.selectedIndex;
+			this.gameCanvas.savedPilot=pilotIndex;
+		}
+		hud.initialize((byte)8, pilotIndex);
+
+		circuitSelector=new RaceSelectMenu(this, getSelectorType());
+		circuitSelector.selectLaps();
+		pilotSelector=null;
+		return true;
+	}
+
+	//Metodo para el reinicio de la siguiente carrera
+	private boolean restartRace(){
+		this.lapCount = (byte)(lapCount + 1);
+		gameCanvas.clearPending();
+		raceState = 5;
+		
+		this.lapsLeft = 2;
+		this.track.reset();
+
+		circuitSelector = new RaceSelectMenu(this, getSelectorType());
+		circuitSelector.selectLaps();
+		return true;
+	}
+
+	//Metodo que pasa al estado final del juego en el modo competicion
+	private boolean enterFinalState(){
+		System.out.println("Pasamos al estado final del juego");
+		lapCount=0;
+		int[] arrayOfInt=new int[3];
+		this.gameOverScreen=((gameCanvas.getLastPosition()<=3)?new SplashScreen("/Game_over_vict", 5000L, arrayOfInt, true):new SplashScreen("/Game_over", 5000L, arrayOfInt, true));
+		gameCanvas.clearPending();
+		gameCanvas.resetRecords();
+		lapsLeft=2;
+		return true;
+	}
+
+	private boolean reopenPilotSelect(){
+		pilotSelector=new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
+		pilotSelector.selectPilot();
+		circuitSelector=null;
+		return true;
+	}
+
+	private boolean exitPilotSelect(){
+		gameCanvas.setState((byte)1);
+		pilotSelector=null;
+		return true;
+	}
+
+	private boolean exitCircuitSelect(){
+		gameCanvas.setState((byte)1);
+		circuitSelector=null;
+		return true;
+	}
+
+	//----------------------------------------------------------------------------------------------------------
+	//Semaforo
+	//----------------------------------------------------------------------------------------------------------
+
+	/** Preparativos previos.
+	 * Supone que el circuito ya esta cargado, antes de iniciar la carrera.
+	 */
+	public final void prepareSemaphore(){
+		System.out.println("Circuito a Semaforo");
+		lightsImage = ResourceLoader.loadSprite("/Luces_Semaforo", 3, 1);
+		semaphoreImage = ResourceLoader.loadSprite("/Semaforo", 1, 1);
+		this.trackInfo = this.track.scene;
+		hud.initialize((byte)8, pilotIndex);
+		hud.refreshForCircuit();
+		track.tick();
+
+	}
+
+	//Inicia la cuenta atras del semaforo si quedan mangas por correr
+	private boolean startSemaphore(){
+		if(this.lapsLeft!=0){
+			this.semaphoreActive = true;
+
+			byte state=gameCanvas.state;
+			if(state==3){
+				gameCanvas.setState((byte)5);
+			}else if(state==2){
+				gameCanvas.setState((byte)4);
+			}
+
+			this.countdownPhase = 0;
+			this.currentTime = System.currentTimeMillis();
+			this.stage1Time = (this.currentTime + 1500L);
+			this.stage2Time = (this.currentTime + 3000L);
+			this.clearTime = (this.currentTime + 4000L);
+			circuitSelector = null;
+			this.gameCanvas.playLightsMusic();
+			return true;
+		}
+		return false;
+
+	}
+
+	private boolean restartSemaphore(){ //Es utilizado para el caso de varias carreras
+		if(this.lapsLeft==0){
+			return false;
+		}
+		gameCanvas.resetSounds();
+		this.semaphoreActive = true;
+
+		lightsImage = ResourceLoader.loadSprite("/Luces_Semaforo", 3, 1);
+		semaphoreImage = ResourceLoader.loadSprite("/Semaforo", 1, 1);
+
+
+		this.track.reset();
+		this.track.configureTrack(this.mode);
+		this.track.tick();
+
+		this.trackInfo = this.track.scene;
+
+
+		hud.initialize((byte)8, pilotIndex);
+		hud.refreshForCircuit();
+
+		this.countdownPhase = 0;
+		System.out.println("FinManga a Semaforo");
+		this.currentTime = System.currentTimeMillis();
+		this.stage1Time = (this.currentTime + 1500L);
+		this.stage2Time = (this.currentTime + 3000L);
+		this.clearTime = (this.currentTime + 4000L);
+
+		System.out.println("Tabla borrada");
+		this.resultsTable.release();
+		this.resultsTable = null;
+		this.gameCanvas.playLightsMusic();
+
+		return true;
+
+	}
+
+	private boolean startRaceFromSemaphore(){
+		System.out.println("Semaforo a Carrera");
+		menuButton=ResourceLoader.loadSprite("/BotonMenu",2, 2);
+
+		buttonX=RaceCanvas.centerX+RaceCanvas.startX-menuButton.frameWidth;
+		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
+
+		nameX=(this.buttonX+20);
+		nameY=(this.buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		row2Y=(this.buttonY+menuButton.frameHeight);
+		timeX=(this.buttonX+15);
+		timeY=(this.row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+
+		row3Y=(this.row2Y+menuButton.frameHeight);
+		lapX=(this.buttonX+15);
+		lapY=(this.row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		row4Y=(this.row3Y+menuButton.frameHeight);
+		posX=(this.buttonX+15);
+		posY=(this.row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		hud.setDeadline(0);
+		gameCanvas.playMenuMusic();
+		return true;
+
+	}
+	//----------------------------------------------------------------------------------------------------------
+	//Carrera Resume
+	//----------------------------------------------------------------------------------------------------------
+	private boolean resumeTimeTrial(){
+		this.layoutButtons();
+		System.out.println("Pause a Carrera Contrareloj");
+		long l = System.currentTimeMillis() - this.pauseStart;
+		hud.addTime(l);
+		menu.releaseAll();
+		menu = null;
+		return true;
+
+	}
+
+	private boolean resumeCompetition(){
+		this.layoutButtons();
+		System.out.println("Pause a Carrera Competicion");
+		long l = System.currentTimeMillis() - this.pauseStart;
+		hud.addTime(l);
+		menu.releaseAll();
+		menu = null;
+		return true;
+
+	}
+
+	private void layoutButtons(){
+		hud.stopAll();
+		track.tick();
+
+		menuButton=ResourceLoader.loadSprite("/BotonMenu",2,2);
+
+		buttonX=RaceCanvas.centerX+RaceCanvas.startX-menuButton.frameWidth;
+		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
+
+		nameX=(buttonX+20);
+		nameY=(buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		row2Y=(buttonY+menuButton.frameHeight);
+		timeX=(buttonX+15);
+		timeY=(row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		row3Y=(row2Y+menuButton.frameHeight);
+		lapX=(buttonX+15);
+		lapY=(row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+		row4Y=(row3Y+menuButton.frameHeight);
+		posX=(buttonX+15);
+		posY=(row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+
+	}
+
+	//----------------------------------------------------------------------------------------------------------
+	//Resultados
+	//----------------------------------------------------------------------------------------------------------
+
+	private boolean showResults(){
+		this.gameCanvas.playEndMusic();
+		System.out.println("Creando Tabla de resultados");
+		gameCanvas.setState((byte)5);
+
+		this.resultsTable=new MenuScreen3(this, hud.getPositions(), hud.points, hud.times, hud.driverNames);
+		releaseRace();
+		resetSubsystems();
+		return true;
+
+	}
+
+
+	private boolean showGameOver(){
+		this.gameCanvas.playEndMusic();
+		this.gameOverImage=ResourceLoader.loadSprite("/Game_over", 1, 1);
+		return true;
+
+	}
+
+	private boolean openChoiceMenu(){
+		menu.dispose();
+		menuOverlay=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.screenState, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
+		menuOverlay.loadAssets();
+		menu=null;
+		return true;
+
+	}
+
+	private boolean openBackgroundMenu(){
+		menu.dispose();
+		backgroundMenu=new MenuScreen2(this.gameCanvas, RaceResources.eventMessages, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
+		backgroundMenu.load();
+		menu=null;
+		return true;
+
+	}
+
+	private boolean closeChoiceMenu(){
+		if(gameCanvas.screenState!=menuOverlay.selected){
+			if(gameCanvas.screenState!=-1)
+				gameCanvas.soundMode.toggleEnabled();
+			gameCanvas.saveSoundMode(menuOverlay.selected);
+		}
+		menu=new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
+		menu.layout();
+		menu.show();
+		menuOverlay=null;
+		return true;
+
+	}
+
+	private boolean closeBackgroundMenu(){
+		backgroundMenu.unload();
+		backgroundMenu=null;
+
+		menu = new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
+		menu.layout();
+		menu.show();
+		System.out.println();
+		System.out.println("MENU CONTINUE CREADO - DE COMPETICION");
+		System.out.println();
+		return true;
+
+	}
+
+	public static byte getSelectorType(){
+		return 12;
+	}
+
+	public final byte[] getFinishPositions(){
+		byte[] arrayOfByte=this.gameCanvas.finishPositions;
+		return arrayOfByte;
+	}
+
+	public final int[] getPoints(){
+		int[] arrayOfInt=this.gameCanvas.points;
+		return arrayOfInt;
+	}
+
+	public final byte[] getPilotIds(){
+		byte[] arrayOfByte=this.gameCanvas.pilotIds;
+		return arrayOfByte;
+	}
+
+	public final String[] getPilotNames(){
+		String[] arrayOfString=this.gameCanvas.pilotNames;
+		return arrayOfString;
+	}
+
+	public final void saveRecords(){
+		this.gameCanvas.saveRecords();
+	}
+
+	public static int getPilotCount(){
+		return 8;
+	}
+
+	public final void setMaxRounds(byte paramByte){
+		this.maxRounds=paramByte;
+		if(this.gameMode==4){
+			this.gameCanvas.savedLaps=paramByte;
+		}
+	}
+
+	public final byte getMaxRounds(){
+		if(gameMode==4){
+			return this.gameCanvas.savedLaps;
+		}
+		return this.maxRounds;
+	}
+
+	public final void releaseMenu(){
+		this.menu.releaseAll();
+		this.menu=null;
+
+	}
+
+	public final boolean hasMenu(){
+		if(this.menu==null){
+			return false;
+		}
+		return true;
+
+	}
+
+	public final void setHasSavedGame(boolean paramBoolean){
+		this.gameCanvas.hasSavedGame=paramBoolean;
+	}
+
+	public final boolean hasSavedGame(){
+		return this.gameCanvas.hasSavedGame;
+	}
+
+	public final int getLateralSpeed(){
+		int i=this.trackInfo.lateralSpeed;
+		return i;
+	}
+
+	public final byte getLaneChange(){
+		byte b=this.trackInfo.laneChange;
+		return b;
+	}
+
+	/** Contabiliza en segundos el tiempo transcurrido desde la senal de salida, o el que queda
+	  */
+	private void updateSeconds(){
+		if(gameCanvas.state==5)
+			this.seconds=((this.hud.getPlayerTime()-this.hud.deadline)/1000L%60L);
+		else if(gameCanvas.state!=4)
+			return;
+		else
+			this.seconds=((this.maxSeconds-(this.hud.getPlayerTime()-this.hud.deadline)/1000L%60L));
+	}
+
+	/** Contabiliza en centesimas de segundo el tiempo transcurrido desde la senal de salida, o el que queda
+	  */
+	private void updateHundredths(){
+		if(gameCanvas.state==5)
+			this.hundredths=((this.hud.getPlayerTime()-this.hud.deadline)%1000L/10L);
+		else if(gameCanvas.state!=4)
+			return;
+		else
+			this.hundredths=((this.maxHundredths-(this.hud.getPlayerTime()-this.hud.deadline)%1000L/10L));
+	}
+
+	/** Contabiliza en minutos el tiempo transcurrido desde la senal de salida, o el que queda
+	  */
+	private void updateMinutes(){
+		if(gameCanvas.state==5)
+			this.minutes=((this.hud.getPlayerTime()-this.hud.deadline)/1000L/60L);
+		else if(gameCanvas.state!=4)
+			return;
+		else
+			this.minutes=((this.maxMinutes-(this.hud.getPlayerTime()-this.hud.deadline)/1000L/60L));
+	}
+
+
+	//----------------------------------------------------------------------------------------------------------
+	//Entorno Paint
+	//----------------------------------------------------------------------------------------------------------
+
+	public final void paint(Graphics paramGraphics){
+		switch(screen){
+			case 5:
+				menu.paint(paramGraphics);
+				break;
+
+			case 2:
+				switch(raceState){
+					case 6:
+					case 7:
+						trackInfo.paint(paramGraphics);
+						trackInfo.paintOverlay(paramGraphics, 0, 0);
+						hud.paint(paramGraphics);
+						if(countdownPhase==2){
+							if(menuButton!=null){
+								menuButton.paint(paramGraphics, this.buttonX, this.buttonY);
+								RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
+								menuButton.paint(paramGraphics, this.buttonX, this.row2Y);
+
+								if((this.minutes<0L)||(this.seconds<0L)||(this.hundredths<0L)||(this.minutes>60L)||(this.seconds>60L)||(this.hundredths>100L)){
+									this.minutes = 0L;
+									this.hundredths = 0L;
+									this.seconds = 0L;
+								}
+								String str1=null;
+
+								str1=(this.minutes>=10L)?String.valueOf(this.minutes):new StringBuffer("0").append(String.valueOf(this.minutes)).toString();
+
+								String str2=null;
+								
+								str2=(this.seconds>=10L)?String.valueOf(this.seconds):new StringBuffer("0").append(String.valueOf(this.seconds)).toString();
+								
+								String str3=null;
+								
+								str3=(this.hundredths>=10L)?String.valueOf(this.hundredths):"00";
+
+								/*Imprimir el tiempo de vuelta*/
+								RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(str1).append(" : ").append(str2).append(" : ").append(str3).toString(),  this.timeX, this.timeY);
+								menuButton.paint(paramGraphics, this.buttonX, row3Y);
+
+
+								if(gameMode==4){
+									/** solo en modo competicion*/
+									byte b=this.hud.getPlayerMark();
+									b=(hud.getPlayerMark()<this.maxRounds/2)?b:(byte)(this.maxRounds/2);
+
+									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.lapText).append(" > ").append(b).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
+								}
+								else if(gameMode==3){
+									/** solo en modo carrera contrarelog*/
+									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
+								}
+
+								if (gameMode==4){
+									this.menuButton.paint(paramGraphics, this.buttonX, row4Y);
+									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
+								}
+							}
+						}
+						if (semaphoreActive){
+							this.currentTime=System.currentTimeMillis();
+							this.paintSemaphore(paramGraphics);
+							this.paintRoundLabel(paramGraphics);
+							if(this.currentTime>=this.clearTime){
+								this.semaphoreActive=false;
+								this.lightsImage=null;
+								this.semaphoreImage=null;
+							}
+						}
+						
+						break;
+
+					case 8:
+						if(this.gameMode==4){
+							this.resultsTable.paint(paramGraphics);
+							break;
+						}else{
+							this.gameOverImage.paint(paramGraphics, RaceCanvas.centerX-this.gameOverImage.frameWidth/2, RaceCanvas.centerY-this.gameOverImage.frameHeight/2);
+							break;
+						}
+
+					case 9:
+						if((this.gameMode==4)&&(this.gameOverScreen!=null)){
+							this.gameOverScreen.render(paramGraphics);
+						}
+						break;
+				}
+
+				break;
+
+			case 0:
+				pilotSelector.paint(paramGraphics);
+				break;
+
+			case 1:
+				circuitSelector.render(paramGraphics);
+				break;
+
+			case 21:
+				menuOverlay.paint(paramGraphics);
+				break;
+
+			case 20:
+				backgroundMenu.paint(paramGraphics);
+				break;
+		}
+	}
+
+	private void paintSemaphore(Graphics paramGraphics){
+		this.semaphoreImage.paint(paramGraphics, this.originX, this.originY);
+
+		if(this.countdownPhase==0){
+			this.lightsImage.setFrame((byte)0);
+			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2);
+		}
+		else if(this.countdownPhase==1){
+			this.lightsImage.setFrame((byte)1);
+			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2 + 9);
+		}
+		else if(this.countdownPhase==2){
+			this.lightsImage.setFrame((byte) 2);
+			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2 + 18);
+		}
+		else return;
+	}
+
+	private void paintRoundLabel(Graphics paramGraphics){
+		String str=null;
+		str=(this.lapsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
+		str=new StringBuffer().append(str).append(RaceResources.weatherText).toString();
+		RaceCanvas.normalFont.drawText(paramGraphics, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
+	}
+}

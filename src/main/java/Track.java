@@ -1,0 +1,450 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Track extends LevelEntry {
+   private int threshold = 0;
+   private byte level = 0;
+   private int[] color = null;
+   private int pieceIndex = 0;
+   private int pointIndex = 1;
+   private byte lastAction = -1;
+
+   public Track(RaceManager engine, RaceController player, int[] path,
+                String[] frames, byte y, byte loops, byte level, int[] color,
+                String backName, int isPlayer, int laps) {
+      super(engine, player, path, frames, y, loops, backName, isPlayer, laps);
+      this.level = level;
+      this.color = color;
+      this.meter = new Meter(this.distance, this.distance, 1);
+   }
+
+   public final void start() {
+      this.chooseSprite();
+      this.selector = new PathWalker();
+      this.selector.setPosition(this.spriteFrames[0][0], this.spriteFrames[0][1]);
+      this.selector.setPath(this.spriteFrames, this.player.pointCount());
+      int segments = this.selector.walkPath();
+      this.threshold = (this.pieceLayout[this.player.pieceCount() - 1][0] * 5) / segments;
+      this.selector.setTarget(this.spriteFrames[0][0], this.spriteFrames[0][1], this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
+      this.cursorX = this.spriteFrames[0][0];
+      this.cursorY = this.spriteFrames[0][1];
+      this.meter.threshold = this.threshold;
+      this.rounds = this.engine.laps() / 2;
+      ++this.pointIndex;
+   }
+
+   public final void handleKey(byte key) {
+      this.active = true;
+      switch(key) {
+      case 0:
+         return;
+      case 1:
+         return;
+      case 2:
+         this.distance = this.meter.boost(1);
+         ++this.offsetY;
+         return;
+      case 3:
+         this.distance = this.meter.boost(1);
+         --this.offsetY;
+         return;
+      default:
+      }
+   }
+
+   public final void performAction(byte action) {
+      boolean handled = false;
+      switch(action) {
+      case 0:
+         if (this.lastAction == -1 || this.lastAction == 1 || this.lastAction == 0) {
+            handled = this.aimRight();
+         }
+         break;
+      case 1:
+         if (this.lastAction == -1 || this.lastAction == 0 || this.lastAction == 2 || this.lastAction == 1) {
+            handled = this.aimLeft();
+         }
+         break;
+      case 2:
+         if (this.lastAction == -1 || this.lastAction == 1 || this.lastAction == 3) {
+            handled = this.sendActionTwo();
+         }
+         break;
+      case 3:
+         if (this.lastAction == -1 || this.lastAction == 2 || this.lastAction == 4) {
+            handled = this.sendActionThree();
+         }
+         break;
+      case 4:
+         if (this.lastAction == -1 || this.lastAction == 3) {
+            handled = this.sendActionFour();
+         }
+      }
+
+      if (handled) {
+         this.lastAction = action;
+      }
+
+   }
+
+   private boolean aimRight() {
+      int steering = this.engine.steering();
+      if (steering >= 60 && steering <= 160 || steering <= -60 && steering >= -160) {
+         if (steering >= 60 && steering < 110) {
+            this.sprite.setFrame((byte)10);
+         } else if (steering >= 110 && steering <= 160) {
+            this.sprite.setFrame((byte)12);
+         }
+
+         if (steering <= -60 && steering > -110) {
+            this.sprite.setFrame((byte)5);
+         } else if (steering <= -110 && steering >= -160) {
+            this.sprite.setFrame((byte)7);
+         }
+
+         return true;
+      } else {
+         this.sprite.setFrame((byte)0);
+         return true;
+      }
+   }
+
+   private boolean aimLeft() {
+      int steering = this.engine.steering();
+      if (steering >= 60 && steering <= 160 || steering <= -60 && steering >= -160) {
+         if (steering >= 60 && steering < 110) {
+            this.sprite.setFrame((byte)9);
+         } else if (steering >= 110 && steering <= 160) {
+            this.sprite.setFrame((byte)11);
+         }
+
+         if (steering <= -60 && steering > -110) {
+            this.sprite.setFrame((byte)6);
+         } else if (steering <= -110 && steering >= -160) {
+            this.sprite.setFrame((byte)8);
+         }
+
+         return true;
+      } else {
+         this.sprite.setFrame((byte)1);
+         return true;
+      }
+   }
+
+   private boolean sendActionTwo() {
+      this.sprite.setFrame((byte)2);
+      return true;
+   }
+
+   private boolean sendActionThree() {
+      this.sprite.setFrame((byte)3);
+      return true;
+   }
+
+   private boolean sendActionFour() {
+      this.sprite.setFrame((byte)4);
+      return true;
+   }
+
+   private void advanceSegment() {
+      if (this.rounds > 0) {
+         if (this.pointIndex < this.player.pointCount()) {
+            if (this.selector.finished) {
+               ++this.segmentsPassed;
+               this.selector.clearDirection();
+               this.selector.setTarget(this.cursorX, this.cursorY, this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
+               this.selector.finished = false;
+               ++this.pointIndex;
+            }
+         } else {
+            this.pointIndex = 1;
+            --this.rounds;
+         }
+      }
+
+      if (!this.selector.finished) {
+         Object unusedPoint = null;
+         int[] nextPoint = this.selector.nextPoint();
+         this.cursorX = nextPoint[0];
+         this.cursorY = nextPoint[1];
+      }
+
+   }
+
+   public final void update() {
+      this.health = this.meter.value;
+      if (this.countdown / 2 > 0) {
+         if (this.pieceIndex < this.player.pieceCount()) {
+            byte divisor = 1;
+            if (this.locked) {
+               divisor = this.multiplier;
+            }
+
+            if (this.distance >= (this.pieceLayout[this.pieceIndex][0] * 5) / divisor) {
+               ++this.pieceIndex;
+               this.chooseSprite();
+            }
+         } else {
+            --this.countdown;
+            this.pieceIndex = 0;
+         }
+      }
+
+      if (!this.active) {
+         this.distance = this.meter.advanceZone();
+      }
+
+      if (this.active) {
+         ++this.mode;
+      }
+
+      if (this.mode > 16) {
+         this.active = false;
+         this.mode = 0;
+      }
+
+      if (this.meter.stepped) {
+         this.advanceSegment();
+         this.meter.stepped = false;
+      }
+
+      this.updateOffset();
+      if (this.state == 8) {
+         this.finished = true;
+      }
+
+   }
+
+   public final void updateOffset() {
+      if (this.offsetY > GameCanvas.screenWidth - this.engine.borderWidth() * 2) {
+         --this.offsetY;
+      }
+
+      if (this.offsetY < 0) {
+         ++this.offsetY;
+      }
+
+      // maps the distance ahead of the player to a screen row, flattening towards the horizon
+      int dy = 0;
+      int yz = this.distance - this.engine.playerDistance();
+      if (yz < 22) {
+         dy = GameCanvas.screenHeight - yz;
+      }
+
+      if (yz >= 22 && yz < 44) {
+         dy = GameCanvas.screenHeight - 22 - ((yz - 22) * 14) / 22;
+      }
+
+      if (yz >= 44 && yz < 66) {
+         dy = GameCanvas.screenHeight - 36 - ((yz - 44) * 8) / 22;
+      }
+
+      if (yz >= 66 && yz < 88) {
+         dy = GameCanvas.screenHeight - 44 - ((yz - 66) * 4) / 22;
+      }
+
+      if (yz >= 88 && yz < 110) {
+         dy = GameCanvas.screenHeight - 48 - ((yz - 88) * 2) / 22;
+      }
+
+      if (yz >= 110) {
+         dy = GameCanvas.screenHeight - 50;
+      }
+
+      if (yz >= 132) {
+         dy = -350;
+      }
+
+      if (yz < -46) {
+         dy = -350;
+      }
+
+      this.spriteY = dy - 46 + 9;
+      if (this.sprite != null) {
+         this.sprite.frameY = this.spriteY;
+      }
+
+      int frame = 0;
+      int i = GameCanvas.screenWidth - this.engine.borderWidth() * 2;
+      int j = i - 4 * (GameCanvas.screenHeight - dy);
+      if (GameCanvas.screenHeight - dy >= 0 && GameCanvas.screenHeight - dy <= 50) {
+         this.spriteX = this.engine.roadEdges()[GameCanvas.screenHeight - dy] + j * this.offsetY / (GameCanvas.screenWidth - this.engine.borderWidth() * 2);
+         if (this.sprite != null) {
+            this.sprite.frameX = this.spriteX;
+         }
+      }
+
+      if (this.spriteY > GameCanvas.screenHeight - 46) {
+         this.spriteX = this.engine.roadEdges()[0] + (256 * this.offsetY) / (GameCanvas.screenWidth - this.engine.borderWidth() * 2);
+         if (this.sprite != null) {
+            this.sprite.frameX = this.spriteX;
+         }
+      }
+
+   }
+
+   private void chooseSprite() {
+      int beginA = 0;
+      int endA = 0;
+      int beginB = 0;
+      int endB = 0;
+      byte currentLevel = this.level;
+      this.chooseStep();
+      switch(this.level) {
+      case 0:
+         beginA = RaceResources.randomInt(166, 171);
+         endA = RaceResources.randomInt(172, 176);
+         beginB = RaceResources.randomInt(156, 161);
+         endB = RaceResources.randomInt(162, 166);
+         break;
+      case 1:
+         beginA = RaceResources.randomInt(176, 181);
+         endA = RaceResources.randomInt(182, 186);
+         beginB = RaceResources.randomInt(166, 171);
+         endB = RaceResources.randomInt(172, 176);
+         break;
+      case 2:
+         beginA = RaceResources.randomInt(196, 201);
+         endA = RaceResources.randomInt(202, 206);
+         beginB = RaceResources.randomInt(176, 181);
+         endB = RaceResources.randomInt(182, 186);
+         break;
+      case 3:
+         beginA = RaceResources.randomInt(226, 231);
+         endA = RaceResources.randomInt(232, 236);
+         beginB = RaceResources.randomInt(186, 191);
+         endB = RaceResources.randomInt(192, 196);
+         break;
+      case 4:
+         beginA = RaceResources.randomInt(246, 251);
+         endA = RaceResources.randomInt(252, 256);
+         beginB = RaceResources.randomInt(206, 211);
+         endB = RaceResources.randomInt(212, 216);
+      }
+
+      int chance = RaceResources.randomInt(0, 100);
+      if (chance >= 40 && (this.engine.playerState() == 0 || this.engine.playerState() == -1)) {
+         int offset = this.distance - this.engine.playerDistance();
+         if (offset > 0) {
+            if (offset > 0 && offset <= 1000) {
+               beginA = RaceResources.randomInt(166, 171);
+               endA = RaceResources.randomInt(172, 176);
+               beginB = RaceResources.randomInt(156, 161);
+               endB = RaceResources.randomInt(162, 166);
+            } else if (offset > 1000 && offset <= 5000) {
+               beginA = RaceResources.randomInt(156, 161);
+               endA = RaceResources.randomInt(162, 166);
+               beginB = RaceResources.randomInt(146, 151);
+               endB = RaceResources.randomInt(152, 156);
+            } else if (offset > 5000 && offset <= 10000) {
+               beginA = RaceResources.randomInt(146, 151);
+               endA = RaceResources.randomInt(152, 156);
+               beginB = RaceResources.randomInt(136, 141);
+               endB = RaceResources.randomInt(142, 146);
+            } else if (offset > 10000 && offset <= 15000) {
+               beginA = RaceResources.randomInt(116, 121);
+               endA = RaceResources.randomInt(122, 126);
+               beginB = RaceResources.randomInt(106, 111);
+               endB = RaceResources.randomInt(112, 116);
+            } else if (offset > 15000 && offset <= 20000) {
+               beginA = RaceResources.randomInt(96, 101);
+               endA = RaceResources.randomInt(102, 106);
+               beginB = RaceResources.randomInt(86, 91);
+               endB = RaceResources.randomInt(92, 96);
+            }
+         } else if (offset < 100) {
+            beginA = 256;
+            endA = 256;
+            beginB = 256;
+            endB = 256;
+         }
+      }
+
+      this.bestScore = RaceResources.randomInt(beginA, endA);
+      this.meter.ceiling = this.bestScore;
+      RaceResources.randomInt(beginB, endB);
+      this.level = currentLevel;
+   }
+
+   private void chooseStep() {
+      boolean reset = false;
+      int chance = RaceResources.randomInt(0, 100);
+      if (chance >= 80) {
+         reset = true;
+      }
+
+      if (reset) {
+         byte newLevel = 0;
+         switch(this.level) {
+         case 0:
+            newLevel = (byte)RaceResources.randomInt(0, 1);
+            break;
+         case 1:
+            newLevel = (byte)RaceResources.randomInt(0, 2);
+            break;
+         case 2:
+            newLevel = (byte)RaceResources.randomInt(1, 2);
+            break;
+         case 3:
+            newLevel = (byte)RaceResources.randomInt(2, 4);
+            break;
+         case 4:
+            newLevel = (byte)RaceResources.randomInt(3, 4);
+         }
+
+         this.level = newLevel;
+      } else {
+         int beginA = 0;
+         int endA = 0;
+         int beginB = 0;
+         int endB = 0;
+         switch(this.level) {
+         case 0:
+            beginA = RaceResources.randomInt(166, 171);
+            endA = RaceResources.randomInt(172, 176);
+            beginB = RaceResources.randomInt(156, 161);
+            endB = RaceResources.randomInt(162, 166);
+            break;
+         case 1:
+            beginA = RaceResources.randomInt(176, 181);
+            endA = RaceResources.randomInt(182, 186);
+            beginB = RaceResources.randomInt(166, 171);
+            endB = RaceResources.randomInt(172, 176);
+            break;
+         case 2:
+            beginA = RaceResources.randomInt(196, 201);
+            endA = RaceResources.randomInt(202, 206);
+            beginB = RaceResources.randomInt(176, 181);
+            endB = RaceResources.randomInt(182, 186);
+            break;
+         case 3:
+            beginA = RaceResources.randomInt(226, 231);
+            endA = RaceResources.randomInt(232, 236);
+            beginB = RaceResources.randomInt(186, 191);
+            endB = RaceResources.randomInt(192, 196);
+            break;
+         case 4:
+            beginA = RaceResources.randomInt(246, 251);
+            endA = RaceResources.randomInt(252, 256);
+            beginB = RaceResources.randomInt(206, 211);
+            endB = RaceResources.randomInt(212, 216);
+         }
+
+         this.bestScore = RaceResources.randomInt(beginA, endA);
+         this.meter.ceiling = this.bestScore;
+         RaceResources.randomInt(beginB, endB);
+      }
+   }
+
+   public final void paint(Graphics g) {
+      g.setColor(this.color[0], this.color[1], this.color[2]);
+      if (this.sprite == null) {
+         System.out.println("Imagen Adversario a NULL");
+      }
+
+      if (this.sprite != null) {
+         this.sprite.paint(g, this.spriteX, this.spriteY);
+      }
+
+      g.fillRoundRect(this.cursorX - 3, this.cursorY - 3, 6, 6, 30, 30);
+   }
+}
