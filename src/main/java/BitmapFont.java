@@ -79,7 +79,7 @@ public final class BitmapFont {
                         oldclip[1] = g.getClipY();
                         oldclip[2] = g.getClipWidth();
                         oldclip[3] = g.getClipHeight();
-			SpriteAnimation.clipTo(g, x, y, glyphWidth[idx], charHeight);
+			SpriteAnimation.clipRect(g, x, y, glyphWidth[idx], charHeight);
 			g.drawImage(sheet, x - glyphX[idx], y - glyphY[idx],
 					Graphics.LEFT | Graphics.TOP);
 			g.setClip(oldclip[0], oldclip[1], oldclip[2], oldclip[3]);

@@ -104,9 +104,9 @@ public final class ButtonWidget {
             if (this.sprite == null) {
                 return;
             }
-            this.sprite.setFrame(0);
+            this.sprite.setFrame((byte)0);
         } else if (this.sprite != null && this.kind == 1) {
-            this.sprite.setFrame(1);
+            this.sprite.setFrame((byte)1);
         }
     }
 
@@ -114,7 +114,7 @@ public final class ButtonWidget {
         playSoundFrame();
 
         if (this.sprite != null && this.enabled &&
-                ((this.kind == 0 && this.sprite.currentFrame == 0 && this.pressed) || this.kind == 1)) {
+                ((this.kind == 0 && this.sprite.frame == 0 && this.pressed) || this.kind == 1)) {
             this.sprite.paint(g, this.spriteX, this.spriteY);
         }
 
@@ -138,7 +138,7 @@ public final class ButtonWidget {
         playSoundFrame();
 
         if (this.sprite != null && this.enabled &&
-                ((this.kind == 0 && this.sprite.currentFrame == 0 && this.pressed) || this.kind == 1)) {
+                ((this.kind == 0 && this.sprite.frame == 0 && this.pressed) || this.kind == 1)) {
             this.sprite.paint(g, x, y);
         }
 

@@ -8,8 +8,8 @@ public final class CarouselLogic {
     public final void updateRotation() {
         int i;
         for (i = 1; i <= 6; ++i) {
-            this.screen.laneOffsets[i] = 0;
-            this.screen.segmentOffset = this.screen.timeBonusLimits[i];
+            this.screen.sectionFlags[i] = 0;
+            this.screen.trackOffset = this.screen.timeBonusLimits[i];
             if (i == 1) {
                 this.screen.timeBonusLimits[1] -= this.screen.elapsedTicks;
                 if (this.screen.timeBonusLimits[1] < 0) {
@@ -24,8 +24,8 @@ public final class CarouselLogic {
                 }
             }
 
-            if (this.screen.timeBonusLimits[i] > this.screen.segmentOffset) {
-                this.screen.laneOffsets[i] = 1;
+            if (this.screen.timeBonusLimits[i] > this.screen.trackOffset) {
+                this.screen.sectionFlags[i] = 1;
             }
 
             if (this.screen.timeBonusLimits[i] < 22) {
@@ -53,31 +53,31 @@ public final class CarouselLogic {
             }
         }
 
-        if (this.screen.engineLevel == 0 && (this.screen.turnState == 1 || this.screen.turnState == 3) && (this.screen.lateralSpeed > 30 || this.screen.lateralSpeed < -30)) {
-            this.screen.engineLevel = 1;
+        if (this.screen.kerbStage == 0 && (this.screen.curveState == 1 || this.screen.curveState == 3) && (this.screen.curveAmount > 30 || this.screen.curveAmount < -30)) {
+            this.screen.kerbStage = 1;
         }
 
-        if (this.screen.engineLevel == 1 && this.screen.laneOffsets[1] == 1) {
-            this.screen.engineLevel = 2;
-            if (this.screen.lateralSpeed > 0) {
-                this.screen.steerInput = 1;
+        if (this.screen.kerbStage == 1 && this.screen.sectionFlags[1] == 1) {
+            this.screen.kerbStage = 2;
+            if (this.screen.curveAmount > 0) {
+                this.screen.kerbSide = 1;
             }
 
-            if (this.screen.lateralSpeed < 0) {
-                this.screen.steerInput = 2;
+            if (this.screen.curveAmount < 0) {
+                this.screen.kerbSide = 2;
             }
-        } else if (this.screen.engineLevel == 2 && this.screen.laneOffsets[1] == 1) {
-            this.screen.engineLevel = 5;
+        } else if (this.screen.kerbStage == 2 && this.screen.sectionFlags[1] == 1) {
+            this.screen.kerbStage = 5;
         }
 
-        if (this.screen.engineLevel == 5 && (this.screen.turnState == 2 || this.screen.turnState == 4) && this.screen.lateralSpeed < 90 && this.screen.lateralSpeed > -90) {
-            this.screen.engineLevel = 6;
+        if (this.screen.kerbStage == 5 && (this.screen.curveState == 2 || this.screen.curveState == 4) && this.screen.curveAmount < 90 && this.screen.curveAmount > -90) {
+            this.screen.kerbStage = 6;
         }
 
-        if (this.screen.engineLevel == 6 && this.screen.laneOffsets[6] == 1) {
-            this.screen.engineLevel = 7;
-        } else if (this.screen.engineLevel == 7 && this.screen.laneOffsets[6] == 1) {
-            this.screen.engineLevel = 0;
+        if (this.screen.kerbStage == 6 && this.screen.sectionFlags[6] == 1) {
+            this.screen.kerbStage = 7;
+        } else if (this.screen.kerbStage == 7 && this.screen.sectionFlags[6] == 1) {
+            this.screen.kerbStage = 0;
         }
 
         this.screen.speedStepSize = 1;
@@ -88,9 +88,9 @@ public final class CarouselLogic {
             }
         }
 
-        this.screen.speedStepCount = this.screen.speedStepSize - 1;
-        if (this.screen.speedStepCount == 0) {
-            this.screen.speedStepCount = 6;
+        this.screen.bonusStepCount = this.screen.speedStepSize - 1;
+        if (this.screen.bonusStepCount == 0) {
+            this.screen.bonusStepCount = 6;
         }
 
         for (i = 1; i <= 6; ++i) {

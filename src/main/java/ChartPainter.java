@@ -9,24 +9,24 @@ public final class ChartPainter {
     }
 
     public final void paintChart(Graphics g) {
-        g.setColor(state.bandRed, state.bandGreen, state.bandBlue);
+        g.setColor(state.groundDarkRed, state.groundDarkGreen, state.groundDarkBlue);
         for (int i = 1; i <= 6; i = i + 2) {
-            if (state.segmentEnds[i] < state.segmentEnds[i + 1]) {
-                state.tempValue = state.segmentEnds[i + 1] - state.segmentEnds[i];
-                g.fillRect(0, state.screenHeight - state.segmentEnds[i + 1], state.screenWidth, state.tempValue);
+            if (state.timeBonusSteps[i] < state.timeBonusSteps[i + 1]) {
+                state.tempValue = state.timeBonusSteps[i + 1] - state.timeBonusSteps[i];
+                g.fillRect(0, state.screenHeight - state.timeBonusSteps[i + 1], state.screenWidth, state.tempValue);
             }
         }
 
 //        ______________________________________________escenario 3d_____________
-        state.lineX = state.roadMargin - state.roadShift;
+        state.lineX = state.viewBase - state.viewOffset;
         state.previousLineX = state.lineX;
         state.lineY = state.screenHeight;
-        state.lineWidth = state.screenWidth - state.roadMargin * 2;
+        state.lineWidth = state.screenWidth - state.viewBase * 2;
         state.curveFactor = 100;
         state.curveStep = 0;
         state.previousCurveStep = 0;
         state.accumulatedShift = 0;
-        state.lineStarts[0] = state.lineX;
+        state.roadCurveData[0] = state.lineX;
         state.leftEdges[0] = state.lineX - (state.lineWidth * 2 / 3);
         state.rightEdges[0] = state.lineX + state.lineWidth + (state.lineWidth * 2 / 3);
 
@@ -35,16 +35,16 @@ public final class ChartPainter {
             state.lineY = state.lineY - 1;
             state.lineWidth = state.lineWidth - 4;
             state.lineX = state.lineX + 2;
-            if (state.roadCurve < 0) {
-                state.curveFactor = state.curveFactor * (900 - state.roadCurve) / 900;
+            if (state.curveAmount < 0) {
+                state.curveFactor = state.curveFactor * (900 - state.curveAmount) / 900;
                 state.curveStep = state.curveFactor / 900;
                 state.tempValue = state.curveStep;
                 state.curveStep = state.curveStep - state.previousCurveStep;
                 state.previousCurveStep = state.tempValue;
                 state.lineX = state.lineX - state.curveStep;
             }
-            if (state.roadCurve > 0) {
-                state.curveFactor = state.curveFactor * (900 + state.roadCurve) / 900;
+            if (state.curveAmount > 0) {
+                state.curveFactor = state.curveFactor * (900 + state.curveAmount) / 900;
                 state.curveStep = state.curveFactor / 900;
                 state.tempValue = state.curveStep;
                 state.curveStep = state.curveStep - state.previousCurveStep;
@@ -53,14 +53,14 @@ public final class ChartPainter {
             }
             g.setColor(90, 90, 90);
 
-            if (state.highlightLine == i || state.highlightLine == i + 2 || state.highlightLine == i + 4) {
+            if (state.startScale == i || state.startScale == i + 2 || state.startScale == i + 4) {
                 g.setColor(255, 255, 255);
             }
-            if (i == state.secondHighlightLine || i == state.secondHighlightLine + 2 || i == state.secondHighlightLine + 4) {
+            if (i == state.finishScale || i == state.finishScale + 2 || i == state.finishScale + 4) {
                 g.setColor(255, 255, 255);
             }
 
-            state.accumulatedShift += state.roadShift;
+            state.accumulatedShift += state.viewOffset;
             state.previousLineX = state.lineX;
             state.lineX = state.lineX + state.accumulatedShift / 60;
 
@@ -73,40 +73,40 @@ public final class ChartPainter {
                 }
             }
             if (state.leftBarY == state.lineY) {
-                if (state.leftBarSide == 1) {
+                if (state.obstacleSide == 1) {
                     state.leftBarX = state.lineX - state.lineWidth;
                 }
-                if (state.leftBarSide == 2) {
+                if (state.obstacleSide == 2) {
                     state.leftBarX = state.lineX + state.lineWidth + state.lineWidth;
                 }
             }
             state.leftEdges[i] = state.lineX - (state.lineWidth * 2 / 3);
             state.rightEdges[i] = state.lineX + state.lineWidth + (state.lineWidth * 2 / 3);
-            state.lineStarts[i] = state.lineX;
+            state.roadCurveData[i] = state.lineX;
             state.curveSteps[i] = state.curveStep;
 
             g.drawLine(state.lineX, state.lineY, state.lineX + state.lineWidth, state.lineY);
             state.stripeLength = state.lineWidth / 15;
 
             for (int i2 = 1; i2 <= 6; i2++) {
-                if (i <= state.segmentEnds[i2] && i > state.segmentStarts[i2]) {
+                if (i <= state.timeBonusSteps[i2] && i > state.timeBonusValues[i2]) {
                     if (i2 == 3) {
                         g.setColor(50, 50, 50);
-                        if (state.thirdSegmentMark >= 0) {
-                            state.tempValue = state.lineWidth / state.thirdSegmentMark;
+                        if (state.laneCount >= 0) {
+                            state.tempValue = state.lineWidth / state.laneCount;
                         }
-                        if (state.thirdSegmentMark < 0) {
-                            state.tempValue = state.lineWidth / 2 - state.lineWidth / state.thirdSegmentMark;
+                        if (state.laneCount < 0) {
+                            state.tempValue = state.lineWidth / 2 - state.lineWidth / state.laneCount;
                         }
                         g.drawLine(state.lineX + state.tempValue, state.lineY, (state.lineX + state.tempValue) + state.lineWidth / 50, state.lineY);
                     }
                     if (i2 == 5) {
                         g.setColor(50, 50, 50);
-                        if (state.fifthSegmentMark >= 0) {
-                            state.stripeLength = state.lineWidth / state.fifthSegmentMark;
+                        if (state.laneSpeed >= 0) {
+                            state.stripeLength = state.lineWidth / state.laneSpeed;
                         }
-                        if (state.fifthSegmentMark < 0) {
-                            state.stripeLength = state.lineWidth / 2 - state.lineWidth / state.fifthSegmentMark;
+                        if (state.laneSpeed < 0) {
+                            state.stripeLength = state.lineWidth / 2 - state.lineWidth / state.laneSpeed;
                         }
                         g.drawLine(state.lineX + state.stripeLength, state.lineY, (state.lineX + state.stripeLength) + state.lineWidth / 60, state.lineY);
                     }
@@ -117,17 +117,17 @@ public final class ChartPainter {
             if (state.kerbStage >= 2) {
                 for (int i2 = 1; i2 <= 6; i2++) {
                     state.kerbEnabled = 0;
-                    if (state.kerbStage == 2 && state.segmentEnds[i2] >= state.segmentEnds[1]) {
+                    if (state.kerbStage == 2 && state.timeBonusSteps[i2] >= state.timeBonusSteps[1]) {
                         state.kerbEnabled = 1;
                     }
                     if (state.kerbStage == 3 || state.kerbStage == 4 || state.kerbStage == 5 || state.kerbStage == 6) {
                         state.kerbEnabled = 1;
                     }
-                    if (state.kerbStage == 7 && state.segmentEnds[i2] < state.segmentEnds[6]) {
+                    if (state.kerbStage == 7 && state.timeBonusSteps[i2] < state.timeBonusSteps[6]) {
                         state.kerbEnabled = 1;
                     }
                     if (state.kerbEnabled == 1) {
-                        if (i <= state.segmentEnds[i2] && i > state.segmentStarts[i2]) {
+                        if (i <= state.timeBonusSteps[i2] && i > state.timeBonusValues[i2]) {
                             if (i2 == 1 || i2 == 3 || i2 == 5) {
                                 g.setColor(250, 250, 250);
                             }

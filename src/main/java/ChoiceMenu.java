@@ -95,7 +95,7 @@ public final class ChoiceMenu {
          this.owner.centerX - halfWidth + 0,
          this.owner.centerY - halfHeight - 45,
          this.owner.centerX - halfWidth + 0 + halfWidth,
-         this.owner.centerY - halfHeight - 45 + (halfHeight - this.owner.normalFont.lineHeight() / 2)
+         this.owner.centerY - halfHeight - 45 + (halfHeight - this.owner.normalFont.getCharHeight() / 2)
       };
       this.arrowLeftX = this.owner.centerX - this.owner.startX;
       this.arrowRightX = this.owner.centerX + this.owner.startX - this.arrowRight.frameWidth;
@@ -219,11 +219,11 @@ public final class ChoiceMenu {
          this.buttonMenu.paint(g, this.menuX, this.menuY);
          this.owner
             .normalFont
-            .drawText(
+            .drawString(
                g,
                this.title,
-               this.menuX + this.buttonMenu.frameWidth - this.owner.normalFont.textWidth(this.title) - 10,
-               this.menuY + this.buttonMenu.frameHeight / 2 - this.owner.normalFont.textHeight(this.title) / 2
+               this.menuX + this.buttonMenu.frameWidth - this.owner.normalFont.getStringWidth(this.title) - 10,
+               this.menuY + this.buttonMenu.frameHeight / 2 - this.owner.normalFont.getStringHeight(this.title) / 2
             );
          this.drawn = true;
       }

@@ -8,8 +8,8 @@ public final class GaugeRenderer {
     }
 
     public final void paint(Graphics g) {
-        if (model.playerDistance > model.bridgeDistances[model.bridgeHits]) {
-            model.bridgeHits++;
+        if (model.raceDistance > model.bridgeDistances[model.bridgeIndex]) {
+            model.bridgeIndex++;
             if (model.gearIndex == 0) {
                 model.gearIndex = 1;
             } else {
@@ -21,44 +21,44 @@ public final class GaugeRenderer {
             }
         }
 
-        if (model.gearIndex == 1 && model.laneOffsets[1] == 1) {
+        if (model.gearIndex == 1 && model.sectionFlags[1] == 1) {
             model.gearIndex = 4;
         }
-        if (model.gearIndex == 4 && model.laneOffsets[1] == 1) {
+        if (model.gearIndex == 4 && model.sectionFlags[1] == 1) {
             model.gearIndex = 5;
-        } else if (model.gearIndex == 5 && model.laneOffsets[1] == 1) {
+        } else if (model.gearIndex == 5 && model.sectionFlags[1] == 1) {
             model.gearIndex = 4;
         }
 
-        if (model.gearIndex == 6 && model.laneOffsets[6] == 1) {
+        if (model.gearIndex == 6 && model.sectionFlags[6] == 1) {
             model.gearIndex = 0;
         }
 
         if (model.gearIndex >= 5) {
             if (model.timeBonusSteps[1] > model.timeBonusSteps[6]) {
                 model.trackLength = model.timeBonusSteps[6];
-                model.segmentOffset = model.curveTable[model.trackLength];
-                model.speedLimit = model.screenWidth - model.horizonY * 2 - 4 * model.trackLength;
+                model.trackOffset = model.curveTable[model.trackLength];
+                model.speedLimit = model.screenWidth - model.viewBase * 2 - 4 * model.trackLength;
             } else {
                 model.trackLength = (model.timeBonusSteps[1] - 22) * 2;
-                model.segmentOffset = model.heightTable[-model.trackLength];
-                model.speedLimit = model.screenWidth - model.horizonY * 2 + 4 * -model.trackLength;
+                model.trackOffset = model.heightTable[-model.trackLength];
+                model.speedLimit = model.screenWidth - model.viewBase * 2 + 4 * -model.trackLength;
             }
 
             model.speedLimit = model.speedLimit / 2;
 
             g.setColor(50, 50, 50);
-            g.fillRect(model.segmentOffset, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
+            g.fillRect(model.trackOffset, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
 
             g.setColor(50, 50, 50);
-            g.fillRect(model.segmentOffset + model.speedLimit * 4 + model.speedLimit / 5, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
+            g.fillRect(model.trackOffset + model.speedLimit * 4 + model.speedLimit / 5, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
 
             g.setColor(255, 255, 255);
-            g.fillRect(model.segmentOffset - model.speedLimit / 8, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit * 4 + model.speedLimit / 2, model.speedLimit / 3);
+            g.fillRect(model.trackOffset - model.speedLimit / 8, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit * 4 + model.speedLimit / 2, model.speedLimit / 3);
 
             g.setColor(0, 0, 0);
             model.turnSide = model.speedLimit / 30;
-            g.fillRect(model.segmentOffset - model.speedLimit / 8 + model.turnSide, model.screenHeight - model.trackLength - model.speedLimit + model.turnSide, model.speedLimit * 4 + model.speedLimit / 2 - model.turnSide - model.turnSide, model.speedLimit / 3 - model.turnSide - model.turnSide);
+            g.fillRect(model.trackOffset - model.speedLimit / 8 + model.turnSide, model.screenHeight - model.trackLength - model.speedLimit + model.turnSide, model.speedLimit * 4 + model.speedLimit / 2 - model.turnSide - model.turnSide, model.speedLimit / 3 - model.turnSide - model.turnSide);
         }
     }
 }

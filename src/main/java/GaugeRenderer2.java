@@ -10,15 +10,15 @@ public final class GaugeRenderer2 {
     public final void drawGauge(Graphics graphics) {
         if (this.screen.timeBonusSteps[5] > this.screen.timeBonusSteps[4]) {
             this.screen.trackLength = this.screen.timeBonusSteps[4];
-            this.screen.segmentOffset = this.screen.curveTable[this.screen.trackLength];
-            this.screen.speedLimit = this.screen.screenWidth - this.screen.horizonY * 2;
+            this.screen.trackOffset = this.screen.curveTable[this.screen.trackLength];
+            this.screen.speedLimit = this.screen.screenWidth - this.screen.viewBase * 2;
             this.screen.speedLimit -= 4 * this.screen.trackLength;
             this.screen.speedLimit /= 2;
             graphics.setColor(90, 90, 90);
-            graphics.fillRect(this.screen.segmentOffset, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit, this.screen.speedLimit / 10, this.screen.speedLimit);
-            graphics.fillRect(this.screen.segmentOffset, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit - this.screen.speedLimit / 10, this.screen.speedLimit / 2, this.screen.speedLimit / 10);
+            graphics.fillRect(this.screen.trackOffset, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit, this.screen.speedLimit / 10, this.screen.speedLimit);
+            graphics.fillRect(this.screen.trackOffset, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit - this.screen.speedLimit / 10, this.screen.speedLimit / 2, this.screen.speedLimit / 10);
             graphics.setColor(190, 190, 0);
-            graphics.fillRect(this.screen.segmentOffset + this.screen.speedLimit / 2 - this.screen.speedLimit / 4, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit - this.screen.speedLimit / 15, this.screen.speedLimit / 4, this.screen.speedLimit / 15);
+            graphics.fillRect(this.screen.trackOffset + this.screen.speedLimit / 2 - this.screen.speedLimit / 4, this.screen.screenHeight - this.screen.trackLength - this.screen.speedLimit - this.screen.speedLimit / 15, this.screen.speedLimit / 4, this.screen.speedLimit / 15);
         }
 
     }

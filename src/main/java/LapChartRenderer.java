@@ -10,41 +10,41 @@ public final class LapChartRenderer {
     public final void paint(Graphics g) {
         int i;
 
-        if (this.model.playerDistance > this.model.rivalDistances[this.model.rivalHits]) {
-            this.model.rivalHits++;
+        if (this.model.raceDistance > this.model.rivalDistances[this.model.rivalIndex]) {
+            this.model.rivalIndex++;
             if (this.model.crashTimer == 0) {
                 this.model.crashTimer = 1;
-                this.model.rivalLane = this.model.rivalTypes[this.model.rivalHits];
+                this.model.rivalLane = this.model.rivalTypes[this.model.rivalIndex];
             } else {
                 this.model.crashTimer = 6;
             }
         }
 
-        if (this.model.crashTimer == 1 && this.model.laneOffsets[1] == 1) {
+        if (this.model.crashTimer == 1 && this.model.sectionFlags[1] == 1) {
             this.model.crashTimer = 2;
-        } else if (this.model.crashTimer == 2 && this.model.laneOffsets[1] == 1) {
+        } else if (this.model.crashTimer == 2 && this.model.sectionFlags[1] == 1) {
             this.model.crashTimer = 3;
         }
 
-        if (this.model.crashTimer == 3 && this.model.laneOffsets[2] == 1) {
+        if (this.model.crashTimer == 3 && this.model.sectionFlags[2] == 1) {
             this.model.crashTimer = 4;
         }
 
-        if (this.model.crashTimer == 4 && this.model.laneOffsets[3] == 1) {
+        if (this.model.crashTimer == 4 && this.model.sectionFlags[3] == 1) {
             this.model.crashTimer = 5;
         }
 
-        if (this.model.crashTimer == 6 && this.model.laneOffsets[6] == 1) {
+        if (this.model.crashTimer == 6 && this.model.sectionFlags[6] == 1) {
             this.model.crashTimer = 7;
-        } else if (this.model.crashTimer == 7 && this.model.laneOffsets[6] == 1) {
+        } else if (this.model.crashTimer == 7 && this.model.sectionFlags[6] == 1) {
             this.model.crashTimer = 0;
         }
 
-        this.model.segmentOffset = 0;
+        this.model.trackOffset = 0;
         for (i = 1; i <= 6; i++) {
-            if (this.model.timeBonusSteps[i] > this.model.segmentOffset) {
+            if (this.model.timeBonusSteps[i] > this.model.trackOffset) {
                 this.model.bumpTimer = i;
-                this.model.segmentOffset = this.model.timeBonusSteps[i];
+                this.model.trackOffset = this.model.timeBonusSteps[i];
             }
         }
 
@@ -70,21 +70,21 @@ public final class LapChartRenderer {
                 }
 
                 if (i == 1 || i == 3 || i == 5) {
-                    g.setColor(this.model.skyColorR, this.model.skyColorG, this.model.skyColorB);
+                    g.setColor(this.model.primaryRed, this.model.primaryGreen, this.model.primaryBlue);
                 }
 
                 if (i == 2 || i == 4 || i == 6) {
-                    g.setColor(this.model.horizonColorR, this.model.horizonColorG, this.model.horizonColorB);
+                    g.setColor(this.model.secondaryRed, this.model.secondaryGreen, this.model.secondaryBlue);
                 }
 
                 this.model.trackLength = this.model.timeBonusSteps[i];
-                this.model.trackEnd = this.model.screenWidth - this.model.horizonY * 2 - 4 * this.model.trackLength;
+                this.model.trackEnd = this.model.screenWidth - this.model.viewBase * 2 - 4 * this.model.trackLength;
                 this.model.trackEnd = this.model.trackEnd / 10;
 
                 int offset = this.model.timeBonusSteps[i + 1 < 7 ? i + 1 : 1];
 
-                this.model.checkpointIndex = this.model.screenWidth - this.model.horizonY * 2 - 4 * offset;
-                this.model.checkpointIndex = this.model.checkpointIndex / 10;
+                this.model.farWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * offset;
+                this.model.farWidth = this.model.farWidth / 10;
                 this.model.trackStart = offset;
 
                 if (this.model.crashTimer == 2) {
@@ -96,11 +96,11 @@ public final class LapChartRenderer {
                 }
 
                 if (this.model.rivalLane == 1) {
-                    this.model.segmentOffset = this.model.curveTable[this.model.trackLength];
+                    this.model.trackOffset = this.model.curveTable[this.model.trackLength];
                 }
 
                 if (this.model.rivalLane == 2) {
-                    this.model.segmentOffset = this.model.widthTable[this.model.trackLength];
+                    this.model.trackOffset = this.model.widthTable[this.model.trackLength];
                 }
 
                 this.model.skidTimer = 1;
@@ -112,11 +112,11 @@ public final class LapChartRenderer {
                              j--) {
                             this.model.maxLevel = this.model.screenHeight - this.model.trackStart - idx;
 
-                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.checkpointIndex) {
-                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.checkpointIndex;
+                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.farWidth) {
+                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.farWidth;
                             }
 
-                            g.drawLine(this.model.segmentOffset, this.model.screenHeight - this.model.trackLength - idx,
+                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.trackLength - idx,
                                        this.model.curveTable[this.model.trackStart], this.model.maxLevel);
                             idx++;
                         }
@@ -129,11 +129,11 @@ public final class LapChartRenderer {
                              j--) {
                             this.model.maxLevel = this.model.screenHeight - this.model.trackStart - idx;
 
-                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.checkpointIndex) {
-                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.checkpointIndex;
+                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.farWidth) {
+                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.farWidth;
                             }
 
-                            g.drawLine(this.model.segmentOffset, this.model.screenHeight - this.model.trackLength - idx,
+                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.trackLength - idx,
                                        this.model.widthTable[this.model.trackStart], this.model.maxLevel);
                             idx++;
                         }

@@ -7,10 +7,10 @@ public final class LayoutBuilder {
 
    public final void buildLayout() {
       this.owner.rankIndex = 170;
-      this.owner.baseSpeed = this.owner.horizonY - this.owner.roadOffset - this.owner.rankIndex;
+      this.owner.baseSpeed = this.owner.viewBase - this.owner.viewOffset - this.owner.rankIndex;
       this.owner.roadTilt = this.owner.baseSpeed;
-      this.owner.speedLimit = this.owner.screenWidth - this.owner.horizonY * 2;
-      this.owner.roadShift = 0;
+      this.owner.speedLimit = this.owner.screenWidth - this.owner.viewBase * 2;
+      this.owner.layoutShift = 0;
       this.owner.curveTable[0] = this.owner.baseSpeed;
       this.owner.widthTable[0] = this.owner.baseSpeed + this.owner.speedLimit * 2;
 
@@ -18,25 +18,25 @@ public final class LayoutBuilder {
          this.owner.baseSpeed = this.owner.roadTilt;
          this.owner.speedLimit -= 4;
          this.owner.baseSpeed += 2;
-         if (this.owner.lateralSpeed < 0) {
-            this.owner.baseSpeed -= this.owner.checkpointTable[i];
+         if (this.owner.curveAmount < 0) {
+            this.owner.baseSpeed -= this.owner.curveSteps[i];
          }
 
-         if (this.owner.lateralSpeed > 0) {
-            this.owner.baseSpeed += this.owner.checkpointTable[i];
+         if (this.owner.curveAmount > 0) {
+            this.owner.baseSpeed += this.owner.curveSteps[i];
          }
 
-         this.owner.roadShift += this.owner.roadOffset + this.owner.rankIndex;
+         this.owner.layoutShift += this.owner.viewOffset + this.owner.rankIndex;
          this.owner.roadTilt = this.owner.baseSpeed;
-         this.owner.baseSpeed += this.owner.roadShift / 60;
+         this.owner.baseSpeed += this.owner.layoutShift / 60;
          this.owner.curveTable[i] = this.owner.baseSpeed;
          this.owner.widthTable[i] = this.owner.baseSpeed + this.owner.speedLimit * 2;
       }
 
-      this.owner.baseSpeed = this.owner.horizonY - this.owner.roadOffset - this.owner.rankIndex;
+      this.owner.baseSpeed = this.owner.viewBase - this.owner.viewOffset - this.owner.rankIndex;
       this.owner.roadTilt = this.owner.baseSpeed;
-      this.owner.speedLimit = this.owner.screenWidth - this.owner.horizonY * 2;
-      this.owner.roadShift = 0;
+      this.owner.speedLimit = this.owner.screenWidth - this.owner.viewBase * 2;
+      this.owner.layoutShift = 0;
       this.owner.heightTable[0] = this.owner.baseSpeed;
       this.owner.offsetTable[0] = this.owner.baseSpeed + this.owner.speedLimit * 2;
 
@@ -44,9 +44,9 @@ public final class LayoutBuilder {
          this.owner.baseSpeed = this.owner.roadTilt;
          this.owner.speedLimit += 4;
          this.owner.baseSpeed -= 2;
-         this.owner.roadShift += this.owner.roadOffset + this.owner.rankIndex;
+         this.owner.layoutShift += this.owner.viewOffset + this.owner.rankIndex;
          this.owner.roadTilt = this.owner.baseSpeed;
-         this.owner.baseSpeed -= this.owner.roadShift / 60;
+         this.owner.baseSpeed -= this.owner.layoutShift / 60;
          this.owner.heightTable[i] = this.owner.baseSpeed;
          this.owner.offsetTable[i] = this.owner.baseSpeed + this.owner.speedLimit * 2;
       }

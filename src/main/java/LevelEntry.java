@@ -26,6 +26,8 @@ public class LevelEntry
     public int              rank             = 0;
     public int              count         = 0;
     public int              progress          = 0;
+    public int              speed             = 0;   // velocidad actual (copia del marcador)
+    public int              points            = 0;   // puntos obtenidos en la carrera
     public int              bestScore            = 0;
     public int              bestTime            = 0;
     public int              startX         = 0;
@@ -115,13 +117,13 @@ public class LevelEntry
         sprite = ResourceLoader.loadSprite(imagePath, frameW, frameH);
         if (savedX == -1 && savedY == -1)
         {
-            sprite.frameX = RaceCanvas.centerX - (sprite.frameWidth / 2);
-            sprite.frameY = (RaceCanvas.centerY + RaceCanvas.startY) - sprite.frameHeight;
+            sprite.x = RaceCanvas.centerX - (sprite.frameWidth / 2);
+            sprite.y = (RaceCanvas.centerY + RaceCanvas.startY) - sprite.frameHeight;
         }
         else
         {
-            sprite.frameX = savedX;
-            sprite.frameY = savedY;
+            sprite.x = savedX;
+            sprite.y = savedY;
         }
         sprite.setFrame((byte) savedProgress);
     }
@@ -129,9 +131,9 @@ public class LevelEntry
     /** Guarda la posición actual del sprite para restaurarla al recargar. */
     public final void saveSpritePosition()
     {
-        savedProgress = sprite.currentFrame;
-        savedX        = sprite.frameX;
-        savedY        = sprite.frameY;
+        savedProgress = sprite.frame;
+        savedX        = sprite.x;
+        savedY        = sprite.y;
     }
 
     // ================================================================
@@ -144,70 +146,70 @@ public class LevelEntry
      */
     public final void selectFrames(int layoutId)
     {
-        stageCount = engine.getClearTime();
+        stageCount = engine.getMaxRounds();
         sprite        = ResourceLoader.loadSprite(imagePath, frameW, frameH);
         sprite.setFrame((byte) 0);
 
         switch (layoutId)
         {
             case 0:
-                pieceLayout   = RaceResources.trackPieces0;
-                spriteFrames  = RaceResources.trackFrames0;
+                pieceLayout   = RaceResources.trackCurve1;
+                spriteFrames  = RaceResources.trackOutline1;
                 break;
 
             case 1:
-                pieceLayout   = RaceResources.trackPieces1;
-                spriteFrames  = RaceResources.trackFrames1;
+                pieceLayout   = RaceResources.trackCurve2;
+                spriteFrames  = RaceResources.trackOutline2;
                 break;
 
             case 2:
-                pieceLayout   = RaceResources.trackPieces2;
-                spriteFrames  = RaceResources.trackFrames2;
+                pieceLayout   = RaceResources.trackCurve3;
+                spriteFrames  = RaceResources.trackOutline3;
                 break;
 
             case 3:
-                pieceLayout   = RaceResources.trackPieces3;
-                spriteFrames  = RaceResources.trackFrames3;
+                pieceLayout   = RaceResources.trackCurve4;
+                spriteFrames  = RaceResources.trackOutline4;
                 break;
 
             case 4:
-                pieceLayout   = RaceResources.trackPieces4;
-                spriteFrames  = RaceResources.trackFrames4;
+                pieceLayout   = RaceResources.trackCurve5;
+                spriteFrames  = RaceResources.trackOutline5;
                 break;
 
             case 5:
-                pieceLayout   = RaceResources.trackPieces5;
-                spriteFrames  = RaceResources.trackFrames5;
+                pieceLayout   = RaceResources.trackCurve6;
+                spriteFrames  = RaceResources.trackOutline6;
                 break;
 
             case 6:
-                pieceLayout   = RaceResources.trackPieces6;
-                spriteFrames  = RaceResources.trackFrames6;
+                pieceLayout   = RaceResources.trackCurve7;
+                spriteFrames  = RaceResources.trackOutline7;
                 break;
 
             case 7:
-                pieceLayout   = RaceResources.trackPieces7;
-                spriteFrames  = RaceResources.trackFrames7;
+                pieceLayout   = RaceResources.trackCurve8;
+                spriteFrames  = RaceResources.trackOutline8;
                 break;
 
             case 8:
-                pieceLayout   = RaceResources.trackPieces8;
-                spriteFrames  = RaceResources.trackFrames8;
+                pieceLayout   = RaceResources.trackCurve9;
+                spriteFrames  = RaceResources.trackOutline9;
                 break;
 
             case 9:
-                pieceLayout   = RaceResources.trackPieces9;
-                spriteFrames  = RaceResources.trackFrames9;
+                pieceLayout   = RaceResources.trackCurve10;
+                spriteFrames  = RaceResources.trackOutline10;
                 break;
 
             case 10:
-                pieceLayout   = RaceResources.trackPieces10;
-                spriteFrames  = RaceResources.trackFrames10;
+                pieceLayout   = RaceResources.trackCurve11;
+                spriteFrames  = RaceResources.trackOutline11;
                 break;
 
             case 11:
-                pieceLayout   = RaceResources.trackPieces11;
-                spriteFrames  = RaceResources.trackFrames11;
+                pieceLayout   = RaceResources.trackCurve12;
+                spriteFrames  = RaceResources.trackOutline12;
                 break;
         }
     }
@@ -215,7 +217,7 @@ public class LevelEntry
     /** Establece el frame actual del marcador derecho. */
     public final void setSpriteFrame(byte frame)
     {
-        rightTile.setFrame(frame);
+        rightTile.setLevel(frame);
     }
 
 
@@ -228,7 +230,7 @@ public class LevelEntry
     public final void setProgress(int curveProgress)
     {
         progress  = curveProgress;
-        rightTile.value = progress;
+        rightTile.accumulated = progress;
     }
 
     /** Marca la curva como completada. */
@@ -256,10 +258,10 @@ public class LevelEntry
                 multiplier++;
                 if (multiplier <= (stageCount / 2))
                 {
-                    engine.onMilestone();
+                    engine.startMenuMusic();
                 }
                 penalty += 20;
-                player.setDeadline(-penalty);
+                player.addTime(-penalty);
                 engine.maxHundredths = engine.maxHundredths;
             }
         }
@@ -270,7 +272,7 @@ public class LevelEntry
                 multiplier++;
                 if (multiplier <= (stageCount / 2))
                 {
-                    engine.onMilestone();
+                    engine.startMenuMusic();
                 }
             }
         }

@@ -813,7 +813,7 @@ public final class MenuScreen {
 		}
 
 		if( phase == PHASE_SLIDE_IN){
-			SpriteAnimation.clipTo(g, helmetX, slideY1 - 12, helmetSprite.frameWidth, helmetSprite.frameHeight + 24 );
+			SpriteAnimation.clipRect(g, helmetX, slideY1 - 12, helmetSprite.frameWidth, helmetSprite.frameHeight + 24 );
 			background.paint(g, backgroundX, backgroundY);
 		}
 			helmetSprite.paint(g, helmetX, slideY1 + helmetOffset);

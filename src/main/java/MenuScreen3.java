@@ -48,7 +48,7 @@ public final class MenuScreen3
     public MenuScreen3(RaceManager activity, byte[] ids, int[] scores, long[] times, String[] names)
     {
         this.activity = activity;
-        this.activity.setEnabled(true);
+        this.activity.setHasSavedGame(true);
         levelOrder = new byte[]{ 0, 1, 2, 3, 4, 5, 6, 7 };
         cursorX    = 0;
         colorAlpha     = 0;
@@ -56,7 +56,7 @@ public final class MenuScreen3
         buttonSprite   = null;
         backgroundSprite  = null;
         columnX    = null;
-        maxLevel      = activity.trackIndex;
+        maxLevel      = activity.mode;
 
         levelIds       = new byte[ids.length];
         levelScores = new int[scores.length];
@@ -112,9 +112,9 @@ public final class MenuScreen3
 
         // Calcula la X de cada columna
         int col0X = (2 * buttonWidth - 30) / 2;          // columna 0: nombre
-        int col1X = col0X + RaceCanvas.normalFont.stringWidth(RaceResources.tyreLabels[0]) + 10 + 8; // columna 1: id
-        int col2X = col1X + RaceCanvas.normalFont.stringWidth(RaceResources.tyreLabels[1]) + 10 - 5; // columna 2: puntaje
-        int col3X = col2X + RaceCanvas.normalFont.stringWidth(RaceResources.tyreLabels[2]) + 10 - 5; // columna 3: tiempo
+        int col1X = col0X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[0]) + 10 + 8; // columna 1: id
+        int col2X = col1X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[1]) + 10 - 5; // columna 2: puntaje
+        int col3X = col2X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]) + 10 - 5; // columna 3: tiempo
         columnX = new int[]{ col0X, col1X, col2X, col3X };
 
         labelY = (RaceCanvas.centerY - RaceCanvas.startX) + 3;
@@ -300,11 +300,11 @@ public final class MenuScreen3
         lineEndX = RaceCanvas.centerX + RaceCanvas.startX;
         if (introShown)
         {
-            activity.resetTimer();
+            activity.saveRecords();
             colorAlpha = 0;
             visibleRows = 3;
             titleText = RaceResources.creditsText;
-            reloadData(activity.getLevelOrder(), activity.getLevelNames(), activity.getLevelIds(), activity.getLevelScores());
+            reloadData(activity.getPilotIds(), activity.getPilotNames(), activity.getFinishPositions(), activity.getPoints());
             sortLevels();
             for (int i = 0; i < levelIds.length; i++)
             {
@@ -313,7 +313,7 @@ public final class MenuScreen3
                 rowTexts[i][2]  = new StringBuffer().append(levelScores[i]).toString();
             }
             backgroundDrawn = false;
-            lineEndX = columnX[2] + RaceCanvas.normalFont.stringWidth(RaceResources.tyreLabels[2]);
+            lineEndX = columnX[2] + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]);
             return true;
         }
         return true;
@@ -336,7 +336,7 @@ public final class MenuScreen3
     {
         if (!introShown) // carga datos guardados si no se vio la intro
         {
-            reloadData(activity.getLevelOrder(), activity.getLevelNames(), activity.getLevelIds(), activity.getLevelScores());
+            reloadData(activity.getPilotIds(), activity.getPilotNames(), activity.getFinishPositions(), activity.getPoints());
             sortLevels();
             for (int i = 0; i < levelIds.length; i++)
             {
@@ -354,17 +354,17 @@ public final class MenuScreen3
     {
         if (activity.lapsLeft > 0)
         {
-            activity.setGameState((byte) 2, (byte) 6);
+            activity.changeScreen((byte) 2, (byte) 6);
         }
         else
         {
-            if (activity.lapCount+1 < RaceManager.countLevels())
+            if (activity.lapCount+1 < RaceManager.getSelectorType())
             {
-                activity.setGameState((byte) 1, (byte) 0);
+                activity.changeScreen((byte) 1, (byte) 0);
             }
             else
             {
-                activity.setGameState((byte) 2, (byte) 9);
+                activity.changeScreen((byte) 2, (byte) 9);
             }
         }
         return true;
@@ -505,7 +505,7 @@ public final class MenuScreen3
             int bottomY = rowY[0] + (buttonSprite.frameHeight * levelIds.length + halfHeight + 5 * levelIds.length);
             if (i > 0)
             {
-                int lineOffset = -(RaceCanvas.normalFont.stringWidth(RaceResources.tyreLabels[i]) / 2) - 2;
+                int lineOffset = -(RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[i]) / 2) - 2;
                 g.drawLine(columnX[i] + lineOffset, labelY, columnX[i] + lineOffset, bottomY);
             }
         }
@@ -552,7 +552,7 @@ public final class MenuScreen3
         // Aviso inferior, visible en fotogramas alternos
         if (showHint)
         {
-            RaceCanvas.normalFont.drawStringAligned(g, RaceResources.finishText, RaceCanvas.centerX, RaceCanvas.centerY + RaceCanvas.startY - RaceCanvas.normalFont.lineHeight() - 6);
+            RaceCanvas.normalFont.drawCentered(g, RaceResources.finishText, RaceCanvas.centerX, RaceCanvas.centerY + RaceCanvas.startY - RaceCanvas.normalFont.getCharHeight() - 6);
             showHint = false;
         }
     }
@@ -588,12 +588,12 @@ public final class MenuScreen3
 
             textX[3] = textX[3] - 5;
 
-            RaceCanvas.normalFont.drawString(g, rowTexts[i][0], textX[0], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
-            RaceCanvas.normalFont.drawString(g, rowTexts[i][1], textX[1], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
-            RaceCanvas.normalFont.drawString(g, rowTexts[i][2], textX[2], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
+            RaceCanvas.normalFont.drawString(g, rowTexts[i][0], textX[0], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
+            RaceCanvas.normalFont.drawString(g, rowTexts[i][1], textX[1], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
+            RaceCanvas.normalFont.drawString(g, rowTexts[i][2], textX[2], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
 
             if (!introShown)
-                RaceCanvas.normalFont.drawStringAligned(g, rowTexts[i][3], textX[3], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
+                RaceCanvas.normalFont.drawString(g, rowTexts[i][3], textX[3], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
         }
     }
 
@@ -607,11 +607,11 @@ public final class MenuScreen3
                 buttonSprite.setFrame(levelOrder[i] == 7 ? (byte) 0 : (byte) 1);
                 buttonSprite.paint(g, cursorX, rowY[i]);
 
-                RaceCanvas.normalFont.drawString(g, rowTexts[i][0], columnX[0], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
-                RaceCanvas.normalFont.drawString(g, rowTexts[i][1], columnX[1], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
-                RaceCanvas.normalFont.drawString(g, rowTexts[i][2], columnX[2], rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
+                RaceCanvas.normalFont.drawString(g, rowTexts[i][0], columnX[0], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
+                RaceCanvas.normalFont.drawString(g, rowTexts[i][1], columnX[1], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
+                RaceCanvas.normalFont.drawString(g, rowTexts[i][2], columnX[2], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
                 if (state != 10)
-                    RaceCanvas.normalFont.drawStringAligned(g, rowTexts[i][3], columnX[3] - 5, rowY[i] + halfHeight - RaceCanvas.normalFont.lineHeight() / 2);
+                    RaceCanvas.normalFont.drawString(g, rowTexts[i][3], columnX[3] - 5, rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
             }
 
             if (progressBar.isSettled())
@@ -624,6 +624,6 @@ public final class MenuScreen3
     // ── Dibuja el título/cabecera ─────────────────────────────────────────────
     private void paintTitle(Graphics g)
     {
-        RaceCanvas.normalFont.drawStringAligned(g, titleText, RaceCanvas.centerX - RaceCanvas.normalFont.stringWidth(titleText) / 2, RaceCanvas.centerY - RaceCanvas.startY + 6);
+        RaceCanvas.normalFont.drawString(g, titleText, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(titleText) / 2, RaceCanvas.centerY - RaceCanvas.startY + 6);
     }
 }

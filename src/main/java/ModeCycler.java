@@ -6,46 +6,46 @@ public final class ModeCycler {
     }
 
     public final void cycleModes() {
-        if (state.laneOffsets[3] == 1) {
-            if (state.drawDepth == 3) {
-                state.drawDepth = -3;
-            } else if (state.drawDepth == -3) {
-                state.drawDepth = 2;
-            } else if (state.drawDepth == 2) {
-                state.drawDepth = 4;
-            } else if (state.drawDepth == 4) {
-                state.drawDepth = -4;
-            } else if (state.drawDepth == -4) {
-                state.drawDepth = -6;
-            } else if (state.drawDepth == -6) {
-                state.drawDepth = 5;
-            } else if (state.drawDepth == 5) {
-                state.drawDepth = -8;
-            } else if (state.drawDepth == -8) {
-                state.drawDepth = 6;
-            } else if (state.drawDepth == 6) {
-                state.drawDepth = 3;
+        if (state.sectionFlags[3] == 1) {
+            if (state.laneCount == 3) {
+                state.laneCount = -3;
+            } else if (state.laneCount == -3) {
+                state.laneCount = 2;
+            } else if (state.laneCount == 2) {
+                state.laneCount = 4;
+            } else if (state.laneCount == 4) {
+                state.laneCount = -4;
+            } else if (state.laneCount == -4) {
+                state.laneCount = -6;
+            } else if (state.laneCount == -6) {
+                state.laneCount = 5;
+            } else if (state.laneCount == 5) {
+                state.laneCount = -8;
+            } else if (state.laneCount == -8) {
+                state.laneCount = 6;
+            } else if (state.laneCount == 6) {
+                state.laneCount = 3;
             }
         }
-        if (state.laneOffsets[5] == 1) {
-            if (state.horizonLine == 5) {
-                state.horizonLine = -6;
-            } else if (state.horizonLine == -6) {
-                state.horizonLine = 7;
-            } else if (state.horizonLine == 7) {
-                state.horizonLine = -3;
-            } else if (state.horizonLine == -3) {
-                state.horizonLine = 6;
-            } else if (state.horizonLine == 6) {
-                state.horizonLine = 4;
-            } else if (state.horizonLine == 4) {
-                state.horizonLine = -5;
-            } else if (state.horizonLine == -5) {
-                state.horizonLine = -4;
-            } else if (state.horizonLine == -4) {
-                state.horizonLine = 3;
-            } else if (state.horizonLine == 3) {
-                state.horizonLine = 5;
+        if (state.sectionFlags[5] == 1) {
+            if (state.laneSpeed == 5) {
+                state.laneSpeed = -6;
+            } else if (state.laneSpeed == -6) {
+                state.laneSpeed = 7;
+            } else if (state.laneSpeed == 7) {
+                state.laneSpeed = -3;
+            } else if (state.laneSpeed == -3) {
+                state.laneSpeed = 6;
+            } else if (state.laneSpeed == 6) {
+                state.laneSpeed = 4;
+            } else if (state.laneSpeed == 4) {
+                state.laneSpeed = -5;
+            } else if (state.laneSpeed == -5) {
+                state.laneSpeed = -4;
+            } else if (state.laneSpeed == -4) {
+                state.laneSpeed = 3;
+            } else if (state.laneSpeed == 3) {
+                state.laneSpeed = 5;
             }
         }
     }

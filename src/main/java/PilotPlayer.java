@@ -45,27 +45,27 @@ public final class PilotPlayer extends LevelEntry {
               screenHeight);
         this.pilotType = pilotType;
         this.colorRgb = colorRgb;
-        rollMeter = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
+        rightTile = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
     }
 
     public final void init() {
-        pathFollower = new PathWalker();
-        pathFollower.setPosition(pathPoints[0][0], pathPoints[0][1]);
-        pathFollower.setPath(pathPoints, TrackData.pointCount());
-        int pathLength = pathFollower.walkPath();
-        scrollSpeed = segmentLengths[TrackData.currentLevel() - 1][0] * 5 / pathLength;
-        pathFollower.setTarget(pathPoints[0][0], pathPoints[0][1], pathPoints[pathIndex][0], pathPoints[pathIndex][1]);
-        originX = pathPoints[0][0];
-        originY = pathPoints[0][1];
-        rollMeter.threshold = scrollSpeed;
-        rollMeter.ceiling = 256;
-        moveMeter = new Meter(posX, posX, 1);
-        lowerLimit = PilotPlayer.laneWidth() / 2 * -1 - 10;
-        upperLimit = PilotPlayer.laneWidth() / 2 + 10;
+        selector = new PathWalker();
+        selector.setPosition(spriteFrames[0][0], spriteFrames[0][1]);
+        selector.setPath(spriteFrames, player.getGameSpeed());
+        int pathLength = selector.walkPath();
+        scrollSpeed = pieceLayout[player.getGameLevel() - 1][0] * 5 / pathLength;
+        selector.setTarget(spriteFrames[0][0], spriteFrames[0][1], spriteFrames[pathIndex][0], spriteFrames[pathIndex][1]);
+        originX = spriteFrames[0][0];
+        originY = spriteFrames[0][1];
+        rightTile.threshold = scrollSpeed;
+        rightTile.ceiling = 256;
+        leftTile = new Meter(offsetY, offsetY, 1);
+        lowerLimit = engine.getSceneWidth() / 2 * -1 - 10;
+        upperLimit = engine.getSceneWidth() / 2 + 10;
         pathIndex++;
-        reserved = PilotPlayer.lapCount() / 2;
-        posX = RaceCanvas.centerX - sprite.frameWidth / 2;
-        posY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
+        reserved = engine.getMaxRounds() / 2;
+        startX = RaceCanvas.centerX - sprite.frameWidth / 2;
+        startY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
     }
 
     public final void loadImages() {
@@ -93,40 +93,40 @@ public final class PilotPlayer extends LevelEntry {
     }
 
     public final void startMoveLeft() {
-        moveMeter.setMode((byte) 0, (byte) 0);
+        leftTile.setMode((byte) 0, (byte) 0);
         moveX = 1;
         moveY = 0;
-        moveMeter.ready = false;
+        leftTile.ready = false;
     }
 
     public final void startMoveRight() {
-        moveMeter.setMode((byte) 1, (byte) 0);
+        leftTile.setMode((byte) 1, (byte) 0);
         moveY = 1;
         moveX = 0;
-        moveMeter.ready = false;
+        leftTile.ready = false;
     }
 
     public final void startMoveDown() {
-        moveMeter.setMode((byte) 1, (byte) 1);
+        leftTile.setMode((byte) 1, (byte) 1);
         moveY = -1;
         moveX = 0;
     }
 
     public final void startMoveUp() {
-        moveMeter.setMode((byte) 0, (byte) 1);
+        leftTile.setMode((byte) 0, (byte) 1);
         moveX = -1;
         moveY = 0;
     }
 
     public final void startRollRight() {
-        rollMeter.setMode((byte) 2, (byte) 0);
+        rightTile.setMode((byte) 2, (byte) 0);
         rollX = 1;
         rollY = 0;
         running = true;
     }
 
     public final void startRollLeft() {
-        rollMeter.setMode((byte) 3, (byte) 0);
+        rightTile.setMode((byte) 3, (byte) 0);
         rollY = 1;
         rollX = 0;
     }
@@ -142,18 +142,18 @@ public final class PilotPlayer extends LevelEntry {
     }
 
     private void advancePath() {
-        if (!pathFollower.finished) {
+        if (!selector.finished) {
             Object marker = null;
-            int[] point = pathFollower.getPoint();
+            int[] point = selector.nextPoint();
             originX = point[0];
             originY = point[1];
         }
-        if (pathIndex < TrackData.pointCount()) {
-            if (pathFollower.finished) {
+        if (pathIndex < player.getGameSpeed()) {
+            if (selector.finished) {
                 stage++;
-                pathFollower.advance();
-                pathFollower.setTarget(originX, originY, pathPoints[pathIndex][0], pathPoints[pathIndex][1]);
-                pathFollower.finished = false;
+                selector.clearDirection();
+                selector.setTarget(originX, originY, spriteFrames[pathIndex][0], spriteFrames[pathIndex][1]);
+                selector.finished = false;
                 pathIndex++;
                 return;
             }
@@ -216,42 +216,42 @@ public final class PilotPlayer extends LevelEntry {
     }
 
     private void updateIdle() {
-        if (healthPoints > 0) {
-            progress = rollMeter.advance(8);
+        if (speed > 0) {
+            progress = rightTile.advance(8);
             return;
         }
-        if (PilotPlayer.keyState() == 0 || PilotPlayer.keyState() == -1) {
+        if (engine.getDifficulty() == 0 || engine.getDifficulty() == -1) {
             LevelEntry self;
             int pos;
             if (!facingLeft) {
                 self = this;
-                pos = moveMeter.pushBackward(lateralPos, lateralPos);
+                pos = leftTile.pushBackward(offsetY, offsetY);
             } else {
                 self = this;
-                pos = moveMeter.pushForward(-lateralPos, -lateralPos);
+                pos = leftTile.pushForward(-offsetY, -offsetY);
             }
-            self.lateralPos = pos;
-            moveMeter.clearDelta();
+            self.offsetY = pos;
+            leftTile.clearDelta();
             sprite.setFrame((byte) 0);
         }
         applyState((byte) 0);
     }
 
     public final void update() {
-        inputState = PilotPlayer.readInput();
-        if (healthPoints > 0) {
+        inputState = engine.getLaneChange();
+        if (speed > 0) {
             applyState((byte) 2);
         }
         PilotPlayer self;
         boolean flag;
-        if (lateralPos > upperLimit + 70 - 5) {
-            if (healthPoints > 220 || inputState == 2 && healthPoints > 100) {
+        if (offsetY > upperLimit + 70 - 5) {
+            if (speed > 220 || inputState == 2 && speed > 100) {
                 self = this;
                 flag = false;
                 self.facingLeft = flag;
                 applyState((byte) 7);
             }
-        } else if (lateralPos < lowerLimit - 140 + 5 && (healthPoints > 200 || inputState == 1 && healthPoints > 100)) {
+        } else if (offsetY < lowerLimit - 140 + 5 && (speed > 200 || inputState == 1 && speed > 100)) {
             self = this;
             flag = true;
             self.facingLeft = flag;
@@ -269,9 +269,9 @@ public final class PilotPlayer extends LevelEntry {
             flag1 = false;
         }
         self1.blinkOn = flag1;
-        sprite.x = posX;
-        sprite.y = posY;
-        healthPoints = rollMeter.value;
+        sprite.x = startX;
+        sprite.y = startY;
+        speed = rightTile.health;
         if (state == 2) {
             if (!active) {
                 PilotPlayer self2;
@@ -332,7 +332,7 @@ public final class PilotPlayer extends LevelEntry {
             }
             PilotPlayer self3;
             int j;
-            if (healthPoints > 0 && healthPoints <= 50) {
+            if (speed > 0 && speed <= 50) {
                 if (tilt < -2) {
                     tilt = -2;
                 }
@@ -341,7 +341,7 @@ public final class PilotPlayer extends LevelEntry {
                     j = 2;
                     self3.tilt = j;
                 }
-            } else if (healthPoints > 50 && healthPoints <= 100) {
+            } else if (speed > 50 && speed <= 100) {
                 if (tilt < -3) {
                     tilt = -3;
                 }
@@ -350,7 +350,7 @@ public final class PilotPlayer extends LevelEntry {
                     j = 3;
                     self3.tilt = j;
                 }
-            } else if (healthPoints > 100) {
+            } else if (speed > 100) {
                 if (tilt < -4) {
                     tilt = -4;
                 }
@@ -360,37 +360,37 @@ public final class PilotPlayer extends LevelEntry {
                     self3.tilt = j;
                 }
             }
-            rollMeter.countTick();
+            rightTile.countTick();
             PilotPlayer self4;
             byte interval;
-            if (healthPoints > 16 && healthPoints <= 50) {
+            if (speed > 16 && speed <= 50) {
                 self4 = this;
                 interval = 20;
                 self4.frameInterval = interval;
-            } else if (healthPoints > 50 && healthPoints <= 100) {
+            } else if (speed > 50 && speed <= 100) {
                 self4 = this;
                 interval = 16;
                 self4.frameInterval = interval;
-            } else if (healthPoints > 100 && healthPoints <= 150) {
+            } else if (speed > 100 && speed <= 150) {
                 self4 = this;
                 interval = 12;
                 self4.frameInterval = interval;
-            } else if (healthPoints > 150 && healthPoints <= 200) {
+            } else if (speed > 150 && speed <= 200) {
                 self4 = this;
                 interval = 8;
                 self4.frameInterval = interval;
-            } else if (healthPoints > 200 && healthPoints <= 250) {
+            } else if (speed > 200 && speed <= 250) {
                 self4 = this;
                 interval = 4;
                 self4.frameInterval = interval;
-            } else if (healthPoints > 250) {
+            } else if (speed > 250) {
                 self4 = this;
                 interval = 2;
                 self4.frameInterval = interval;
             }
             PilotPlayer self5;
             boolean straight;
-            if (healthPoints > 0 && tilt == 0) {
+            if (speed > 0 && tilt == 0) {
                 sprite.setFrame((byte) 5);
                 self5 = this;
                 straight = true;
@@ -399,115 +399,115 @@ public final class PilotPlayer extends LevelEntry {
                 straight = false;
             }
             self5.centered = straight;
-            if (healthPoints <= 15) {
+            if (speed <= 15) {
                 sprite.setFrame((byte) 0);
             }
         }
         if (state != 8) {
-            int lateral = PilotPlayer.readLateral();
+            int lateral = engine.getLateralSpeed();
             if (state == 7) {
                 updateIdle();
-                if (rollMeter.overflowed) {
+                if (rightTile.overflowed) {
                     advancePath();
-                    rollMeter.overflowed = false;
+                    rightTile.overflowed = false;
                     return;
                 }
             } else {
-                if (healthPoints > 0 && running && !this.moveMeter.ready) {
-                    if (lateralPos < upperLimit + 70 && moveY != 0) {
+                if (speed > 0 && running && !this.leftTile.ready) {
+                    if (offsetY < upperLimit + 70 && moveY != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
                         int p2;
-                        if (lateralPos < lowerLimit) {
+                        if (offsetY < lowerLimit) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 4;
                             p2 = 8;
-                            self6.lateralPos = m.moveForward(p1, p2);
-                        } else if (healthPoints >= 16 && healthPoints < 32) {
+                            self6.offsetY = m.moveForward(p1, p2);
+                        } else if (speed >= 16 && speed < 32) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 1;
                             p2 = 1;
-                            self6.lateralPos = m.moveForward(p1, p2);
-                        } else if (healthPoints >= 32 && healthPoints < 64) {
+                            self6.offsetY = m.moveForward(p1, p2);
+                        } else if (speed >= 32 && speed < 64) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 1;
                             p2 = 2;
-                            self6.lateralPos = m.moveForward(p1, p2);
-                        } else if (healthPoints >= 64 && !active) {
+                            self6.offsetY = m.moveForward(p1, p2);
+                        } else if (speed >= 64 && !active) {
                             self6 = this;
-                            m = this.moveMeter;
-                            p1 = healthPoints / 64;
-                            p2 = healthPoints / 32;
-                            self6.lateralPos = m.moveForward(p1, p2);
+                            m = this.leftTile;
+                            p1 = speed / 64;
+                            p2 = speed / 32;
+                            self6.offsetY = m.moveForward(p1, p2);
                         }
                     }
-                    if (lateralPos > lowerLimit - 140 && moveX != 0) {
+                    if (offsetY > lowerLimit - 140 && moveX != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
                         int p2;
-                        if (lateralPos > upperLimit) {
+                        if (offsetY > upperLimit) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 4;
                             p2 = 8;
-                            self6.lateralPos = m.moveBackward(p1, p2);
-                        } else if (healthPoints >= 16 && healthPoints < 32) {
+                            self6.offsetY = m.moveBackward(p1, p2);
+                        } else if (speed >= 16 && speed < 32) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 1;
                             p2 = 1;
-                            self6.lateralPos = m.moveBackward(p1, p2);
-                        } else if (healthPoints >= 32 && healthPoints < 64) {
+                            self6.offsetY = m.moveBackward(p1, p2);
+                        } else if (speed >= 32 && speed < 64) {
                             self6 = this;
-                            m = this.moveMeter;
+                            m = this.leftTile;
                             p1 = 1;
                             p2 = 2;
-                            self6.lateralPos = m.moveBackward(p1, p2);
-                        } else if (healthPoints >= 64 && !active) {
+                            self6.offsetY = m.moveBackward(p1, p2);
+                        } else if (speed >= 64 && !active) {
                             self6 = this;
-                            m = this.moveMeter;
-                            p1 = healthPoints / 64;
-                            p2 = healthPoints / 32;
-                            self6.lateralPos = m.moveBackward(p1, p2);
+                            m = this.leftTile;
+                            p1 = speed / 64;
+                            p2 = speed / 32;
+                            self6.offsetY = m.moveBackward(p1, p2);
                         }
                     }
                 }
                 PilotPlayer self7;
                 boolean hasT;
-                if (lateralPos < lowerLimit) {
+                if (offsetY < lowerLimit) {
                     LevelEntry self8;
                     int f;
-                    if (healthPoints == 16) {
+                    if (speed == 16) {
                         self8 = this;
-                        f = rollMeter.collect();
+                        f = rightTile.collect();
                     } else {
                         self8 = this;
-                        f = rollMeter.updateTier();
+                        f = rightTile.updateTier();
                     }
                     self8.progress = f;
                     self7 = this;
                     hasT = true;
                     self7.hasTarget = hasT;
-                } else if (lateralPos > upperLimit) {
+                } else if (offsetY > upperLimit) {
                     LevelEntry self8;
                     int f;
-                    if (healthPoints == 16) {
+                    if (speed == 16) {
                         self8 = this;
-                        f = rollMeter.collect();
+                        f = rightTile.collect();
                     } else {
                         self8 = this;
-                        f = rollMeter.updateTier();
+                        f = rightTile.updateTier();
                     }
                     self8.progress = f;
                     self7 = this;
                     hasT = true;
                     self7.hasTarget = hasT;
-                } else if (lateralPos < upperLimit && lateralPos > lowerLimit) {
+                } else if (offsetY < upperLimit && offsetY > lowerLimit) {
                     self7 = this;
                     hasT = false;
                     self7.hasTarget = hasT;
@@ -517,19 +517,19 @@ public final class PilotPlayer extends LevelEntry {
                     int a1;
                     if (rollX == 1) {
                         self9 = this;
-                        a1 = rollMeter.advanceZone();
+                        a1 = rightTile.advanceZone();
                         self9.progress = a1;
                     } else if (rollY == 1) {
                         self9 = this;
-                        a1 = rollMeter.decayRange();
+                        a1 = rightTile.decayRange();
                         self9.progress = a1;
                     } else if (rollX != 1 && rollY != 1) {
                         self9 = this;
-                        a1 = rollMeter.collect();
+                        a1 = rightTile.collect();
                         self9.progress = a1;
                     }
                 }
-                if (active && healthPoints > 220) {
+                if (active && speed > 220) {
                     applyState((byte) 7);
                     active = false;
                     turning = false;
@@ -559,47 +559,47 @@ public final class PilotPlayer extends LevelEntry {
                         mode = 0;
                     }
                 }
-                if (rollMeter.overflowed) {
+                if (rightTile.overflowed) {
                     advancePath();
-                    rollMeter.overflowed = false;
+                    rightTile.overflowed = false;
                 }
                 int i = 0;
                 if (lateral < -60) {
-                    int p1 = healthPoints / 64 + (lateral + 60) / 80 * -1;
-                    if (healthPoints >= 16) {
-                        lateralPos = this.moveMeter.pushForward(p1, 15);
+                    int p1 = speed / 64 + (lateral + 60) / 80 * -1;
+                    if (speed >= 16) {
+                        offsetY = this.leftTile.pushForward(p1, 15);
                     }
                     if (lateral < -60 && lateral > -70 && moveX != 1) {
-                        this.moveMeter.ready = true;
+                        this.leftTile.ready = true;
                     }
                 }
                 if (lateral > 60) {
-                    int p1 = healthPoints / 64 + (lateral - 60) / 80;
-                    if (healthPoints >= 16) {
-                        lateralPos = this.moveMeter.pushBackward(p1, 15);
+                    int p1 = speed / 64 + (lateral - 60) / 80;
+                    if (speed >= 16) {
+                        offsetY = this.leftTile.pushBackward(p1, 15);
                     }
                     if (lateral > 60 && lateral < 65 && moveY != 1) {
-                        this.moveMeter.ready = true;
+                        this.leftTile.ready = true;
                     }
                 }
                 if (lateral <= 60 && lateral >= -60) {
-                    this.moveMeter.manual = false;
+                    this.leftTile.manual = false;
                 }
-                if (lateralPos > upperLimit + 70) {
-                    lateralPos = upperLimit + 70;
-                    lateralPos = this.moveMeter.pushBackward(4, 15);
+                if (offsetY > upperLimit + 70) {
+                    offsetY = upperLimit + 70;
+                    offsetY = this.leftTile.pushBackward(4, 15);
                 }
-                if (lateralPos < lowerLimit - 140) {
-                    lateralPos = lowerLimit - 140;
-                    lateralPos = this.moveMeter.pushForward(4, 15);
+                if (offsetY < lowerLimit - 140) {
+                    offsetY = lowerLimit - 140;
+                    offsetY = this.leftTile.pushForward(4, 15);
                     return;
                 }
             }
         } else if (state == 8) {
-            if (healthPoints >= 16) {
-                progress = rollMeter.advance(4);
+            if (speed >= 16) {
+                progress = rightTile.advance(4);
             }
-            if (healthPoints <= 16) {
+            if (speed <= 16) {
                 finished = true;
             }
         }
@@ -621,7 +621,7 @@ public final class PilotPlayer extends LevelEntry {
                         turning = true;
                     }
                     self = this;
-                    pos = moveMeter.pushForward(1, 2);
+                    pos = leftTile.pushForward(1, 2);
                     break;
                 case 3:
                     if (!turning) {
@@ -629,13 +629,13 @@ public final class PilotPlayer extends LevelEntry {
                         turning = true;
                     }
                     self = this;
-                    pos = moveMeter.pushBackward(1, 2);
+                    pos = leftTile.pushBackward(1, 2);
                     break;
                 default:
                     return;
             }
-            self.lateralPos = pos;
-            progress = rollMeter.drain(1);
+            self.offsetY = pos;
+            progress = rightTile.drain(1);
         }
     }
 
@@ -645,9 +645,9 @@ public final class PilotPlayer extends LevelEntry {
             System.out.println("Imagen Piloto a NULL");
         }
         if (sprite != null) {
-            sprite.paint(graphics, posX, posY);
+            sprite.paint(graphics, startX, startY);
         }
-        if (state == 2 && blinkOn && healthPoints >= 16) {
+        if (state == 2 && blinkOn && speed >= 16) {
             SpriteAnimation sprite;
             Graphics g;
             int px;
@@ -656,37 +656,37 @@ public final class PilotPlayer extends LevelEntry {
             if (centered) {
                 sprite = centerLine;
                 g = graphics;
-                px = posX + centerX;
-                py = posY;
+                px = startX + centerX;
+                py = startY;
                 dy = centerY;
                 sprite.paint(g, px, py + dy);
             } else {
                 if (tilt <= -1 && tilt > -2) {
-                    leftLine1.paint(graphics, posX + leftLine1X, posY + leftLine1Y);
+                    leftLine1.paint(graphics, startX + leftLine1X, startY + leftLine1Y);
                 }
                 if (tilt <= -2 && tilt > -3) {
-                    leftLine2.paint(graphics, posX + leftLine2X, posY + leftLine2Y);
+                    leftLine2.paint(graphics, startX + leftLine2X, startY + leftLine2Y);
                 }
                 if (tilt <= -3 && tilt > -4) {
-                    leftLine3.paint(graphics, posX + leftLine3X, posY + leftLine3Y);
+                    leftLine3.paint(graphics, startX + leftLine3X, startY + leftLine3Y);
                 }
                 if (tilt <= -4) {
-                    leftLine4.paint(graphics, posX + leftLine4X, posY + leftLine4Y);
+                    leftLine4.paint(graphics, startX + leftLine4X, startY + leftLine4Y);
                 }
                 if (tilt >= 1 && tilt < 2) {
-                    rightLine1.paint(graphics, posX + rightLine1X, posY + rightLine1Y);
+                    rightLine1.paint(graphics, startX + rightLine1X, startY + rightLine1Y);
                 }
                 if (tilt >= 2 && tilt < 3) {
-                    rightLine2.paint(graphics, posX + rightLine2X, posY + rightLine2Y);
+                    rightLine2.paint(graphics, startX + rightLine2X, startY + rightLine2Y);
                 }
                 if (tilt >= 3 && tilt < 4) {
-                    rightLine3.paint(graphics, posX + rightLine3X, posY + rightLine3Y);
+                    rightLine3.paint(graphics, startX + rightLine3X, startY + rightLine3Y);
                 }
                 if (tilt >= 4) {
                     sprite = rightLine4;
                     g = graphics;
-                    px = posX + rightLine4X;
-                    py = posY;
+                    px = startX + rightLine4X;
+                    py = startY;
                     dy = rightLine4Y;
                     sprite.paint(g, px, py + dy);
                 }

@@ -419,7 +419,7 @@ public final class PilotSelectScreen {
                     if (this.state == 1) {
                         if (this.actionButtons[1].pressed) {
                             System.out.println(new StringBuffer("Piloto seleccionado: ").append(this.labels[0]).toString());
-                            this.screenManager.setScreen((byte) 1, (byte) 0);
+                            this.screenManager.changeScreen((byte) 1, (byte) 0);
                             return;
                         }
 
@@ -442,7 +442,7 @@ public final class PilotSelectScreen {
         if (keyCode != 0) {
             int action = RaceCanvas.mapKeyAction(gameAction, keyCode);
             if (this.state == 0 && (keyCode == 48 || action == -7)) {
-                this.screenManager.setScreen((byte) -1, (byte) 0);
+                this.screenManager.changeScreen((byte) -1, (byte) 0);
                 return;
             }
         }

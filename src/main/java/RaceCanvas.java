@@ -601,6 +601,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             case 2:
             case 3:
             case 4:
+            case 20: // menu de pausa: se abandona el juego
             case 5: // Borramos estados
                 game = null;
                 System.out.println("-- Borramos Images GAME --");
@@ -742,7 +743,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
-        backgroundScreen = new MenuScreen2(this, RaceResources.textTable, 
+        backgroundScreen = new MenuScreen2(this, RaceResources.raceMessages, 
                 "/FondoMenu", RaceResources.lapThresholds, (byte) 0);
         backgroundScreen.load();
         
@@ -882,10 +883,10 @@ public final class RaceCanvas extends Canvas implements Runnable {
         game = null;
         game = new RaceManager(this, (byte)4);
         if(hasSavedGame) {
-            game.playerPilot = savedPilot;
-            game.setCircuit(savedCircuit);
-            game.circuit = savedCircuit;
-            game.setLaps(savedLaps);
+            game.pilotIndex = savedPilot;
+            game.setMode(savedCircuit);
+            game.mode = savedCircuit;
+            game.setMaxRounds(savedLaps);
         }
         
         return true;
@@ -894,7 +895,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Crea el submenu de competición (continuar partida guardada)
     private boolean openCompetitionSubmenu() {
         if(menu != null) {
-            menu.dispose();
+            menu.releaseAll();
             menu = null;
         }
         menu = new MenuScreen(this, normalFont, selectFont, 
@@ -912,8 +913,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Función for abandonar el juego y Return al MenuPrincipal
     private boolean returnToMainMenuFromGameAlt() {
         // Evaluación del estado de la carrera sólo si hubiese una carrera activa
-        if(game != null && game.isRaceActive()) {
-            game.endRace();
+        if(game != null && game.hasMenu()) {
+            game.releaseMenu();
             applyScoreChanges();  // Aplicaremos modificación de los registros (resta)
         }
         
@@ -943,7 +944,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Arranca la acción del juego RELOJ
     private boolean startTimeTrialAction() {
         System.out.println("Cambiando de Menu a GameAction Contrareloj");
-        game.changeState((byte)2, (byte)7);
+        game.changeScreen((byte)2, (byte)7);
         
         return true;
     }
@@ -951,7 +952,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Arranca la acción del juego COMPET
     private boolean startCompetitionAction() {
         System.out.println("Cambiando de Menu a GameAction Competicion");
-        game.changeState((byte)2, (byte)7);
+        game.changeScreen((byte)2, (byte)7);
         
         return true;
     }
@@ -971,13 +972,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     public final void setGameState(byte state1, byte state2) {
-        if(game!=null) game.changeState(state1,state2);
+        if(game!=null) game.changeScreen(state1,state2);
         else System.out.println("No se puede cambiar el estado al Juego. No existe.");
     }
     
     
     public final byte getGameMode() {
-        return game.mode;
+        return game.screen;
     }
     
     // Función for verificar si el juego está activo
@@ -987,7 +988,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
     
     public final byte getGameDifficulty() {
-        return game.difficulty;
+        return game.gameMode;
     }
     
     // Función for guardar el registro Difficulty
@@ -1003,16 +1004,16 @@ public final class RaceCanvas extends Canvas implements Runnable {
     
     // Función for pedir el ID del piloto en una posición
     private byte getPilotIdAt(byte position) {
-        return game.getPilots()[position].id;
+        return game.getRivals()[position].difficulty;
     }
     
     private byte getLeaderId(){
-        return game.getLeader().id;
+        return game.getPilot().difficulty;
     }
     
     public final byte getPilotNumber() {
         if(!hasSavedGame) {
-            return game.circuitNumber;
+            return game.mode;
         }
         else return savedCircuit;
     }
@@ -1137,18 +1138,18 @@ public final class RaceCanvas extends Canvas implements Runnable {
             if(i==getLeaderId())
             {
                 // Actualizamos los timestamps y penalties
-                timestamps[getLeaderId()] += game.getLeader().raceTime;
-                penalties[getLeaderId()] += game.getLeader().racePoints;
+                timestamps[getLeaderId()] += game.getPilot().endTime;
+                penalties[getLeaderId()] += game.getPilot().points;
                 
                 pilotIds[getLeaderId()] = getLeaderId();
                 recordStore.addByteRecord(pilotIds[getLeaderId()]);
                 
                 // Grabamos el nombre
-                pilotNames[getLeaderId()] = game.getLeader().name;
+                pilotNames[getLeaderId()] = game.getPilot().title;
                 recordStore.addStringRecord(pilotNames[getLeaderId()]);
                 
                 // Grabamos los puntos
-                points[getLeaderId()] += game.getLeader().racePoints;  
+                points[getLeaderId()] += game.getPilot().points;  
                 recordStore.addIntRecord(points[getLeaderId()]);
                 
                 System.out.println("___________________________________________");
@@ -1156,16 +1157,16 @@ public final class RaceCanvas extends Canvas implements Runnable {
             }
             else
             {
-                timestamps[getPilotIdAt(i)] += game.getPilots()[i].raceTime;
-                penalties[getPilotIdAt(i)] += game.getPilots()[getPilotIdAt(i)].racePoints;
+                timestamps[getPilotIdAt(i)] += game.getRivals()[i].endTime;
+                penalties[getPilotIdAt(i)] += game.getRivals()[getPilotIdAt(i)].points;
                 
                 pilotIds[getPilotIdAt(i)] = getPilotIdAt(i);
                 recordStore.addByteRecord(pilotIds[getPilotIdAt(i)]);
                 
-                pilotNames[getPilotIdAt(i)] = game.getPilots()[i].name;
+                pilotNames[getPilotIdAt(i)] = game.getRivals()[i].title;
                 recordStore.addStringRecord(pilotNames[getPilotIdAt(i)]);
                 
-                points[getPilotIdAt(i)] += game.getPilots()[getPilotIdAt(i)].racePoints;
+                points[getPilotIdAt(i)] += game.getRivals()[getPilotIdAt(i)].points;
                 recordStore.addIntRecord(points[getPilotIdAt(i)]);
                 
                 System.out.println("___________________________________________");
@@ -1173,13 +1174,13 @@ public final class RaceCanvas extends Canvas implements Runnable {
         }
         // Grabamos los datos propios de un continue
         System.out.println();
-        System.out.println("Saving Numero Piloto Player: " + game.playerPilot);
-        System.out.println("Saving Numero Circuito: " + game.circuit);
-        System.out.println("Saving Numero Vueltas: " + game.getLaps());
+        System.out.println("Saving Numero Piloto Player: " + game.pilotIndex);
+        System.out.println("Saving Numero Circuito: " + game.mode);
+        System.out.println("Saving Numero Vueltas: " + game.getMaxRounds());
         System.out.println();
-        recordStore.addByteRecord(game.playerPilot);
-        recordStore.addByteRecord(game.circuit);
-        recordStore.addByteRecord(game.getLaps());
+        recordStore.addByteRecord(game.pilotIndex);
+        recordStore.addByteRecord(game.mode);
+        recordStore.addByteRecord(game.getMaxRounds());
         recordStore.addByteRecord(soundMode);
         recordStore.addByteRecord(difficulty);
         // cerramos el recordStore

@@ -61,26 +61,26 @@ public final class RaceController {
 
     public final void startAll() {
     	// Player
-        player.begin();   
-        player.start();
+        player.releaseSprite();   
+        player.releaseImages();
         // Rivales
         if (game.gameMode == 4)
         {        	
             for (int i = 0; i < rivalCount; i++) { 
-                rivals[i].begin();
+                rivals[i].releaseSprite();
             }            
         }
     }
     
     public final void stopAll() {
     	// Player
-        player.stop();
-        player.refresh();
+        player.placeSprite();
+        player.loadImages();
         // Rivales
         if (game.gameMode == 4)        
         {        	        
             for (int i = 0; i < rivalCount; i++) {
-                rivals[i].stop();
+                rivals[i].placeSprite();
             }
         }
     }
@@ -134,7 +134,7 @@ public final class RaceController {
 		int ft2 = 0;
 		int ft3 = 0;
 		
-		if (game.getGameMode() == 2) {
+		if (game.getDifficulty() == 2) {
 
 		    ft1 = RaceResources.randomInt(0, 6);
 
@@ -150,7 +150,7 @@ public final class RaceController {
 		    // Modo de Juego > al Player
 		    mode[7] = 4;
 		    
-		} else if (game.getGameMode() == 1) {
+		} else if (game.getDifficulty() == 1) {
 
 		    ft1 = RaceResources.randomInt(0, 6);
 		    ft2 = RaceResources.randomInt(0, 6);
@@ -171,7 +171,7 @@ public final class RaceController {
 		    // Modo de Juego > al Player
 		    mode[7] = 4;
 		    		    		    
-		} else if (game.getGameMode() == 0 || game.getGameMode() == -1) {
+		} else if (game.getDifficulty() == 0 || game.getDifficulty() == -1) {
 		    ft1 = RaceResources.randomInt(0, 6);
 		    ft2 = RaceResources.randomInt(0, 6);
 		    ft3 = RaceResources.randomInt(0, 6);
@@ -210,16 +210,16 @@ public final class RaceController {
 	                  12,                       // Dimensión Sprites (Ancho)
 	                  12                       // Dimensión Sprites (Alto)
 	                  );
-	    player.setLapCount(game.lapCount);
+	    player.setSpriteFrame(game.lapCount);
 
 	    System.out.println();
 	    System.out.println("---------------------------------");				
 	    System.out.println(" > Player Elegido > "+playerChoice);
 	    System.out.println(" > Player ID > 7");
-	    System.out.println(" > Nombre > "+player.name);
-	    System.out.println(" > Equipo > "+player.team);
-	    System.out.println(" > Moto > "+player.bike);
-	    System.out.println(" > Pais > "+player.country);
+	    System.out.println(" > Nombre > "+player.title);
+	    System.out.println(" > Equipo > "+player.description);
+	    System.out.println(" > Moto > "+player.hint);
+	    System.out.println(" > Pais > "+player.footer);
 
 	    if (game.gameMode == 4) {
 	      
@@ -263,7 +263,7 @@ public final class RaceController {
 	                                              13,                                // Ancho - Sprites
 	                                              13);
 
-	            rivals[p].setLapCount(game.lapCount);
+	            rivals[p].setSpriteFrame(game.lapCount);
 
 	        }
 
@@ -296,10 +296,10 @@ public final class RaceController {
 	            System.out.println();
 	            System.out.println("---------------------------------");
 	            System.out.println(" > Piloto > "+p);
-	            System.out.println(" > Nombre > "+rivals[p].name);
-	            System.out.println(" > Equipo > "+rivals[p].team);
-	            System.out.println(" > Moto > "+rivals[p].bike);
-	            System.out.println(" > Pais > "+rivals[p].country);
+	            System.out.println(" > Nombre > "+rivals[p].title);
+	            System.out.println(" > Equipo > "+rivals[p].description);
+	            System.out.println(" > Moto > "+rivals[p].hint);
+	            System.out.println(" > Pais > "+rivals[p].footer);
 	        }
 
 	        System.out.println();
@@ -309,18 +309,18 @@ public final class RaceController {
             for (byte a = 0; a < this.pilotCount; a++)
             {
                 this.arrived[a] = false;
-                if (a == player.id) {
+                if (a == player.difficulty) {
       		 	   System.out.println(" <Player> ");      		 	   
-                   positions[a] = player.rank;
-                   System.out.print(" Id > "+player.id);
-                   System.out.println(" Pos > "+player.rank);                                      
+                   positions[a] = player.variant;
+                   System.out.print(" Id > "+player.difficulty);
+                   System.out.println(" Pos > "+player.variant);                                      
                 }
                 
                 else {                                        
       		 	   System.out.println(" <Pilotos> ");      		 	   
-                   positions[a] = rivals[a].rank;
-                   System.out.print(" Id > "+rivals[a].id);
-                   System.out.println(" Pos > "+rivals[a].rank);                
+                   positions[a] = rivals[a].variant;
+                   System.out.print(" Id > "+rivals[a].difficulty);
+                   System.out.println(" Pos > "+rivals[a].variant);                
                 }
             }			
 
@@ -352,12 +352,12 @@ public final class RaceController {
         
         int despPly = 0;
         this.setPlayerDisplacement(despPly);
-        this.arrived[player.id] = false;
+        this.arrived[player.difficulty] = false;
 
         System.out.println(" <Player> ");      		 	   
-        positions[player.id] = player.rank;
-        System.out.print(" Id > "+player.id);
-        System.out.println(" Pos > "+player.rank);                                      
+        positions[player.difficulty] = player.variant;
+        System.out.print(" Id > "+player.difficulty);
+        System.out.println(" Pos > "+player.variant);                                      
         System.out.println();
         System.out.println(" >>> Pilotos Player construido <<<<");
     }
@@ -367,13 +367,13 @@ public final void refreshForCircuit() {
 
   System.out.println("Actualizamos Pilotos al circuito seleccionado");	
 
-  circuit = game.getCircuit(); // Actualizamos circuito
+  circuit = game.getTotalDistance(); // Actualizamos circuito
   
   byte modo = game.mode;  	
   
   // Player
-  this.player.setMode(modo);
-  this.player.refresh();
+  this.player.selectFrames(modo);
+  this.player.loadImages();
   this.player.init();
 
   // Rivales
@@ -385,44 +385,43 @@ public final void refreshForCircuit() {
               System.out.println("_______________");
               System.out.println("Adversario > "+i);
                
+              rivals[i].selectFrames(modo);
               rivals[i].start();
-              rivals[i].setMode(modo);
-              rivals[i].init();
-              int dif = rivals[i].distance - player.distance;            
+              int dif = rivals[i].progress - player.progress;            
               // Ajuste del rival según la distancia que lo separa del player (metros)
               if (dif < 26) {
-                rivals[i].handleCommand((byte) 0);
+                rivals[i].performAction((byte) 0);
               } else if (dif >= 26 && dif < 53) {
-                rivals[i].handleCommand((byte) 1);
+                rivals[i].performAction((byte) 1);
               } else if (dif >= 53 && dif < 79) {
-                rivals[i].handleCommand((byte) 2);
+                rivals[i].performAction((byte) 2);
               } else if (dif >= 79 && dif < 106) {
-                rivals[i].handleCommand((byte) 3);
+                rivals[i].performAction((byte) 3);
               } else if (dif >= 106) {
-                rivals[i].handleCommand((byte) 4);
+                rivals[i].performAction((byte) 4);
               }
               System.out.println("Piloto > "+i);
-              System.out.println("Coor X > "+rivals[i].coordX); 
-              System.out.println("Coor Y > "+rivals[i].coordY);
-              System.out.println("Desplazamiento > "+rivals[i].displacement);
-              System.out.println("Metros Recorridos > "+rivals[i].distance);
+              System.out.println("Coor X > "+rivals[i].startX); 
+              System.out.println("Coor Y > "+rivals[i].startY);
+              System.out.println("Desplazamiento > "+rivals[i].offsetY);
+              System.out.println("Metros Recorridos > "+rivals[i].progress);
 	  }
   }
 }
 
 public final void addTime(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
 public final void addTime(long milis) { this.deadline += milis;	}
-public final long getPlayerTime() {	return player.time;	     }
-public final int getPlayerPosition() { return player.position; }
-public final byte getGameSpeed() { return this.game.getSpeed(); }
-public final byte getGameLevel() { return this.game.getLevel(); }
-public final int getPlayerDistance() { return this.player.distance;	}
-public final int getPlayerDisplacement() { return this.player.displacement;	}
+public final long getPlayerTime() {	return player.startTime;	     }
+public final int getPlayerPosition() { return player.speed; }
+public final byte getGameSpeed() { return this.game.getTrackType(); }
+public final byte getGameLevel() { return this.game.getSegmentCount(); }
+public final int getPlayerDistance() { return this.player.progress;	}
+public final int getPlayerDisplacement() { return this.player.offsetY;	}
 
-private void setPlayerDisplacement(int params) { this.player.displacement = params;	}
-private void setRivalDisplacement(int param, int params) { rivals[(int) param].displacement = params;	}
+private void setPlayerDisplacement(int params) { this.player.offsetY = params;	}
+private void setRivalDisplacement(int param, int params) { rivals[(int) param].offsetY = params;	}
 
-private void setRivalLane(int param, int params) { rivals[(int) param].setLane(params); }
+private void setRivalLane(int param, int params) { rivals[(int) param].setProgress(params); }
 
 public final boolean advance() { 
     if (game.gameMode == 4)
@@ -441,22 +440,22 @@ public final boolean advance() {
     {
         if (player.state == 8) {
           if (!finished) {
-            player.rank = nextPosition;
+            player.variant = nextPosition;
             player.points = pointsTable[(nextPosition - 1)];
-            player.elapsed = player.elapsed - deadline;
+            player.endTime = player.endTime - deadline;
            
-            times[7] = player.elapsed;
-            positions[player.id] = nextPosition;	    		  
-            driverNames[player.id] = player.name;
-            arrived[player.id] = true;
+            times[7] = player.endTime;
+            positions[player.difficulty] = nextPosition;	    		  
+            driverNames[player.difficulty] = player.title;
+            arrived[player.difficulty] = true;
 	    		   
             points[7] = pointsTable[(nextPosition - 1)];		
             
             System.out.println();
             System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
             System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
-            System.out.println(" (PLAYER) " + "Piloto ID: " + player.id);
-            System.out.println(" (PLAYER) " + "Posicion: " + positions[player.id]);   		   
+            System.out.println(" (PLAYER) " + "Piloto ID: " + player.difficulty);
+            System.out.println(" (PLAYER) " + "Posicion: " + positions[player.difficulty]);   		   
 
             nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición
 
@@ -464,7 +463,7 @@ public final boolean advance() {
           }          
           
         } else {                                         // (player en carrera)
-          player.advance();  
+          player.checkTimeout();  
           finished = false;
         }  
         	
@@ -508,32 +507,32 @@ public final boolean allArrived() {
 
 private boolean playerArrived() {    			 
 
-	 if (!arrived[player.id]) {
+	 if (!arrived[player.difficulty]) {
 		 
 		  if (player.state == 8) {   
-			  player.rank = nextPosition;
+			  player.variant = nextPosition;
 			  player.points = pointsTable[(nextPosition - 1)];
-			  player.elapsed = player.elapsed - deadline;
+			  player.endTime = player.endTime - deadline;
 		      
-			  times[7] = player.elapsed;
-			  positions[player.id] = nextPosition;	    		  
-			  driverNames[player.id] = player.name;
-		      arrived[player.id] = true;
+			  times[7] = player.endTime;
+			  positions[player.difficulty] = nextPosition;	    		  
+			  driverNames[player.difficulty] = player.title;
+		      arrived[player.difficulty] = true;
 		      
 		      points[7] = pointsTable[(nextPosition - 1)];		
 		      
 	          System.out.println();
 		      System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
 		      System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
-		      System.out.println(" (PLAYER) " + "Piloto ID: " + player.id);
-		      System.out.println(" (PLAYER) " + "Posicion: " + positions[player.id]);   		   
+		      System.out.println(" (PLAYER) " + "Piloto ID: " + player.difficulty);
+		      System.out.println(" (PLAYER) " + "Posicion: " + positions[player.difficulty]);   		   
 		 
 		      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición				      
 	          return true;		           
 	      } else {                                                  // (player en carrera)
-	          player.advance();   
+	          player.checkTimeout();   
 	     		  
-    		  distances[player.id] = player.distance;                  										     
+    		  distances[player.difficulty] = player.progress;                  										     
 	          return false;
 		  }
 	        
@@ -547,33 +546,33 @@ private boolean rivalsArrived() {
   {	  
 	  for (int a = 0; a < rivalCount; a++) // Revisamos si ha llegado cada rival
 	  {
-	    if (!arrived[rivals[a].id]) { // Si el rival no estaba entre aquellos que ya han llegado ...
+	    if (!arrived[rivals[a].difficulty]) { // Si el rival no estaba entre aquellos que ya han llegado ...
 	    
 	        if (rivals[a].state == 8) {                       // (rival ha terminado la carrera)
 		
-	            rivals[rivals[a].id].rank = nextPosition;
-	            rivals[rivals[a].id].points = pointsTable[(nextPosition - 1)];
-		        rivals[rivals[a].id].elapsed = rivals[rivals[a].id].elapsed - deadline;             
+	            rivals[rivals[a].difficulty].variant = nextPosition;
+	            rivals[rivals[a].difficulty].points = pointsTable[(nextPosition - 1)];
+		        rivals[rivals[a].difficulty].endTime = rivals[rivals[a].difficulty].endTime - deadline;             
 		  
-		        times[rivals[a].id] = rivals[rivals[a].id].elapsed;
-			    arrived[rivals[a].id] = true;
-			    positions[rivals[a].id] = nextPosition;
-			    points[rivals[a].id] = pointsTable[(nextPosition - 1)];
-			    driverNames[rivals[a].id] = rivals[rivals[a].id].name;			    
+		        times[rivals[a].difficulty] = rivals[rivals[a].difficulty].endTime;
+			    arrived[rivals[a].difficulty] = true;
+			    positions[rivals[a].difficulty] = nextPosition;
+			    points[rivals[a].difficulty] = pointsTable[(nextPosition - 1)];
+			    driverNames[rivals[a].difficulty] = rivals[rivals[a].difficulty].title;			    
 			    
 				  System.out.println();		  
 			      System.out.println(" Metros recorridos> "+distances[a]/5);
-			      System.out.println(" Puntos: " + points[rivals[a].id]);
-			      System.out.println(" Tiempo Tardado: " + times[rivals[a].id]+" seg");
-			      System.out.println(" Piloto ID> " + rivals[a].id);
-			      System.out.println(" Posicion> " + positions[rivals[a].id]);    	
+			      System.out.println(" Puntos: " + points[rivals[a].difficulty]);
+			      System.out.println(" Tiempo Tardado: " + times[rivals[a].difficulty]+" seg");
+			      System.out.println(" Piloto ID> " + rivals[a].difficulty);
+			      System.out.println(" Posicion> " + positions[rivals[a].difficulty]);    	
 
 			      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición	                                  
 			
 	        } else {                                         // (rival en carrera)
-	        	rivals[a].advance();
+	        	rivals[a].checkTimeout();
   		  
-	        	distances[a] = rivals[a].distance;               
+	        	distances[a] = rivals[a].progress;               
 
   	      }	    
 	    }
@@ -583,7 +582,7 @@ private boolean rivalsArrived() {
   return res; // (true si ya no quedan posiciones por asignar)	   
 }
 
-public final void refreshPlayer() {	player.reset(); }
+public final void refreshPlayer() {	player.updateMultiplier(); }
 
 private void showRanking()
 {
@@ -598,14 +597,14 @@ private void showRanking()
     for (int r = 0; r < rivalCount; r++)
     {
         if (arrived[r]) {
-            couples[r][0] = rivals[r].id;
+            couples[r][0] = rivals[r].difficulty;
             couples[r][1] = -1;
         } else {
             firstDist++; // aún no ha llegado
-            couples[r][0] = rivals[r].id;
-            couples[r][1] = rivals[r].distance;
-            System.out.print(" Adversario ID: " + rivals[r].id);
-	    	System.out.println(" Metros Recorridos: " + rivals[r].distance);
+            couples[r][0] = rivals[r].difficulty;
+            couples[r][1] = rivals[r].progress;
+            System.out.print(" Adversario ID: " + rivals[r].difficulty);
+	    	System.out.println(" Metros Recorridos: " + rivals[r].progress);
         }
     }
 
@@ -635,32 +634,32 @@ private void showRanking()
         	times[rival] = prevTime;
 		    points[rival] = pointsTable[nextPosition - 1];
 		    positions[rival] = nextPosition;
-		    driverNames[rival] = rivals[rival].name;
+		    driverNames[rival] = rivals[rival].title;
 
-	        rivals[rival].elapsed = prevTime;
-	        rivals[rival].rank = nextPosition;
+	        rivals[rival].endTime = prevTime;
+	        rivals[rival].variant = nextPosition;
 	        rivals[rival].points = pointsTable[nextPosition - 1];
-	        rivals[rival].finish();
+	        rivals[rival].markFinished();
 
 	        nextPosition = (byte) (nextPosition + 1);
         }
     }
 
     System.out.println();		    
-    System.out.print("  Player ID     > "+player.id);	  
-    System.out.print("  Posicion > "+positions[player.id]);
+    System.out.print("  Player ID     > "+player.difficulty);	  
+    System.out.print("  Posicion > "+positions[player.difficulty]);
     System.out.print("  Tiempo > "+times[7]+" seg. ");
     System.out.print("  Puntos > "+ points[7] +" ptos. ");
-    System.out.print("  Name > "+ player.name);
+    System.out.print("  Name > "+ player.title);
     System.out.println();    
     
 	for (int r = 0; r < rivalCount; r++)
     {
-	    System.out.print("  Adversario ID > "+rivals[r].id);
-	    System.out.print("  Posicion > "+positions[rivals[r].id]);
-	    System.out.print("  Tiempo > "+times[rivals[r].id]+" seg. ");
-	    System.out.print("  Puntos > "+ points[rivals[r].id] +" ptos. ");
-	    System.out.print("  Name > "+ rivals[rivals[r].id].name);		    
+	    System.out.print("  Adversario ID > "+rivals[r].difficulty);
+	    System.out.print("  Posicion > "+positions[rivals[r].difficulty]);
+	    System.out.print("  Tiempo > "+times[rivals[r].difficulty]+" seg. ");
+	    System.out.print("  Puntos > "+ points[rivals[r].difficulty] +" ptos. ");
+	    System.out.print("  Name > "+ rivals[rivals[r].difficulty].title);		    
 	    System.out.println();
 	}
 	  
@@ -720,24 +719,24 @@ public final void updatePositions() {
 
         for (int rival = 0; rival < rivalCount; rival++) {
 
-    		int dif = rivals[rival].distance - player.distance;
+    		int dif = rivals[rival].progress - player.progress;
     		
         	if (dif > 0) {
 				  // Ajuste del rival según la distancia que lo separa del player (metros)
 				  if (dif < 26) {
-				    rivals[rival].handleCommand((byte) 0);
+				    rivals[rival].performAction((byte) 0);
 				  } else if (dif >= 26 && dif < 53) {
-				    rivals[rival].handleCommand((byte) 1);
+				    rivals[rival].performAction((byte) 1);
 				  } else if (dif >= 53 && dif < 79) {
-				    rivals[rival].handleCommand((byte) 2);
+				    rivals[rival].performAction((byte) 2);
 				  } else if (dif >= 79 && dif < 106) {
-				    rivals[rival].handleCommand((byte) 3);
+				    rivals[rival].performAction((byte) 3);
 				  } else if (dif >= 106) {
-				    rivals[rival].handleCommand((byte) 4);
+				    rivals[rival].performAction((byte) 4);
     			
 				  }
         	}        	
-        	rivals[rival].refresh();
+        	rivals[rival].update();
         }
 
 	} 
@@ -748,7 +747,7 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 {
 	switch (key) {
 	case 1: // Arriba
-		player.startMoveUp();
+		player.startRollRight();
 		break;
 	case 2: // Izquierda
 		player.startMoveLeft();
@@ -757,7 +756,7 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 		player.startMoveRight();
 		break;
 	case 6: // Abajo
-		player.startMoveDown();
+		player.startRollLeft();
 		break;
 	default:
 		break;
@@ -767,16 +766,16 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 public final void applyMode(int key) { // Liberación de una acción de juego
 	switch (key) {
 	case 1: // Arriba
-		player.stopMoveUp();
+		player.stopRollX();
 		break;
 	case 2: // Izquierda
-		player.stopMoveLeft();
+		player.startMoveUp();
 		break;
 	case 5: // Derecha
-		player.stopMoveRight();
+		player.startMoveDown();
 		break;
 	case 6: // Abajo
-		player.stopMoveDown();
+		player.stopRollY();
 		break;
 	default:
 		break;
@@ -792,12 +791,12 @@ private int[][] buildOrderTable() { // tabla de IDs y distancias recorridas, ord
 	    for (int i = 0; i < pilotCount; i++) {
 	        if (i == 7) {
 
-	            orderTable[i][0] = player.id;
-	            orderTable[i][1] = player.distance;
+	            orderTable[i][0] = player.difficulty;
+	            orderTable[i][1] = player.progress;
 	        } else {
 	            	
-	            orderTable[i][0] = rivals[i].id;
-	            orderTable[i][1] = rivals[i].distance;
+	            orderTable[i][0] = rivals[i].difficulty;
+	            orderTable[i][1] = rivals[i].progress;
 	        }
 	    }
 	    
@@ -824,13 +823,13 @@ private void updateStrategies() {
 	    		
 	            switch (lastStrategy) {
 	                case 0:
-	                    player.steer((byte) 3);
-	                    rivals[id].steer((byte) 2);
+	                    player.onInput((byte) 3);
+	                    rivals[id].handleKey((byte) 2);
 	                    break;
 	
 	                case 1:
-	                    player.steer((byte) 2);
-	                    rivals[id].steer((byte) 3);
+	                    player.onInput((byte) 2);
+	                    rivals[id].handleKey((byte) 3);
 	                    break;
 	
 	                case -1:
@@ -843,7 +842,7 @@ private void updateStrategies() {
     else {
         for (int id = 0; id < rivalCount; id++) {
 
-            byte strategy = player.strategy.choose(rivals[id].strategy, player.coordX, player.coordY);
+            byte strategy = player.sprite.checkCollision(rivals[id].sprite, player.startX, player.startY);
 		    
             if (strategy != -1) {
             	
@@ -851,14 +850,14 @@ private void updateStrategies() {
                 switch (strategy) {
                     case 0:
                     	
-                        player.steer((byte) 3);
-                        rivals[id].steer((byte) 2);
+                        player.onInput((byte) 3);
+                        rivals[id].handleKey((byte) 2);
                         break;
                         
                     case 1:
                     	
-                        player.steer((byte) 2);
-                        rivals[id].steer((byte) 3);
+                        player.onInput((byte) 2);
+                        rivals[id].handleKey((byte) 3);
                         break;
 
                     case 2:
@@ -876,7 +875,7 @@ private void updateStrategies() {
 
 public final byte getPlayerMark()
 {
-    return player.mark;
+    return player.multiplier;
 }
 
 // ================= Rendering / UI =================
@@ -892,11 +891,11 @@ public final void paint(Graphics g) {
 	        pilotId = orders[i][0];
 	        
 	        
-	        if (pilotId == player.id) {
+	        if (pilotId == player.difficulty) {
 	        	
 	        	this.displayIndex = (byte) (pilotCount - i);
 
-	          player.paint(g);
+	          player.render(g);
 	        	          
 	        } else if (this.game.gameMode == 4) {
 	          
@@ -906,7 +905,7 @@ public final void paint(Graphics g) {
 		}
 		
     } else if (this.game.gameMode == 3) {
-      player.paint(g);
+      player.render(g);
     }
 }
 

@@ -439,7 +439,7 @@ public final class RaceManager{
 
 	//Devolver el total de segmentos para un circuito
 	public final byte getSegmentCount(){
-		byte b= track.scene.segmentCount;
+		byte b= track.scene.curveCount;
 		return b;
 	}
 
@@ -483,13 +483,13 @@ public final class RaceManager{
 
 	//Ancho de la escena sin los margenes laterales
 	public final int getSceneWidth(){
-		int i=RaceCanvas.screenWidth-this.track.scene.horizonY*2;
+		int i=RaceCanvas.screenWidth-this.track.scene.viewBase*2;
 		return i;
 	}
 
 	//Metodos que dan la tabla de distancias que recorrece el coche y un int que muestra esta distancia
 	public final int[] getDistanceTable(){
-		int[] arrayOfInt=this.trackInfo.distanceTable;
+		int[] arrayOfInt=this.trackInfo.roadCurveData;
 		return arrayOfInt;
 	}
 
@@ -499,7 +499,7 @@ public final class RaceManager{
 	}
 
 	public final int getHorizonY(){
-		int i=this.track.scene.horizonY;
+		int i=this.track.scene.viewBase;
 		return i;
 	}
 
@@ -529,7 +529,7 @@ public final class RaceManager{
 	//Creacion de la pantalla de la seleccion de pilotos con la imagen
 	private boolean openPilotSelect(){
 		pilotSelector = new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
-		pilotSelector.selectPilot();
+		pilotSelector.loadAssets();
 		return true;
 	}
 
@@ -588,23 +588,23 @@ public final class RaceManager{
 		lapCount=this.mode;
 
 		circuitSelector = new RaceSelectMenu(this, getSelectorType());
-		circuitSelector.selectLaps();
+		circuitSelector.loadGraphics();
 		pilotSelector=null;
 		return true;
 	}
 
 	//Crear la pantalla de Circuitos desde el anterior Pilotos
 	private boolean openCircuitSelectFromPilot(){
-		if(this.gameCanvas.hasSavedGame)
+		if(this.gameCanvas.hasSavedGame&&gameMode==4)
 			pilotIndex=this.gameCanvas.savedPilot;
 		else{
 			pilotIndex=this.pilotSelector.selectedIndex;
-			this.gameCanvas.savedPilot=pilotIndex;
+			if(gameMode==4) this.gameCanvas.savedPilot=pilotIndex; //el contrarreloj no pisa el piloto guardado
 		}
 		hud.initialize((byte)8, pilotIndex);
 
 		circuitSelector=new RaceSelectMenu(this, getSelectorType());
-		circuitSelector.selectLaps();
+		circuitSelector.loadGraphics();
 		pilotSelector=null;
 		return true;
 	}
@@ -619,7 +619,7 @@ public final class RaceManager{
 		this.track.reset();
 
 		circuitSelector = new RaceSelectMenu(this, getSelectorType());
-		circuitSelector.selectLaps();
+		circuitSelector.loadGraphics();
 		return true;
 	}
 
@@ -637,7 +637,7 @@ public final class RaceManager{
 
 	private boolean reopenPilotSelect(){
 		pilotSelector=new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
-		pilotSelector.selectPilot();
+		pilotSelector.loadAssets();
 		circuitSelector=null;
 		return true;
 	}
@@ -665,6 +665,7 @@ public final class RaceManager{
 		System.out.println("Circuito a Semaforo");
 		lightsImage = ResourceLoader.loadSprite("/Luces_Semaforo", 3, 1);
 		semaphoreImage = ResourceLoader.loadSprite("/Semaforo", 1, 1);
+		this.track.configureTrack(this.mode); //como en restartSemaphore: la escena recoge ya las vueltas elegidas
 		this.trackInfo = this.track.scene;
 		hud.initialize((byte)8, pilotIndex);
 		hud.refreshForCircuit();
@@ -726,7 +727,7 @@ public final class RaceManager{
 		this.clearTime = (this.currentTime + 4000L);
 
 		System.out.println("Tabla borrada");
-		this.resultsTable.release();
+		this.resultsTable.dispose();
 		this.resultsTable = null;
 		this.gameCanvas.playLightsMusic();
 
@@ -742,22 +743,22 @@ public final class RaceManager{
 		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
 
 		nameX=(this.buttonX+20);
-		nameY=(this.buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		nameY=(this.buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row2Y=(this.buttonY+menuButton.frameHeight);
 		timeX=(this.buttonX+15);
-		timeY=(this.row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		timeY=(this.row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 
 		row3Y=(this.row2Y+menuButton.frameHeight);
 		lapX=(this.buttonX+15);
-		lapY=(this.row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		lapY=(this.row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row4Y=(this.row3Y+menuButton.frameHeight);
 		posX=(this.buttonX+15);
-		posY=(this.row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		posY=(this.row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
-		hud.setDeadline(0);
+		hud.addTime(0);
 		gameCanvas.playMenuMusic();
 		return true;
 
@@ -797,19 +798,19 @@ public final class RaceManager{
 		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
 
 		nameX=(buttonX+20);
-		nameY=(buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		nameY=(buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row2Y=(buttonY+menuButton.frameHeight);
 		timeX=(buttonX+15);
-		timeY=(row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		timeY=(row2Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row3Y=(row2Y+menuButton.frameHeight);
 		lapX=(buttonX+15);
-		lapY=(row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		lapY=(row3Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row4Y=(row3Y+menuButton.frameHeight);
 		posX=(buttonX+15);
-		posY=(row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getHeight()/2);
+		posY=(row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 	}
 
@@ -838,8 +839,8 @@ public final class RaceManager{
 	}
 
 	private boolean openChoiceMenu(){
-		menu.dispose();
-		menuOverlay=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.screenState, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
+		menu.releaseAll();
+		menuOverlay=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.soundMode, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
 		menuOverlay.loadAssets();
 		menu=null;
 		return true;
@@ -847,7 +848,7 @@ public final class RaceManager{
 	}
 
 	private boolean openBackgroundMenu(){
-		menu.dispose();
+		menu.releaseAll();
 		backgroundMenu=new MenuScreen2(this.gameCanvas, RaceResources.eventMessages, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
 		backgroundMenu.load();
 		menu=null;
@@ -856,9 +857,9 @@ public final class RaceManager{
 	}
 
 	private boolean closeChoiceMenu(){
-		if(gameCanvas.screenState!=menuOverlay.selected){
-			if(gameCanvas.screenState!=-1)
-				gameCanvas.soundMode.toggleEnabled();
+		if(gameCanvas.soundMode!=menuOverlay.selected){
+			if(gameCanvas.soundMode!=-1)
+				gameCanvas.audioManager.toggleEnabled();
 			gameCanvas.saveSoundMode(menuOverlay.selected);
 		}
 		menu=new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
@@ -952,12 +953,12 @@ public final class RaceManager{
 	}
 
 	public final int getLateralSpeed(){
-		int i=this.trackInfo.lateralSpeed;
+		int i=this.trackInfo.curveAmount;
 		return i;
 	}
 
 	public final byte getLaneChange(){
-		byte b=this.trackInfo.laneChange;
+		byte b=this.trackInfo.hazardType;
 		return b;
 	}
 
@@ -1015,7 +1016,7 @@ public final class RaceManager{
 						if(countdownPhase==2){
 							if(menuButton!=null){
 								menuButton.paint(paramGraphics, this.buttonX, this.buttonY);
-								RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
+								RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
 								menuButton.paint(paramGraphics, this.buttonX, this.row2Y);
 
 								if((this.minutes<0L)||(this.seconds<0L)||(this.hundredths<0L)||(this.minutes>60L)||(this.seconds>60L)||(this.hundredths>100L)){
@@ -1036,7 +1037,7 @@ public final class RaceManager{
 								str3=(this.hundredths>=10L)?String.valueOf(this.hundredths):"00";
 
 								/*Imprimir el tiempo de vuelta*/
-								RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(str1).append(" : ").append(str2).append(" : ").append(str3).toString(),  this.timeX, this.timeY);
+								RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(str1).append(" : ").append(str2).append(" : ").append(str3).toString(),  this.timeX, this.timeY);
 								menuButton.paint(paramGraphics, this.buttonX, row3Y);
 
 
@@ -1045,16 +1046,16 @@ public final class RaceManager{
 									byte b=this.hud.getPlayerMark();
 									b=(hud.getPlayerMark()<this.maxRounds/2)?b:(byte)(this.maxRounds/2);
 
-									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.lapText).append(" > ").append(b).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.lapText).append(" > ").append(b).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
 								}
 								else if(gameMode==3){
 									/** solo en modo carrera contrarelog*/
-									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
 								}
 
 								if (gameMode==4){
 									this.menuButton.paint(paramGraphics, this.buttonX, row4Y);
-									RaceCanvas.selectFont.drawText(paramGraphics, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
+									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
 								}
 							}
 						}
@@ -1129,6 +1130,6 @@ public final class RaceManager{
 		String str=null;
 		str=(this.lapsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
 		str=new StringBuffer().append(str).append(RaceResources.weatherText).toString();
-		RaceCanvas.normalFont.drawText(paramGraphics, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
+		RaceCanvas.normalFont.drawString(paramGraphics, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
 	}
 }

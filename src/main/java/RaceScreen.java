@@ -14,8 +14,8 @@ public final class RaceScreen {
     public int lapOffset;
     public int statusValue;
     public int statusExtra;
-    public int screenWidth = RaceCanvas2.screenWidth;
-    public int screenHeight = RaceCanvas2.screenHeight;
+    public int screenWidth = RaceCanvas.screenWidth;
+    public int screenHeight = RaceCanvas.screenHeight;
     public int curveAmount = 0;
     //0 recta, 1-2 curva a la derecha, 3-4 curva a la izquierda
     public int curveState = 0;
@@ -52,6 +52,14 @@ public final class RaceScreen {
     public int trackEnd;
     public int trackOffset;
     public int[] startLine;
+    //tablas por linea de pantalla (0..50) que rellenan ChartPainter y LayoutBuilder
+    public int[] curveTable;
+    public int[] widthTable;
+    public int[] heightTable;
+    public int[] offsetTable;
+    public int[] leftEdges;
+    public int[] rightEdges;
+    public int[] curveSteps;
     public int roadDepth;
     public int raceLength;
     public int finishScale;
@@ -133,6 +141,52 @@ public final class RaceScreen {
     public int secondaryBlue;
     public byte hazardType;
     public byte hazardState;
+    //pino (derecha) y arbusto (izquierda): x, y, escala, estado, lado y ancho
+    public int rightBarX;
+    public int rightBarY;
+    public int rightBarStep;
+    public int rightBarState;
+    public int rightBarSide;
+    public int rightBarWidth;
+    public int leftBarX;
+    public int leftBarY;
+    public int leftBarStep;
+    public int leftBarState;
+    public int leftBarWidth;
+    //estado y lado del piano de las curvas
+    public int kerbStage;
+    public int kerbSide;
+    //estados de carteles, portico, valla y bloques de salida
+    public byte rivalCounter;
+    public int gearIndex;
+    public int crashTimer;
+    public int bridgeCounter;
+    public int fuelLane;
+    public int[] bumpWidths;
+    public int[] bumpHeights;
+    //variables auxiliares de los pintores
+    public int tempValue;
+    public int lineX;
+    public int previousLineX;
+    public int lineY;
+    public int lineWidth;
+    public int curveFactor;
+    public int curveStep;
+    public int previousCurveStep;
+    public int accumulatedShift;
+    public int stripeLength;
+    public int kerbEnabled;
+    public int rankIndex;
+    public int roadTilt;
+    public int layoutShift;
+    public int bumpTimer;
+    public int skidTimer;
+    public int maxLevel;
+    public int skyRed;
+    public int skyGreen;
+    public int turnSide;
+    public int barHeight;
+    public int farWidth;
     public GaugeRenderer2 roadRenderer;
     public LapChartRenderer scoreRenderer;
     public TriangleRenderer counterRenderer;
@@ -162,6 +216,15 @@ public final class RaceScreen {
         this.roadWidthData = new int[76];
         this.roadScaleData = new int[76];
         this.startLine = new int[76];
+        this.curveTable = new int[51];
+        this.widthTable = new int[51];
+        this.heightTable = new int[51];
+        this.offsetTable = new int[51];
+        this.leftEdges = new int[51];
+        this.rightEdges = new int[51];
+        this.curveSteps = new int[51];
+        this.bumpWidths = new int[7];
+        this.bumpHeights = new int[7];
         this.raceLength = 20000;
         this.finishScale = this.raceLength;
         this.finishDistance = this.raceLength;
@@ -409,7 +472,7 @@ public final class RaceScreen {
         this.carSprite.loadFrame(1, this.carImagePath);
         this.carSprite.x = 0;
         this.carSprite.y = this.screenHeight - 50 - 50;
-        this.shadowSprite.loadFrame(1, Assets.layerImages[this.gameHost.selectedTrack]);
+        this.shadowSprite.loadFrame(1, RaceResources.skyImages[this.gameHost.pilotSlot]);
         this.shadowSprite.x = 0;
         this.shadowSprite.y = 0;
 
@@ -479,7 +542,7 @@ public final class RaceScreen {
 
         this.trackScale = 5;
         this.lapCounter = 0;
-        this.lapTotal = this.gameHost.getLapCount();
+        this.lapTotal = this.gameHost.getMaxRounds() / 2;
         this.lapLength = this.curvePoints[this.curveCount - 1][0];
         this.raceLength = this.lapLength * this.lapTotal;
         this.finishScale = this.lapLength;
@@ -503,9 +566,9 @@ public final class RaceScreen {
 
     private void step() {
 
-        this.elapsedTicks = this.gameHost.getCar().speed / 16;
-        this.viewOffset = this.gameHost.getViewOffset();
-        this.raceDistance = this.gameHost.getCar().distance;
+        this.elapsedTicks = this.gameHost.getPilot().speed / 16;
+        this.viewOffset = this.gameHost.getPlayerDisplacement();
+        this.raceDistance = this.gameHost.getPilot().progress;
         this.startDistance -= this.elapsedTicks;
 
         if (this.startDistance < 22) {
@@ -589,13 +652,13 @@ public final class RaceScreen {
             if (index == this.curveIndex && this.raceDistance + 200 > this.curvePoints[index][0]) {
                 if (this.curvePoints[index][1] > 0) {
                     this.indicatorSprite.y = this.screenHeight - 100;
-                    this.indicatorSprite.frame = 1;
+                    this.indicatorSprite.frameIndex = 1;
                     this.lapOffset = 1;
                 }
 
                 if (this.curvePoints[index][1] < 0) {
                     this.indicatorSprite.y = this.screenHeight - 100;
-                    this.indicatorSprite.frame = 2;
+                    this.indicatorSprite.frameIndex = 2;
                     this.lapOffset = 1;
                 }
             }

@@ -639,7 +639,7 @@ public final class RaceSelectMenu {
 			if (i > 0) lapButtons[i].disable();
 		}
 		
-		if ((host.isLapsLocked() == false && host.gameMode == GAME_COMPETICION) ||	host.gameMode == GAME_CONTRARRELOJ)
+		if ((host.hasSavedGame() == false && host.gameMode == GAME_COMPETICION) ||	host.gameMode == GAME_CONTRARRELOJ)
 		{
 			// Si las vueltas no están todavía elegidas se elige.
 			selectedIndex = 0;
@@ -650,7 +650,7 @@ public final class RaceSelectMenu {
 		{
 			// Las vueltas ya elegidas se seleccionan directamente.
 			int targetIndex = 0;
-			switch (host.getLapChoice()) {
+			switch (host.getMaxRounds()) {
 				case 2: targetIndex = 0; break;
 				case 4: targetIndex = 1; break;
 				case 6: targetIndex = 2; break;
@@ -741,8 +741,8 @@ public final class RaceSelectMenu {
 		// Destruir los botones y salimos.
 		destroyTimeButtons();
 		
-		host.setStage((byte) 2);
-		host.confirmSelection();
+		host.setMaxRounds((byte) 2);
+		host.prepareSemaphore();
 		System.out.println("Confirmamos vueltas");
 		confirmed = true;
 		return true;
@@ -762,8 +762,8 @@ public final class RaceSelectMenu {
 		else if (selectedLaps.compareTo(RaceResources.pilotTeams[1]) == 0) laps = 4;
 		else if (selectedLaps.compareTo(RaceResources.pilotTeams[2]) == 0) laps = 6;
 		
-		host.setStage((byte) laps);
-		host.confirmSelection();
+		host.setMaxRounds((byte) laps);
+		host.prepareSemaphore();
 		System.out.println("Confirmamos vueltas");
 		confirmed = true;
 		return true;
@@ -956,7 +956,7 @@ public final class RaceSelectMenu {
 						&& host.gameMode == GAME_CONTRARRELOJ)
 					|| (state == CONFIRM_SELECT_LAP
 						&& host.gameMode == GAME_COMPETICION
-						&& host.isLapsLocked() == false))
+						&& host.hasSavedGame() == false))
 				{
 					confirmButtons[0].press();	
 					confirmButtons[1].release(); 
@@ -981,7 +981,7 @@ public final class RaceSelectMenu {
 						&& host.gameMode == GAME_CONTRARRELOJ)
 					|| (state == CONFIRM_SELECT_LAP
 						&& host.gameMode == GAME_COMPETICION
-						&& host.isLapsLocked() == false))
+						&& host.hasSavedGame() == false))
 				{
 					confirmButtons[1].press();	
 					confirmButtons[0].release(); 
@@ -1018,7 +1018,7 @@ public final class RaceSelectMenu {
 					case CONFIRM_SELECT_TIME:
 						if (host.gameMode != GAME_CONTRARRELOJ
 							&& (host.gameMode != GAME_COMPETICION
-							|| host.isLapsLocked()))
+							|| host.hasSavedGame()))
 						{
 							if (confirmButtons[1].pressed) changeState(CONFIRM_SELECT_LAP);
 						}
@@ -1075,7 +1075,7 @@ public final class RaceSelectMenu {
 				case CONFIRM_SELECT_CIRCUIT:
 					changeState(CAMBIO_A_NINGUNO);
 					host.changeScreen(
-						  host.isLapsLocked() == false
+						  host.hasSavedGame() == false
 						? (byte) 0
 						: (byte) -1, 
 						(byte) 0);
@@ -1106,7 +1106,7 @@ public final class RaceSelectMenu {
 		lapButtons[selectedIndex].enable();
 
 		// Se prepara el gráfico correcto de las flechas.
-		if ((host.isLapsLocked() == false && host.gameMode == GAME_COMPETICION)
+		if ((host.hasSavedGame() == false && host.gameMode == GAME_COMPETICION)
 			|| host.gameMode == GAME_CONTRARRELOJ)
 		{
 		switch (selectedIndex)
@@ -1228,11 +1228,11 @@ public final class RaceSelectMenu {
 		}
 		
 		// Datos e imagen del circuito seleccionado.
-		circuitNames = host.getCircuitNames((int) selectedIndex);
-		trackImage = host.getTrackImage((int) selectedIndex);
+		circuitNames = host.getTrackNames((int) selectedIndex);
+		trackImage = host.getTrackMap((int) selectedIndex);
 		
 		// Seleccionamos ya el circuito en el manager.
-		host.setCircuitIndex(selectedIndex);
+		host.setMode(selectedIndex);
 	}
 	
 	/**

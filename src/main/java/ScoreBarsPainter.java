@@ -8,25 +8,25 @@ public final class ScoreBarsPainter {
     }
 
     public final void paintBars(Graphics g) {
-        if (state.playerDistance > state.fuelDistances[state.fuelHits]){
-            state.fuelHits++;
+        if (state.raceDistance > state.fuelDistances[state.fuelIndex]){
+            state.fuelIndex++;
             if (state.bridgeCounter == 0) {
                 state.bridgeCounter = 1;
-                state.fuelLane = state.fuelTypes[state.fuelHits];
+                state.fuelLane = state.signTypes[state.fuelIndex];
             } else {
                 state.bridgeCounter = 6;
             }
         }
 
-        if (state.bridgeCounter == 1 && state.laneOffsets[1] == 1) {
+        if (state.bridgeCounter == 1 && state.sectionFlags[1] == 1) {
             state.bridgeCounter = 2; 
-        } else if (state.bridgeCounter == 2 && state.laneOffsets[1] == 1){
+        } else if (state.bridgeCounter == 2 && state.sectionFlags[1] == 1){
             state.bridgeCounter = 5;
         }
 
-        if (state.bridgeCounter == 6 && state.laneOffsets[1] == 1) {
+        if (state.bridgeCounter == 6 && state.sectionFlags[1] == 1) {
             state.bridgeCounter = 7;
-        } else if (state.bridgeCounter == 7 && state.laneOffsets[1] == 1){
+        } else if (state.bridgeCounter == 7 && state.sectionFlags[1] == 1){
             state.bridgeCounter = 0;
         }
 
@@ -36,33 +36,33 @@ public final class ScoreBarsPainter {
                     (state.bridgeCounter == 7 && state.timeBonusSteps[n] < state.timeBonusSteps[1])) {
                         state.trackLength = state.timeBonusSteps[n];
                         if (state.fuelLane == 1) {
-                            state.segmentOffset = state.curveTable[state.trackLength];
+                            state.trackOffset = state.curveTable[state.trackLength];
                         }
                         if (state.fuelLane == 2){
-                            state.segmentOffset = state.widthTable[state.trackLength];
+                            state.trackOffset = state.widthTable[state.trackLength];
                         }
-                        state.speedLimit = state.screenWidth-state.horizonY*2;
+                        state.speedLimit = state.screenWidth-state.viewBase*2;
                         state.speedLimit = state.speedLimit-state.trackLength*4;
-                        state.lapCounter = state.speedLimit/7;
+                        state.barHeight = state.speedLimit/7;
                         state.speedLimit = state.speedLimit/10;
                         state.turnSide = (state.trackLength==state.timeBonusSteps[1] ||
                                         state.trackLength==state.timeBonusSteps[2] ||
                                         state.trackLength==state.timeBonusSteps[3] )?0:1;
                         g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
-                        g.fillRect(state.segmentOffset,state.screenHeight-state.trackLength-state.lapCounter, state.speedLimit, state.lapCounter);
+                        g.fillRect(state.trackOffset,state.screenHeight-state.trackLength-state.barHeight, state.speedLimit, state.barHeight);
                         g.setColor((state.turnSide==0)?128:128,(state.turnSide==0)?0:128,(state.turnSide==0)?0:128);
-                        g.fillRect(state.segmentOffset+(state.speedLimit/8),state.screenHeight-state.trackLength-state.lapCounter+1, state.speedLimit-(state.speedLimit/8)-(state.speedLimit/8), state.lapCounter);
+                        g.fillRect(state.trackOffset+(state.speedLimit/8),state.screenHeight-state.trackLength-state.barHeight+1, state.speedLimit-(state.speedLimit/8)-(state.speedLimit/8), state.barHeight);
                         g.setColor((state.turnSide==0)?192:192,(state.turnSide==0)?0:192,(state.turnSide==0)?0:192);
-                        g.fillRect(state.segmentOffset+(state.speedLimit/4),state.screenHeight-state.trackLength-state.lapCounter+2, state.speedLimit-(state.speedLimit/4)-(state.speedLimit/4), state.lapCounter);
+                        g.fillRect(state.trackOffset+(state.speedLimit/4),state.screenHeight-state.trackLength-state.barHeight+2, state.speedLimit-(state.speedLimit/4)-(state.speedLimit/4), state.barHeight);
                         g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
-                        g.drawLine(state.segmentOffset,state.screenHeight-state.trackLength-(state.lapCounter*2/3),state.segmentOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.lapCounter*2/3));
-                        g.drawLine(state.segmentOffset,state.screenHeight-state.trackLength-(state.lapCounter*1/3),state.segmentOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.lapCounter*1/3));
+                        g.drawLine(state.trackOffset,state.screenHeight-state.trackLength-(state.barHeight*2/3),state.trackOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.barHeight*2/3));
+                        g.drawLine(state.trackOffset,state.screenHeight-state.trackLength-(state.barHeight*1/3),state.trackOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.barHeight*1/3));
                 }
             }
         }
 
         if (state.bridgeCounter == 5 || state.bridgeCounter == 6) {
-            state.segmentOffset = 1000;
+            state.trackOffset = 1000;
             state.skyRed = 1;
  
  
@@ -73,42 +73,42 @@ public final class ScoreBarsPainter {
             // copy the six steps into bumpHeights in ascending order
             for (int n = 1; n <= 6; n++) {  
                 for (int i = 1; i <= 6; i++) {
-                    if (state.bumpWidths[i] == 0 && state.timeBonusSteps[i] < state.segmentOffset) {
+                    if (state.bumpWidths[i] == 0 && state.timeBonusSteps[i] < state.trackOffset) {
                         state.skyGreen = i;
-                        state.segmentOffset = state.timeBonusSteps[i];
+                        state.trackOffset = state.timeBonusSteps[i];
                     }
                 }
                 state.bumpHeights[state.skyRed] = state.timeBonusSteps[state.skyGreen];
                 state.skyRed++;
                 state.bumpWidths[state.skyGreen] = 1;
-                state.segmentOffset = 1000;
+                state.trackOffset = 1000;
             }
  
  
             for (int n = 6; n > 0; n--) {
                 state.trackLength = state.bumpHeights[n];
                 if (state.fuelLane == 1) {
-                    state.segmentOffset = state.curveTable[state.trackLength];
+                    state.trackOffset = state.curveTable[state.trackLength];
                 }
                 if (state.fuelLane == 2){
-                    state.segmentOffset = state.widthTable[state.trackLength];
+                    state.trackOffset = state.widthTable[state.trackLength];
                 }
-                state.speedLimit = state.screenWidth-state.horizonY*2;
+                state.speedLimit = state.screenWidth-state.viewBase*2;
                 state.speedLimit = state.speedLimit-state.trackLength*4;
-                state.lapCounter = state.speedLimit/7;
+                state.barHeight = state.speedLimit/7;
                 state.speedLimit = state.speedLimit/10;
                 state.turnSide = (state.trackLength==state.timeBonusSteps[1] ||
                                         state.trackLength==state.timeBonusSteps[2] ||
                                         state.trackLength==state.timeBonusSteps[3] )?0:1;
                 g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
-                g.fillRect(state.segmentOffset,state.screenHeight-state.trackLength-state.lapCounter, state.speedLimit, state.lapCounter);
+                g.fillRect(state.trackOffset,state.screenHeight-state.trackLength-state.barHeight, state.speedLimit, state.barHeight);
                 g.setColor((state.turnSide==0)?128:128,(state.turnSide==0)?0:128,(state.turnSide==0)?0:128);
-                g.fillRect(state.segmentOffset+state.speedLimit/8,state.screenHeight-state.trackLength-state.lapCounter+1, state.speedLimit-(state.speedLimit/8)-(state.speedLimit/8), state.lapCounter);
+                g.fillRect(state.trackOffset+state.speedLimit/8,state.screenHeight-state.trackLength-state.barHeight+1, state.speedLimit-(state.speedLimit/8)-(state.speedLimit/8), state.barHeight);
                 g.setColor((state.turnSide==0)?192:192,(state.turnSide==0)?0:192,(state.turnSide==0)?0:192);
-                g.fillRect(state.segmentOffset+state.speedLimit/4,state.screenHeight-state.trackLength-state.lapCounter+2, state.speedLimit-(state.speedLimit/4)-(state.speedLimit/4), state.lapCounter);
+                g.fillRect(state.trackOffset+state.speedLimit/4,state.screenHeight-state.trackLength-state.barHeight+2, state.speedLimit-(state.speedLimit/4)-(state.speedLimit/4), state.barHeight);
                 g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
-                g.drawLine(state.segmentOffset,state.screenHeight-state.trackLength-(state.lapCounter*2/3),state.segmentOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.lapCounter*2/3));
-                g.drawLine(state.segmentOffset,state.screenHeight-state.trackLength-(state.lapCounter*1/3),state.segmentOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.lapCounter*1/3));
+                g.drawLine(state.trackOffset,state.screenHeight-state.trackLength-(state.barHeight*2/3),state.trackOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.barHeight*2/3));
+                g.drawLine(state.trackOffset,state.screenHeight-state.trackLength-(state.barHeight*1/3),state.trackOffset+state.speedLimit-1,state.screenHeight-state.trackLength-(state.barHeight*1/3));
             }
         }
     }

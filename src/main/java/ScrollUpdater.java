@@ -25,43 +25,43 @@ public final class ScrollUpdater {
         
         // Calculate screen position based on depth
         if (game.roadSprite.depth < 22) {
-            game.pauseFlag = game.screenHeight - game.roadSprite.depth;
+            game.rightBarY = game.screenHeight - game.roadSprite.depth;
         }
         if (game.roadSprite.depth >= 22 && game.roadSprite.depth < 44) {
-            game.pauseFlag = game.screenHeight-22 - ((game.roadSprite.depth - 22) * 14) / 22;
+            game.rightBarY = game.screenHeight-22 - ((game.roadSprite.depth - 22) * 14) / 22;
         }
         if (game.roadSprite.depth >= 44 && game.roadSprite.depth < 66) {
-            game.pauseFlag = game.screenHeight-36 - ((game.roadSprite.depth - 44) * 8) / 22;
+            game.rightBarY = game.screenHeight-36 - ((game.roadSprite.depth - 44) * 8) / 22;
         }
         if (game.roadSprite.depth >= 66 && game.roadSprite.depth < 88) {
-            game.pauseFlag = game.screenHeight-44 - ((game.roadSprite.depth - 66) * 4) / 22;
+            game.rightBarY = game.screenHeight-44 - ((game.roadSprite.depth - 66) * 4) / 22;
         }
         if (game.roadSprite.depth >= 88 && game.roadSprite.depth < 110) {
-            game.pauseFlag = game.screenHeight-48 - ((game.roadSprite.depth - 88) * 2) / 22;
+            game.rightBarY = game.screenHeight-48 - ((game.roadSprite.depth - 88) * 2) / 22;
         }
         if (game.roadSprite.depth >= 110) {
-            game.pauseFlag = game.screenHeight-50;
+            game.rightBarY = game.screenHeight-50;
         }
 
         // Scale step based on depth
-        game.difficultyLevel = 1; 
-        if (game.roadSprite.depth > 11) { game.difficultyLevel = 2; }
-        if (game.roadSprite.depth > 22) { game.difficultyLevel = 3; }
-        if (game.roadSprite.depth > 33) { game.difficultyLevel = 4; }
-        if (game.roadSprite.depth > 44) { game.difficultyLevel = 5; }
-        if (game.roadSprite.depth > 55) { game.difficultyLevel = 6; }
-        if (game.roadSprite.depth > 66) { game.difficultyLevel = 7; }
-        if (game.roadSprite.depth > 77) { game.difficultyLevel = 8; }
-        if (game.roadSprite.depth > 88) { game.difficultyLevel = 9; }
-        if (game.roadSprite.depth > 99) { game.difficultyLevel = 10; }
-        if (game.roadSprite.depth > 110) { game.difficultyLevel = 11; }
-        if (game.roadSprite.depth > 121) { game.difficultyLevel = 12; }
+        game.rightBarStep = 1; 
+        if (game.roadSprite.depth > 11) { game.rightBarStep = 2; }
+        if (game.roadSprite.depth > 22) { game.rightBarStep = 3; }
+        if (game.roadSprite.depth > 33) { game.rightBarStep = 4; }
+        if (game.roadSprite.depth > 44) { game.rightBarStep = 5; }
+        if (game.roadSprite.depth > 55) { game.rightBarStep = 6; }
+        if (game.roadSprite.depth > 66) { game.rightBarStep = 7; }
+        if (game.roadSprite.depth > 77) { game.rightBarStep = 8; }
+        if (game.roadSprite.depth > 88) { game.rightBarStep = 9; }
+        if (game.roadSprite.depth > 99) { game.rightBarStep = 10; }
+        if (game.roadSprite.depth > 110) { game.rightBarStep = 11; }
+        if (game.roadSprite.depth > 121) { game.rightBarStep = 12; }
 
         // Off screen reset
-        if (game.pauseFlag > game.screenHeight + 100) {
-            game.pauseFlag = game.screenHeight - 50;
+        if (game.rightBarY > game.screenHeight + 100) {
+            game.rightBarY = game.screenHeight - 50;
             game.roadSprite.depth = 132;          
-            game.difficultyLevel=12; 
+            game.rightBarStep=12; 
         }
         
         //-----------------------------------------------------
@@ -69,22 +69,22 @@ public final class ScrollUpdater {
         //-----------------------------------------------------
         
         // Passing the next checkpoint respawns the sprite unless it is still in use
-        if (game.playerDistance > game.checkpointDistances[game.checkpointHits]) {
-            game.checkpointHits++;
-            if (game.damageLevel == 0 ) { 
-                game.damageLevel = 1; 
-                game.stageNumber = game.checkpointBonuses[game.checkpointHits];
-                game.pauseFlag = game.screenHeight - 50;
+        if (game.raceDistance > game.checkpointDistances[game.checkpointIndex]) {
+            game.checkpointIndex++;
+            if (game.rightBarState == 0 ) { 
+                game.rightBarState = 1; 
+                game.rightBarSide = game.roadsideTypes[game.checkpointIndex];
+                game.rightBarY = game.screenHeight - 50;
                 game.roadSprite.depth=132;          
-                game.difficultyLevel=12; 
+                game.rightBarStep=12; 
             }
             else               
-                game.damageLevel = 2; // Still in use, respawn is skipped
+                game.rightBarState = 2; // Still in use, respawn is skipped
         }
         
         // Allow respawning again once the sprite has left the screen
-        if (game.damageLevel == 2 && game.pauseFlag > game.screenHeight+80) {
-            game.damageLevel = 0;
+        if (game.rightBarState == 2 && game.rightBarY > game.screenHeight+80) {
+            game.rightBarState = 0;
         }
 
         //-----------------------------------------------------
@@ -96,43 +96,43 @@ public final class ScrollUpdater {
         
         // Calculate screen position based on depth
         if (game.bushSprite.depth < 22) {
-            game.penaltyTimer = game.screenHeight - game.bushSprite.depth;
+            game.leftBarY = game.screenHeight - game.bushSprite.depth;
         }
         if (game.bushSprite.depth >= 22 && game.bushSprite.depth < 44) {
-            game.penaltyTimer = game.screenHeight-22 - ((game.bushSprite.depth - 22) * 14) / 22;
+            game.leftBarY = game.screenHeight-22 - ((game.bushSprite.depth - 22) * 14) / 22;
         }
         if (game.bushSprite.depth >= 44 && game.bushSprite.depth < 66) {
-            game.penaltyTimer = game.screenHeight-36 - ((game.bushSprite.depth - 44) * 8) / 22;
+            game.leftBarY = game.screenHeight-36 - ((game.bushSprite.depth - 44) * 8) / 22;
         }
         if (game.bushSprite.depth >= 66 && game.bushSprite.depth < 88) {
-            game.penaltyTimer = game.screenHeight-44 - ((game.bushSprite.depth - 66) * 4) / 22;
+            game.leftBarY = game.screenHeight-44 - ((game.bushSprite.depth - 66) * 4) / 22;
         }
         if (game.bushSprite.depth >= 88 && game.bushSprite.depth < 110) {
-            game.penaltyTimer = game.screenHeight-48 - ((game.bushSprite.depth - 88) * 2) / 22;
+            game.leftBarY = game.screenHeight-48 - ((game.bushSprite.depth - 88) * 2) / 22;
         }
         if (game.bushSprite.depth >= 110) {
-            game.penaltyTimer = game.screenHeight-50;
+            game.leftBarY = game.screenHeight-50;
         }
 
         // Scale step based on depth
-        game.rearCarFlag = 1;
-        if (game.bushSprite.depth > 11) { game.rearCarFlag = 2; }
-        if (game.bushSprite.depth > 22) { game.rearCarFlag = 3; }
-        if (game.bushSprite.depth > 33) { game.rearCarFlag = 4; }
-        if (game.bushSprite.depth > 44) { game.rearCarFlag = 5; }
-        if (game.bushSprite.depth > 55) { game.rearCarFlag = 6; }
-        if (game.bushSprite.depth > 66) { game.rearCarFlag = 7; }
-        if (game.bushSprite.depth > 77) { game.rearCarFlag = 8; }
-        if (game.bushSprite.depth > 88) { game.rearCarFlag = 9; }
-        if (game.bushSprite.depth > 99) { game.rearCarFlag = 10; }
-        if (game.bushSprite.depth > 110) { game.rearCarFlag = 11; }
-        if (game.bushSprite.depth > 121) { game.rearCarFlag = 12; }
+        game.leftBarStep = 1;
+        if (game.bushSprite.depth > 11) { game.leftBarStep = 2; }
+        if (game.bushSprite.depth > 22) { game.leftBarStep = 3; }
+        if (game.bushSprite.depth > 33) { game.leftBarStep = 4; }
+        if (game.bushSprite.depth > 44) { game.leftBarStep = 5; }
+        if (game.bushSprite.depth > 55) { game.leftBarStep = 6; }
+        if (game.bushSprite.depth > 66) { game.leftBarStep = 7; }
+        if (game.bushSprite.depth > 77) { game.leftBarStep = 8; }
+        if (game.bushSprite.depth > 88) { game.leftBarStep = 9; }
+        if (game.bushSprite.depth > 99) { game.leftBarStep = 10; }
+        if (game.bushSprite.depth > 110) { game.leftBarStep = 11; }
+        if (game.bushSprite.depth > 121) { game.leftBarStep = 12; }
 
         // Off screen reset
-        if (game.penaltyTimer > game.screenHeight + 100) {
-            game.penaltyTimer = game.screenHeight - 50;
+        if (game.leftBarY > game.screenHeight + 100) {
+            game.leftBarY = game.screenHeight - 50;
             game.bushSprite.depth = 132;          
-            game.rearCarFlag=12; 
+            game.leftBarStep=12; 
         }
 
         //-----------------------------------------------------
@@ -140,22 +140,22 @@ public final class ScrollUpdater {
         //-----------------------------------------------------
         
         // Passing the next obstacle distance respawns the sprite unless it is still in use
-        if (game.playerDistance > game.obstacleDistances[game.obstacleHits]) {
+        if (game.raceDistance > game.obstacleDistances[game.obstacleHits]) {
             game.obstacleHits++;
-            if(game.wreckCounter==0){ 
-                game.wreckCounter=1; 
-                game.obstacleLane = game.obstacleTypes[game.obstacleHits];
-                game.penaltyTimer = game.screenHeight - 50;
+            if(game.leftBarState==0){ 
+                game.leftBarState=1; 
+                game.obstacleSide = game.obstacleTypes[game.obstacleHits];
+                game.leftBarY = game.screenHeight - 50;
                 game.bushSprite.depth=132;          
-                game.rearCarFlag=12; 
+                game.leftBarStep=12; 
             }
             else               
-                game.wreckCounter=2; // Still in use, respawn is skipped
+                game.leftBarState=2; // Still in use, respawn is skipped
         }
         
         // Allow respawning again once the sprite has left the screen
-        if(game.wreckCounter==2 && game.penaltyTimer > game.screenHeight+80) {
-            game.wreckCounter = 0;
+        if(game.leftBarState==2 && game.leftBarY > game.screenHeight+80) {
+            game.leftBarState = 0;
         }
 
     }

@@ -14,21 +14,21 @@ public final class Track extends LevelEntry {
       super(engine, player, path, frames, y, loops, backName, isPlayer, laps);
       this.level = level;
       this.color = color;
-      this.meter = new Meter(this.distance, this.distance, 1);
+      this.rightTile = new Meter(this.progress, this.progress, 1);
    }
 
    public final void start() {
       this.chooseSprite();
       this.selector = new PathWalker();
       this.selector.setPosition(this.spriteFrames[0][0], this.spriteFrames[0][1]);
-      this.selector.setPath(this.spriteFrames, this.player.pointCount());
+      this.selector.setPath(this.spriteFrames, this.player.getGameSpeed());
       int segments = this.selector.walkPath();
-      this.threshold = (this.pieceLayout[this.player.pieceCount() - 1][0] * 5) / segments;
+      this.threshold = (this.pieceLayout[this.player.getGameLevel() - 1][0] * 5) / segments;
       this.selector.setTarget(this.spriteFrames[0][0], this.spriteFrames[0][1], this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
-      this.cursorX = this.spriteFrames[0][0];
-      this.cursorY = this.spriteFrames[0][1];
-      this.meter.threshold = this.threshold;
-      this.rounds = this.engine.laps() / 2;
+      this.originX = this.spriteFrames[0][0];
+      this.originY = this.spriteFrames[0][1];
+      this.rightTile.threshold = this.threshold;
+      this.reserved = this.engine.getMaxRounds() / 2;
       ++this.pointIndex;
    }
 
@@ -40,11 +40,11 @@ public final class Track extends LevelEntry {
       case 1:
          return;
       case 2:
-         this.distance = this.meter.boost(1);
+         this.progress = this.rightTile.boost(1);
          ++this.offsetY;
          return;
       case 3:
-         this.distance = this.meter.boost(1);
+         this.progress = this.rightTile.boost(1);
          --this.offsetY;
          return;
       default:
@@ -87,7 +87,7 @@ public final class Track extends LevelEntry {
    }
 
    private boolean aimRight() {
-      int steering = this.engine.steering();
+      int steering = this.engine.getLateralSpeed();
       if (steering >= 60 && steering <= 160 || steering <= -60 && steering >= -160) {
          if (steering >= 60 && steering < 110) {
             this.sprite.setFrame((byte)10);
@@ -109,7 +109,7 @@ public final class Track extends LevelEntry {
    }
 
    private boolean aimLeft() {
-      int steering = this.engine.steering();
+      int steering = this.engine.getLateralSpeed();
       if (steering >= 60 && steering <= 160 || steering <= -60 && steering >= -160) {
          if (steering >= 60 && steering < 110) {
             this.sprite.setFrame((byte)9);
@@ -146,51 +146,51 @@ public final class Track extends LevelEntry {
    }
 
    private void advanceSegment() {
-      if (this.rounds > 0) {
-         if (this.pointIndex < this.player.pointCount()) {
+      if (this.reserved > 0) {
+         if (this.pointIndex < this.player.getGameSpeed()) {
             if (this.selector.finished) {
-               ++this.segmentsPassed;
+               ++this.stage;
                this.selector.clearDirection();
-               this.selector.setTarget(this.cursorX, this.cursorY, this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
+               this.selector.setTarget(this.originX, this.originY, this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
                this.selector.finished = false;
                ++this.pointIndex;
             }
          } else {
             this.pointIndex = 1;
-            --this.rounds;
+            --this.reserved;
          }
       }
 
       if (!this.selector.finished) {
          Object unusedPoint = null;
          int[] nextPoint = this.selector.nextPoint();
-         this.cursorX = nextPoint[0];
-         this.cursorY = nextPoint[1];
+         this.originX = nextPoint[0];
+         this.originY = nextPoint[1];
       }
 
    }
 
    public final void update() {
-      this.health = this.meter.value;
-      if (this.countdown / 2 > 0) {
-         if (this.pieceIndex < this.player.pieceCount()) {
+      this.speed = this.rightTile.health;
+      if (this.stageCount / 2 > 0) {
+         if (this.pieceIndex < this.player.getGameLevel()) {
             byte divisor = 1;
             if (this.locked) {
                divisor = this.multiplier;
             }
 
-            if (this.distance >= (this.pieceLayout[this.pieceIndex][0] * 5) / divisor) {
+            if (this.progress >= (this.pieceLayout[this.pieceIndex][0] * 5) / divisor) {
                ++this.pieceIndex;
                this.chooseSprite();
             }
          } else {
-            --this.countdown;
+            --this.stageCount;
             this.pieceIndex = 0;
          }
       }
 
       if (!this.active) {
-         this.distance = this.meter.advanceZone();
+         this.progress = this.rightTile.advanceZone();
       }
 
       if (this.active) {
@@ -202,9 +202,9 @@ public final class Track extends LevelEntry {
          this.mode = 0;
       }
 
-      if (this.meter.stepped) {
+      if (this.rightTile.overflowed) {
          this.advanceSegment();
-         this.meter.stepped = false;
+         this.rightTile.overflowed = false;
       }
 
       this.updateOffset();
@@ -215,7 +215,7 @@ public final class Track extends LevelEntry {
    }
 
    public final void updateOffset() {
-      if (this.offsetY > GameCanvas.screenWidth - this.engine.borderWidth() * 2) {
+      if (this.offsetY > RaceCanvas.screenWidth - this.engine.getHorizonY() * 2) {
          --this.offsetY;
       }
 
@@ -225,29 +225,29 @@ public final class Track extends LevelEntry {
 
       // maps the distance ahead of the player to a screen row, flattening towards the horizon
       int dy = 0;
-      int yz = this.distance - this.engine.playerDistance();
+      int yz = this.progress - this.engine.getPlayerDistance();
       if (yz < 22) {
-         dy = GameCanvas.screenHeight - yz;
+         dy = RaceCanvas.screenHeight - yz;
       }
 
       if (yz >= 22 && yz < 44) {
-         dy = GameCanvas.screenHeight - 22 - ((yz - 22) * 14) / 22;
+         dy = RaceCanvas.screenHeight - 22 - ((yz - 22) * 14) / 22;
       }
 
       if (yz >= 44 && yz < 66) {
-         dy = GameCanvas.screenHeight - 36 - ((yz - 44) * 8) / 22;
+         dy = RaceCanvas.screenHeight - 36 - ((yz - 44) * 8) / 22;
       }
 
       if (yz >= 66 && yz < 88) {
-         dy = GameCanvas.screenHeight - 44 - ((yz - 66) * 4) / 22;
+         dy = RaceCanvas.screenHeight - 44 - ((yz - 66) * 4) / 22;
       }
 
       if (yz >= 88 && yz < 110) {
-         dy = GameCanvas.screenHeight - 48 - ((yz - 88) * 2) / 22;
+         dy = RaceCanvas.screenHeight - 48 - ((yz - 88) * 2) / 22;
       }
 
       if (yz >= 110) {
-         dy = GameCanvas.screenHeight - 50;
+         dy = RaceCanvas.screenHeight - 50;
       }
 
       if (yz >= 132) {
@@ -258,25 +258,25 @@ public final class Track extends LevelEntry {
          dy = -350;
       }
 
-      this.spriteY = dy - 46 + 9;
+      this.startY = dy - 46 + 9;
       if (this.sprite != null) {
-         this.sprite.frameY = this.spriteY;
+         this.sprite.y = this.startY;
       }
 
       int frame = 0;
-      int i = GameCanvas.screenWidth - this.engine.borderWidth() * 2;
-      int j = i - 4 * (GameCanvas.screenHeight - dy);
-      if (GameCanvas.screenHeight - dy >= 0 && GameCanvas.screenHeight - dy <= 50) {
-         this.spriteX = this.engine.roadEdges()[GameCanvas.screenHeight - dy] + j * this.offsetY / (GameCanvas.screenWidth - this.engine.borderWidth() * 2);
+      int i = RaceCanvas.screenWidth - this.engine.getHorizonY() * 2;
+      int j = i - 4 * (RaceCanvas.screenHeight - dy);
+      if (RaceCanvas.screenHeight - dy >= 0 && RaceCanvas.screenHeight - dy <= 50) {
+         this.startX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.offsetY / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
-            this.sprite.frameX = this.spriteX;
+            this.sprite.x = this.startX;
          }
       }
 
-      if (this.spriteY > GameCanvas.screenHeight - 46) {
-         this.spriteX = this.engine.roadEdges()[0] + (256 * this.offsetY) / (GameCanvas.screenWidth - this.engine.borderWidth() * 2);
+      if (this.startY > RaceCanvas.screenHeight - 46) {
+         this.startX = this.engine.getDistanceTable()[0] + (256 * this.offsetY) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
-            this.sprite.frameX = this.spriteX;
+            this.sprite.x = this.startX;
          }
       }
 
@@ -322,8 +322,8 @@ public final class Track extends LevelEntry {
       }
 
       int chance = RaceResources.randomInt(0, 100);
-      if (chance >= 40 && (this.engine.playerState() == 0 || this.engine.playerState() == -1)) {
-         int offset = this.distance - this.engine.playerDistance();
+      if (chance >= 40 && (this.engine.getDifficulty() == 0 || this.engine.getDifficulty() == -1)) {
+         int offset = this.progress - this.engine.getPlayerDistance();
          if (offset > 0) {
             if (offset > 0 && offset <= 1000) {
                beginA = RaceResources.randomInt(166, 171);
@@ -360,7 +360,7 @@ public final class Track extends LevelEntry {
       }
 
       this.bestScore = RaceResources.randomInt(beginA, endA);
-      this.meter.ceiling = this.bestScore;
+      this.rightTile.ceiling = this.bestScore;
       RaceResources.randomInt(beginB, endB);
       this.level = currentLevel;
    }
@@ -430,7 +430,7 @@ public final class Track extends LevelEntry {
          }
 
          this.bestScore = RaceResources.randomInt(beginA, endA);
-         this.meter.ceiling = this.bestScore;
+         this.rightTile.ceiling = this.bestScore;
          RaceResources.randomInt(beginB, endB);
       }
    }
@@ -442,9 +442,9 @@ public final class Track extends LevelEntry {
       }
 
       if (this.sprite != null) {
-         this.sprite.paint(g, this.spriteX, this.spriteY);
+         this.sprite.paint(g, this.startX, this.startY);
       }
 
-      g.fillRoundRect(this.cursorX - 3, this.cursorY - 3, 6, 6, 30, 30);
+      g.fillRoundRect(this.originX - 3, this.originY - 3, 6, 6, 30, 30);
    }
 }
