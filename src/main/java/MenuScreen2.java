@@ -36,7 +36,7 @@ public final class MenuScreen2 {
         textX = RaceCanvas.centerX;
         topY = RaceCanvas.centerY + RaceCanvas.startY;
         posY = topY;
-        int h = (this.items.length + 1) * RaceCanvas.normalFont.getLineHeight();
+        int h = (this.items.length + 1) * RaceCanvas.normalFont.getCharHeight();
         showY = RaceCanvas.centerY - RaceCanvas.startY + margin;
         hideY = -margin - h;
         targetY = showY;
@@ -176,7 +176,7 @@ public final class MenuScreen2 {
             title.paint(g, titleX, titleY);
 
             for (byte i = 0; i < indices.length; i++) {
-                int iy = (indices[i] - 1) * RaceCanvas.normalFont.getLineHeight() - 4;
+                int iy = (indices[i] - 1) * RaceCanvas.normalFont.getCharHeight() - 4;
                 this.button.paint(g, RaceCanvas.centerX - this.button.frameWidth / 2, dy + iy + posY);
                 dy += 2;
             }

@@ -108,7 +108,7 @@ public final class RaceManager{
 		return disp;
 	}
 
-	public final void update(){
+	public final synchronized void update(){ //el hilo del juego no actualiza a medio cambio de pantalla
 		switch(screen){
 			case 2:
 				switch(raceState){
@@ -235,7 +235,7 @@ public final class RaceManager{
 		}
 	}
 
-	public final void changeScreen(byte paramByte1, byte paramByte2){
+	public final synchronized void changeScreen(byte paramByte1, byte paramByte2){
 		transitioning=false;
 		boolean flag=false;
 		switch(paramByte1){
@@ -711,13 +711,13 @@ public final class RaceManager{
 
 		this.track.reset();
 		this.track.configureTrack(this.mode);
-		this.track.tick();
 
 		this.trackInfo = this.track.scene;
 
 
 		hud.initialize((byte)8, pilotIndex);
 		hud.refreshForCircuit();
+		this.track.tick(); //como en prepareSemaphore: la escena lee ya el piloto nuevo de esta manga
 
 		this.countdownPhase = 0;
 		System.out.println("FinManga a Semaforo");

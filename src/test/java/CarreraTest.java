@@ -1,0 +1,139 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Trabajos 7, 8 y 11: contrarreloj, conducción y menú de pausa; y las reglas en que se apoyan. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CarreraTest {
+    static RaceManager juego;
+    static RaceController hud;
+    static PilotPlayer piloto;
+
+    // Menú principal -> CONTRARRELOJ -> piloto -> circuito, hora -> semáforo -> carrera en marcha
+    static void contrarreloj() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        Partida.elegir(0);
+        Partida.esperarEstado(2);
+        juego = (RaceManager) Partida.campo(canvas, "game");
+        for (int i = 0; i < 12 && juego.screen != 2; i++) {
+            Partida.tecla(Canvas.FIRE);
+            Thread.sleep(600);
+        }
+        assertEquals(4, canvas.state);
+        hud = (RaceController) Partida.campo(juego, "hud");
+        piloto = juego.getPilot();
+        esperarCarrera(7);
+    }
+
+    static void esperarCarrera(int estado) throws Exception {
+        long limite = System.currentTimeMillis() + 15000;
+        while ((Byte) Partida.campo(juego, "raceState") != estado || juego.screen != 2) {
+            if (System.currentTimeMillis() > limite) fail("la carrera no llega al estado " + estado);
+            Thread.sleep(20);
+        }
+    }
+
+    static void mantener(int accion, long ms) throws Exception {
+        RaceCanvas canvas = Partida.canvas;
+        canvas.keyPressed(canvas.getKeyCode(accion));
+        Thread.sleep(ms);
+        canvas.keyReleased(canvas.getKeyCode(accion));
+    }
+
+    @Test
+    public void a_arribaAceleraYLasFlechasDesplazanLaMoto() throws Exception {
+        contrarreloj();
+        int salida = piloto.progress;
+        mantener(Canvas.UP, 1500);
+        assertTrue(piloto.speed > 0);
+        assertTrue(piloto.progress > salida);
+        int centro = piloto.offsetY;
+        mantener(Canvas.LEFT, 400);
+        int izquierda = piloto.offsetY;
+        assertTrue(izquierda < centro);
+        mantener(Canvas.RIGHT, 800);
+        assertTrue(piloto.offsetY > izquierda);
+    }
+
+    @Test
+    public void b_cadaVueltaDevuelveTiempoAlReloj() throws Exception {
+        assertEquals(1, piloto.multiplier);
+        piloto.setProgress(hud.circuit / (piloto.stageCount / 2) + 10);
+        Thread.sleep(300);
+        assertEquals(2, piloto.multiplier);
+        long transcurrido = System.currentTimeMillis() - hud.deadline;
+        assertTrue(transcurrido >= 20000 && transcurrido < 21000);   // el reloj vuelve a 3:39
+        assertEquals(3, juego.minutes);
+    }
+
+    @Test
+    public void d_lasCurvasSiguenLaTablaDelCircuito() throws Exception {
+        RaceScreen escena = (RaceScreen) Partida.campo(juego, "trackInfo");
+        int[][] curvas = escena.curvePoints;
+        int vuelta = escena.lapLength * escena.lapCounter;
+        piloto.setProgress(vuelta + curvas[0][0] + 10);
+        Thread.sleep(300);
+        assertEquals(curvas[0][1], escena.curveTarget);
+        assertEquals(Integer.signum(curvas[0][1]), Integer.signum(escena.curveAmount));
+        piloto.setProgress(vuelta + curvas[1][0] + 10);
+        Thread.sleep(300);
+        assertEquals(curvas[1][1], escena.curveTarget);
+    }
+
+    @Test
+    public void c_fueraDeLaPistaLaMotoPierdeVelocidad() throws Exception {
+        RaceCanvas canvas = Partida.canvas;
+        canvas.keyPressed(canvas.getKeyCode(Canvas.UP));
+        long limite = System.currentTimeMillis() + 10000;
+        while (piloto.speed < 200 && System.currentTimeMillis() < limite) Thread.sleep(20);
+        assertTrue(piloto.speed >= 200);
+        piloto.offsetY = -juego.getSceneWidth();                 // más allá del borde izquierdo
+        Thread.sleep(1000);
+        canvas.keyReleased(canvas.getKeyCode(Canvas.UP));
+        assertTrue(piloto.speed < 100);
+    }
+
+    @Test
+    public void e_laPausaParaElRelojYSusOpcionesVuelven() throws Exception {
+        RaceCanvas canvas = Partida.canvas;
+        long antes = System.currentTimeMillis() - hud.deadline;
+        Partida.cero();
+        assertEquals(20, canvas.state);
+        assertEquals(5, juego.screen);
+        Thread.sleep(1500);
+        Partida.elegir(0);                                        // CONTINUAR
+        esperarCarrera(7);
+        long despues = System.currentTimeMillis() - hud.deadline;
+        assertTrue(despues - antes < 1000);                       // la pausa no cuenta
+        Partida.cero();
+        Partida.elegir(1);                                        // SONIDO
+        Thread.sleep(500);
+        assertEquals(21, juego.screen);
+        Partida.cero();
+        Partida.esperarMenu();
+        assertEquals(5, juego.screen);
+        Partida.elegir(2);                                        // AYUDA
+        Thread.sleep(500);
+        assertEquals(20, juego.screen);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarMenu();
+        assertEquals(5, juego.screen);
+        Partida.elegir(3);                                        // MENU PRINCIPAL
+        Partida.esperarEstado(1);
+        assertNull(Partida.campo(canvas, "game"));
+    }
+
+    @Test
+    public void f_contrarrelojHastaQueSeAcabaElTiempo() throws Exception {
+        contrarreloj();
+        hud.addTime(-239);                                        // quedan menos de 1 s de los 3:59:99
+        esperarCarrera(8);
+        assertEquals(8, piloto.state);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(1);
+    }
+}

@@ -1,0 +1,101 @@
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Trabajos 2 a 5 y 12: menú principal, opciones de sonido y dificultad, ayuda y acerca de, música. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenusTest {
+
+    @Test
+    public void a_cadaOpcionDelMenuPrincipalLlevaASuPantalla() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        int[] pantallas = {2, 3, 10, 9, 8};
+        for (int i = 0; i < pantallas.length; i++) {
+            Partida.elegir(i);
+            Partida.esperarEstado(pantallas[i]);
+            if (pantallas[i] == 10) Partida.elegir(2);           // VOLVER
+            else if (pantallas[i] >= 8) Partida.tecla(Canvas.FIRE);
+            else Partida.cero();                                  // atrás desde la elección de piloto
+            Partida.esperarEstado(1);
+        }
+        assertNull(Partida.campo(canvas, "game"));
+    }
+
+    @Test
+    public void b_elSonidoSeAplicaAlSalirYSuenaLaMusicaDelMenu() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        assertFalse(canvas.audioManager.enabled);
+        Partida.elegir(2);
+        Partida.esperarEstado(10);
+        Partida.elegir(0);
+        Partida.esperarEstado(6);
+        Partida.tecla(Canvas.LEFT);                               // SI
+        Partida.tecla(Canvas.FIRE);
+        Partida.tecla(Canvas.FIRE);                               // OK
+        Partida.esperarEstado(10);
+        assertEquals(0, canvas.soundMode);
+        assertTrue(canvas.audioManager.enabled);
+        Partida.elegir(2);
+        Partida.esperarEstado(1);
+        Player musica = ((Player[]) Partida.campo(canvas.audioManager, "players"))[0];
+        assertEquals(Player.STARTED, musica.getState());
+    }
+
+    @Test
+    public void c_laDificultadElegidaLaUsanLosRivales() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        Partida.elegir(2);
+        Partida.esperarEstado(10);
+        Partida.elegir(1);
+        Partida.esperarEstado(7);
+        Partida.tecla(Canvas.RIGHT);
+        Partida.tecla(Canvas.RIGHT);                              // DIFICIL
+        Partida.tecla(Canvas.FIRE);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(10);
+        assertEquals(2, canvas.difficulty);
+        Partida.elegir(2);
+        Partida.esperarEstado(1);
+        // Campeonato: al elegir piloto se preparan los siete rivales con la dificultad
+        Partida.elegir(1);
+        Partida.esperarEstado(3);
+        Partida.tecla(Canvas.FIRE);
+        Partida.tecla(Canvas.FIRE);
+        RaceManager juego = (RaceManager) Partida.campo(canvas, "game");
+        long limite = System.currentTimeMillis() + 10000;
+        while (juego.screen != 1 && System.currentTimeMillis() < limite) Thread.sleep(20);
+        int lentos = 0;
+        for (Track rival : juego.getRivals()) if ((Byte) Partida.campo(rival, "level") < 3) lentos++;
+        assertEquals(0, lentos);                                  // en DIFICIL ningún rival es lento
+        Partida.cero();
+        Partida.cero();
+        Partida.esperarEstado(1);
+    }
+
+    @Test
+    public void d_ayudaYAcercaDeMuestranSuTextoYSeDesplazan() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        Partida.elegir(3);
+        Partida.esperarEstado(9);
+        MenuScreen2 ayuda = (MenuScreen2) Partida.campo(canvas, "backgroundScreen");
+        assertSame(RaceResources.eventMessages, Partida.campo(ayuda, "items"));
+        Thread.sleep(1500);
+        int antes = (Integer) Partida.campo(ayuda, "posY");
+        canvas.keyPressed(canvas.getKeyCode(Canvas.UP));
+        Thread.sleep(500);
+        canvas.keyReleased(canvas.getKeyCode(Canvas.UP));
+        assertTrue((Integer) Partida.campo(ayuda, "posY") > antes);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(1);
+        Partida.elegir(4);
+        Partida.esperarEstado(8);
+        assertSame(RaceResources.raceMessages, Partida.campo(Partida.campo(canvas, "backgroundScreen"), "items"));
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(1);
+    }
+}
