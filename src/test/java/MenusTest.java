@@ -27,40 +27,19 @@ public class MenusTest {
     }
 
     @Test
-    public void b_elSonidoSeAplicaAlSalirYSuenaLaMusicaDelMenu() throws Exception {
+    public void b_elSonidoElegidoSeAplicaAlSalir() throws Exception {
         RaceCanvas canvas = Partida.arrancar();
         assertFalse(canvas.audioManager.enabled);
-        Partida.elegir(2);
-        Partida.esperarEstado(10);
-        Partida.elegir(0);
-        Partida.esperarEstado(6);
-        Partida.tecla(Canvas.LEFT);                               // SI
-        Partida.tecla(Canvas.FIRE);
-        Partida.tecla(Canvas.FIRE);                               // OK
-        Partida.esperarEstado(10);
+        opcion(0, 6, Canvas.LEFT, 1);                             // SONIDO: SI
         assertEquals(0, canvas.soundMode);
         assertTrue(canvas.audioManager.enabled);
-        Partida.elegir(2);
-        Partida.esperarEstado(1);
-        Player musica = ((Player[]) Partida.campo(canvas.audioManager, "players"))[0];
-        assertEquals(Player.STARTED, musica.getState());
     }
 
     @Test
     public void c_laDificultadElegidaLaUsanLosRivales() throws Exception {
         RaceCanvas canvas = Partida.arrancar();
-        Partida.elegir(2);
-        Partida.esperarEstado(10);
-        Partida.elegir(1);
-        Partida.esperarEstado(7);
-        Partida.tecla(Canvas.RIGHT);
-        Partida.tecla(Canvas.RIGHT);                              // DIFICIL
-        Partida.tecla(Canvas.FIRE);
-        Partida.tecla(Canvas.FIRE);
-        Partida.esperarEstado(10);
+        opcion(1, 7, Canvas.RIGHT, 2);                            // DIFICULTAD: DIFICIL
         assertEquals(2, canvas.difficulty);
-        Partida.elegir(2);
-        Partida.esperarEstado(1);
         // Campeonato: al elegir piloto se preparan los siete rivales con la dificultad
         Partida.elegir(1);
         Partida.esperarEstado(3);
@@ -97,5 +76,37 @@ public class MenusTest {
         assertSame(RaceResources.raceMessages, Partida.campo(Partida.campo(canvas, "backgroundScreen"), "items"));
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);
+    }
+
+    @Test
+    public void e_conSonidoSuenaLaMusicaDelMenuDelSemaforoYDelFinal() throws Exception {
+        RaceCanvas canvas = Partida.arrancar();
+        assertTrue(canvas.audioManager.enabled);                  // activado en b_
+        assertEquals(Player.STARTED, musica(0).getState());        // menu.mid
+        CarreraTest.contrarreloj();
+        assertTrue(musica(1).getState() >= Player.PREFETCHED);     // semaforo.mid
+        CarreraTest.hud.addTime(-239);
+        CarreraTest.esperarCarrera(8);
+        assertTrue(musica(2).getState() >= Player.PREFETCHED);     // acabar.mid
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(1);
+    }
+
+    // OPCIONES -> opción -> la tecla las veces dadas -> FIRE, OK -> VOLVER al menú principal
+    static void opcion(int item, int estado, int accion, int veces) throws Exception {
+        Partida.elegir(2);
+        Partida.esperarEstado(10);
+        Partida.elegir(item);
+        Partida.esperarEstado(estado);
+        for (int i = 0; i < veces; i++) Partida.tecla(accion);
+        Partida.tecla(Canvas.FIRE);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(10);
+        Partida.elegir(2);
+        Partida.esperarEstado(1);
+    }
+
+    static Player musica(int i) throws Exception {
+        return ((Player[]) Partida.campo(Partida.canvas.audioManager, "players"))[i];
     }
 }
