@@ -71,16 +71,10 @@ public final class Partida {
         tecla(Canvas.FIRE);
     }
 
-    // Lee un campo privado del juego (el estado interno que el jugador ve en pantalla)
+    // Lee un campo privado del juego (el estado interno que el jugador ve en pantalla); de una clase, el estático
     static Object campo(Object objeto, String nombre) throws Exception {
-        Field f = objeto.getClass().getDeclaredField(nombre);
+        Field f = (objeto instanceof Class ? (Class<?>) objeto : objeto.getClass()).getDeclaredField(nombre);
         f.setAccessible(true);
-        return f.get(objeto);
-    }
-
-    static void poner(Object objeto, String nombre, Object valor) throws Exception {
-        Field f = objeto.getClass().getDeclaredField(nombre);
-        f.setAccessible(true);
-        f.set(objeto, valor);
+        return f.get(objeto instanceof Class ? null : objeto);
     }
 }
