@@ -47,8 +47,8 @@ public class CampeonatoTest {
         for (int id = 25; id <= 29; id++) assertEquals(resto[id - 25], entrada(r[id]).readByte());
         // 2ª manga del mismo circuito: la escena empieza en la vuelta 0, con el piloto nuevo
         Partida.tecla(Canvas.FIRE);
-        esperarManga(6);
-        RaceScreen escena = (RaceScreen) Partida.campo(juego(), "trackInfo");
+        Partida.esperarManga(6);
+        RaceScreen escena = (RaceScreen) Partida.campo(Partida.juego(), "trackInfo");
         assertEquals(0, escena.lapCounter);
         assertTrue(escena.raceDistance >= 0);
         abandonar();
@@ -61,9 +61,9 @@ public class CampeonatoTest {
         correrManga();
         alaClasificacion();
         int[] puntos = Partida.canvas.points.clone();
-        juego().lapsLeft = 0; // como si la 2ª manga ya estuviera corrida: FIRE pasa al circuito siguiente
+        Partida.juego().lapsLeft = 0; // como si la 2ª manga ya estuviera corrida: FIRE pasa al circuito siguiente
         Partida.tecla(Canvas.FIRE);
-        esperar("circuito siguiente", () -> juego().screen == 1 && juego().mode == 1);
+        Partida.esperar("circuito siguiente", () -> Partida.juego().screen == 1 && Partida.juego().mode == 1);
         assertEquals(1, entrada(registros()[26]).readByte());
         reiniciar();
         RaceCanvas c = Partida.canvas;
@@ -72,10 +72,10 @@ public class CampeonatoTest {
         assertEquals(3, c.savedPilot);
         assertEquals(6, c.savedLaps);
         Partida.elegir(1);
-        esperar("submenú de campeonato", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
+        Partida.esperar("submenú de campeonato", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
         Partida.elegir(0);
-        esperar("selección de circuito", () -> c.state == 3 && juego() != null && juego().screen == 1);
-        RaceManager juego = juego();
+        Partida.esperar("selección de circuito", () -> c.state == 3 && Partida.juego() != null && Partida.juego().screen == 1);
+        RaceManager juego = Partida.juego();
         assertArrayEquals(new int[] {3, 1, 1}, new int[] {juego.pilotIndex, juego.mode, juego.lapCount});
         RaceSelectMenu selector = (RaceSelectMenu) Partida.campo(juego, "circuitSelector");
         pulsarHasta(Canvas.FIRE, () -> (Byte) Partida.campo(selector, "state") == 4);
@@ -86,9 +86,9 @@ public class CampeonatoTest {
         assertEquals(RaceResources.sectorLabels[3][0], juego.getPilot().title);
         // Atrás hasta el submenú y "nuevo": se borran los récords
         for (int i = 0; i < 3; i++) Partida.cero();
-        esperar("submenú", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
+        Partida.esperar("submenú", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
         Partida.elegir(1);
-        esperar("selección de piloto", () -> c.state == 3 && juego().screen == 0);
+        Partida.esperar("selección de piloto", () -> c.state == 3 && Partida.juego().screen == 0);
         assertFalse(c.hasSavedGame);
         assertEquals(0, registros().length - 1);
         Partida.cero();
@@ -137,14 +137,14 @@ public class CampeonatoTest {
     // Corre la última manga del 12º circuito con los puntos previos dados y devuelve la imagen final cargada
     static Image ultimoCircuito(int[] puntosPrevios) throws Exception {
         nuevoCampeonato(0, 0);
-        esperarManga(7);
-        juego().lapCount = 11;
-        juego().lapsLeft = 1;
+        Partida.esperarManga(7);
+        Partida.juego().lapCount = 11;
+        Partida.juego().lapsLeft = 1;
         Partida.canvas.points = puntosPrevios;
         correrManga();
         alaClasificacion();
         Partida.tecla(Canvas.FIRE);
-        esperarManga(9);
+        Partida.esperarManga(9);
         Image mostrada = (Image) Partida.campo(ResourceLoader.class, "image");
         assertFalse(Partida.canvas.hasSavedGame);
         assertEquals(0, registros().length - 1);
@@ -154,17 +154,6 @@ public class CampeonatoTest {
     }
 
     // ---------------------------------------------------------------- ayudas
-
-    static RaceManager juego() throws Exception { return (RaceManager) Partida.campo(Partida.canvas, "game"); }
-
-    static void esperar(String que, Callable<Boolean> c) throws Exception {
-        for (long limite = System.currentTimeMillis() + 30000; !c.call(); Thread.sleep(20))
-            if (System.currentTimeMillis() > limite) throw new AssertionError("no se llega a: " + que);
-    }
-
-    static void esperarManga(int raceState) throws Exception {
-        esperar("raceState " + raceState, () -> juego().screen == 2 && (Byte) Partida.campo(juego(), "raceState") == raceState);
-    }
 
     // Pulsa una tecla hasta que se cumpla la condición (el juego puede ignorarla a media transición)
     static void pulsarHasta(int accion, Callable<Boolean> c) throws Exception {
@@ -176,28 +165,28 @@ public class CampeonatoTest {
     static void nuevoCampeonato(int piloto, int vueltas) throws Exception {
         RaceCanvas c = Partida.canvas;
         Partida.elegir(1);
-        esperar("campeonato", () -> c.state == 3 || (c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2));
+        Partida.esperar("campeonato", () -> c.state == 3 || (c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2));
         if (c.state == 1) Partida.elegir(1);
-        esperar("selección de piloto", () -> c.state == 3 && juego() != null && juego().screen == 0);
-        PilotSelectScreen pilotos = (PilotSelectScreen) Partida.campo(juego(), "pilotSelector");
+        Partida.esperar("selección de piloto", () -> c.state == 3 && Partida.juego() != null && Partida.juego().screen == 0);
+        PilotSelectScreen pilotos = (PilotSelectScreen) Partida.campo(Partida.juego(), "pilotSelector");
         for (int i = 0; i < piloto; i++) Partida.tecla(Canvas.RIGHT);
         assertEquals(piloto, pilotos.selectedIndex);
         pulsarHasta(Canvas.FIRE, () -> (Byte) Partida.campo(pilotos, "state") == 1);
-        pulsarHasta(Canvas.FIRE, () -> juego().screen == 1);
-        RaceSelectMenu selector = (RaceSelectMenu) Partida.campo(juego(), "circuitSelector");
+        pulsarHasta(Canvas.FIRE, () -> Partida.juego().screen == 1);
+        RaceSelectMenu selector = (RaceSelectMenu) Partida.campo(Partida.juego(), "circuitSelector");
         for (int estado = 4; estado <= 7; estado++) { // hora confirmada, elegir vueltas, confirmarlas, resumen
             final int e = estado;
             if (e == 6) for (int i = 0; i < vueltas; i++) Partida.tecla(Canvas.RIGHT);
             pulsarHasta(Canvas.FIRE, () -> (Byte) Partida.campo(selector, "state") == e);
         }
-        assertEquals(2 * (vueltas + 1), juego().getMaxRounds());
-        pulsarHasta(Canvas.FIRE, () -> juego().screen == 2);
+        assertEquals(2 * (vueltas + 1), Partida.juego().getMaxRounds());
+        pulsarHasta(Canvas.FIRE, () -> Partida.juego().screen == 2);
     }
 
     // Corre una manga: acelera, comprueba que todos avanzan, hace llegar a dos rivales y luego al jugador (3º)
     static void correrManga() throws Exception {
-        esperarManga(7);
-        RaceController hud = (RaceController) Partida.campo(juego(), "hud");
+        Partida.esperarManga(7);
+        RaceController hud = (RaceController) Partida.campo(Partida.juego(), "hud");
         int[] antes = Arrays.stream(hud.rivals).mapToInt(rival -> rival.progress).toArray();
         int arriba = Partida.canvas.getKeyCode(Canvas.UP);
         Partida.canvas.keyPressed(arriba);
@@ -206,17 +195,17 @@ public class CampeonatoTest {
         assertTrue("el jugador no avanza", hud.player.progress > 0);
         hud.rivals[2].setProgress(hud.circuit - 10);
         hud.rivals[4].setProgress(hud.circuit - 10);
-        esperar("llegada de dos rivales", () -> hud.arrived[2] && hud.arrived[4]);
+        Partida.esperar("llegada de dos rivales", () -> hud.arrived[2] && hud.arrived[4]);
         hud.player.setProgress(hud.circuit - 10);
-        esperarManga(8);
+        Partida.esperarManga(8);
         Partida.canvas.keyReleased(arriba);
         assertEquals(3, hud.player.variant);
     }
 
     // Tabla de resultados de la manga ya mostrada entera
     static MenuScreen3 resultados() throws Exception {
-        MenuScreen3 tabla = (MenuScreen3) Partida.campo(juego(), "resultsTable");
-        esperar("resultados", () -> (Byte) Partida.campo(tabla, "state") == 9);
+        MenuScreen3 tabla = (MenuScreen3) Partida.campo(Partida.juego(), "resultsTable");
+        Partida.esperar("resultados", () -> (Byte) Partida.campo(tabla, "state") == 9);
         return tabla;
     }
 
@@ -224,14 +213,14 @@ public class CampeonatoTest {
     static void alaClasificacion() throws Exception {
         MenuScreen3 tabla = resultados();
         Partida.tecla(Canvas.FIRE);
-        esperar("clasificación", () -> (Byte) Partida.campo(tabla, "state") == 10);
+        Partida.esperar("clasificación", () -> (Byte) Partida.campo(tabla, "state") == 10);
     }
 
     // Carrera -> tecla 0 (menú de pausa) -> "menú principal"
     static void abandonar() throws Exception {
-        esperarManga(7);
+        Partida.esperarManga(7);
         Partida.cero();
-        esperar("menú de pausa", () -> Partida.canvas.state == 20);
+        Partida.esperar("menú de pausa", () -> Partida.canvas.state == 20);
         Partida.elegir(3);
         Partida.esperarEstado(1);
     }

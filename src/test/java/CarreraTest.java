@@ -26,15 +26,7 @@ public class CarreraTest {
         assertEquals(4, canvas.state);
         hud = (RaceController) Partida.campo(juego, "hud");
         piloto = juego.getPilot();
-        esperarCarrera(7);
-    }
-
-    static void esperarCarrera(int estado) throws Exception {
-        long limite = System.currentTimeMillis() + 15000;
-        while ((Byte) Partida.campo(juego, "raceState") != estado || juego.screen != 2) {
-            if (System.currentTimeMillis() > limite) fail("la carrera no llega al estado " + estado);
-            Thread.sleep(20);
-        }
+        Partida.esperarManga(7);
     }
 
     static void mantener(int accion, long ms) throws Exception {
@@ -106,7 +98,7 @@ public class CarreraTest {
         assertEquals(5, juego.screen);
         Thread.sleep(1500);
         Partida.elegir(0);                                        // CONTINUAR
-        esperarCarrera(7);
+        Partida.esperarManga(7);
         long despues = System.currentTimeMillis() - hud.deadline;
         assertTrue(despues - antes < 1000);                       // la pausa no cuenta
         Partida.cero();
@@ -131,7 +123,7 @@ public class CarreraTest {
     public void f_contrarrelojHastaQueSeAcabaElTiempo() throws Exception {
         contrarreloj();
         hud.addTime(-239);                                        // quedan menos de 1 s de los 3:59:99
-        esperarCarrera(8);
+        Partida.esperarManga(8);
         assertEquals(8, piloto.state);
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);

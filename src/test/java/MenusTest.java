@@ -86,7 +86,7 @@ public class MenusTest {
         CarreraTest.contrarreloj();
         assertTrue(musica(1).getState() >= Player.PREFETCHED);     // semaforo.mid
         CarreraTest.hud.addTime(-239);
-        CarreraTest.esperarCarrera(8);
+        Partida.esperarManga(8);
         assertTrue(musica(2).getState() >= Player.PREFETCHED);     // acabar.mid
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);

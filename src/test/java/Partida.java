@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -76,5 +77,17 @@ public final class Partida {
         Field f = (objeto instanceof Class ? (Class<?>) objeto : objeto.getClass()).getDeclaredField(nombre);
         f.setAccessible(true);
         return f.get(objeto instanceof Class ? null : objeto);
+    }
+
+    static RaceManager juego() throws Exception { return (RaceManager) campo(canvas, "game"); }
+
+    static void esperar(String que, Callable<Boolean> c) throws Exception {
+        for (long limite = System.currentTimeMillis() + 30000; !c.call(); Thread.sleep(20))
+            if (System.currentTimeMillis() > limite) throw new AssertionError("no se llega a: " + que);
+    }
+
+    // Espera a que la carrera (RaceManager pantalla 2) llegue al estado dado: 6 semáforo, 7 carrera, 8 final, 9 fin del campeonato
+    static void esperarManga(int raceState) throws Exception {
+        esperar("raceState " + raceState, () -> juego().screen == 2 && (Byte) campo(juego(), "raceState") == raceState);
     }
 }
