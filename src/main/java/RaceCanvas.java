@@ -317,7 +317,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         break;
                     case 8: //Screens del BACKGROUND 1
                     case 9: //Screens del BACKGROUND 2
-                        backgroundScreen.update();
+                        if(backgroundScreen != null) {
+                            backgroundScreen.update();
+                        }
                         break;
                     
                     case 11://LOGO 1
