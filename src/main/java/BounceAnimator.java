@@ -95,6 +95,6 @@ public final class BounceAnimator {
         this.position = this.to;
         this.velocity = 0;
         this.speed = 0;
-        this.phase = 0;
+        this.phase = 2;
     }
 }

@@ -688,6 +688,10 @@ public final class MenuScreen {
 
 	private void selectItem(byte index) {
 		
+		// la entrada elegida ya sale de la pantalla: su accion sigue en marcha
+		if( phase == PHASE_SLIDE_OUT )
+			return;
+		
 		phase = PHASE_SLIDE_IN;
 		tweenY1.reset( itemRects[selected][1], itemRects[index][1], 400, 10, 3, 99);	
 		

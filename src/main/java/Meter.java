@@ -215,10 +215,10 @@ public final class Meter {
       switch (this.pullMode) {
          case 0:
             this.delta += step;
-            this.position += this.delta;
             if (this.delta > maxDelta) {
                this.delta = maxDelta;
             }
+            this.position += this.delta;
             break;
          case 1:
             if (!this.manual) {
@@ -260,10 +260,10 @@ public final class Meter {
       switch (this.pushMode) {
          case 0:
             this.delta += step;
-            this.position -= this.delta;
             if (this.delta > maxDelta) {
                this.delta = maxDelta;
             }
+            this.position -= this.delta;
             break;
          case 1:
             if (!this.manual) {
@@ -354,6 +354,10 @@ public final class Meter {
       this.accumulated += this.health / 16;
       int after = this.accumulated;
       this.health -= this.delta;
+      if (this.health <= 0) {
+         this.health = 0;
+      }
+
       this.pending += after - before;
       if (this.carry > this.threshold) {
          this.overflowed = true;

@@ -64,15 +64,15 @@ public final class PathWalker {
 			error = ( dy << 1 ) - dx;
 			errorIncrement = dy << 1;
 			errorDecrement = ( dy - dx ) << 1;
-			stepY = stepY == 0? ( y0 > y1 ? -1 : 1 ) : stepY;
-			stepX = stepX == 0? ( x0 > x1 ? -1 : 1 ) : stepX;
+			stepY = y0 > y1 ? -1 : ( y0 < y1 ? 1 : 0 );
+			stepX = x0 > x1 ? -1 : ( x0 < x1 ? 1 : 0 );
 		} else {
 			majorAxisX = 1;
 			error = ( dx << 1 ) - dy;
 			errorIncrement = dx<<1;
 			errorDecrement = ( dx - dy ) << 1;
-			stepY = stepY == 0? ( y0 > y1 ? -1 : 1 ) : stepY;
-			stepX = stepX == 0? ( x0 > x1 ? -1 : 1 ) : stepX;
+			stepY = y0 > y1 ? -1 : ( y0 < y1 ? 1 : 0 );
+			stepX = x0 > x1 ? -1 : ( x0 < x1 ? 1 : 0 );
 		}
 	}
 	

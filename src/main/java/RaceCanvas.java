@@ -184,6 +184,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Nos paramos para parar el LOOP de la Screens
     public final void stopThread() {
         gameThread = null;
+        running = false;
     }
 
 
@@ -248,7 +249,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             
             // CARATULA
             case 13:
-                logoScreen.onKeyPressed(mKeyCode);
+                if(logoScreen != null) logoScreen.onKeyPressed(mKeyCode);
                 break;    
         }
     }
@@ -1160,7 +1161,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             else
             {
                 timestamps[getPilotIdAt(i)] += game.getRivals()[i].endTime;
-                penalties[getPilotIdAt(i)] += game.getRivals()[getPilotIdAt(i)].points;
+                penalties[getPilotIdAt(i)] += game.getRivals()[i].points;
                 
                 pilotIds[getPilotIdAt(i)] = getPilotIdAt(i);
                 recordStore.addByteRecord(pilotIds[getPilotIdAt(i)]);
@@ -1168,7 +1169,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 pilotNames[getPilotIdAt(i)] = game.getRivals()[i].title;
                 recordStore.addStringRecord(pilotNames[getPilotIdAt(i)]);
                 
-                points[getPilotIdAt(i)] += game.getRivals()[getPilotIdAt(i)].points;
+                points[getPilotIdAt(i)] += game.getRivals()[i].points;
                 recordStore.addIntRecord(points[getPilotIdAt(i)]);
                 
                 System.out.println("___________________________________________");
@@ -1352,7 +1353,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             // Grayscale flash
             if(flashActive) {
                 g.setClip(flashX, 0, 1, flashY);
-                g.setColor(flashX, flashX, flashX);
+                g.setColor(Math.min(flashX, 255), Math.min(flashX, 255), Math.min(flashX, 255));
                 g.fillRect(flashX, 0, 1, flashY);
                 g.setClip(x, y, width, height);
             }
@@ -1400,7 +1401,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             case 11:
             case 12:
             case 13:
-                logoScreen.render(g);
+                if(logoScreen != null) logoScreen.render(g);
                 break;    
         }
     }

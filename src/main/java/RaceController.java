@@ -360,6 +360,7 @@ public final class RaceController {
         System.out.println(" Pos > "+player.variant);                                      
         System.out.println();
         System.out.println(" >>> Pilotos Player construido <<<<");
+        nextPosition = 1;
     }
 }
 
@@ -672,7 +673,7 @@ private void showRanking()
 public final byte[] getPositions() // Devuelve las posiciones de los pilotos
 {
 
-	for (int a = pilotCount - 1; a <= 0; a++) {
+	for (int a = pilotCount - 1; a >= 0; a--) {
 	  System.out.println(" Pos > " + positions[a]);
 	}
 	return positions;

@@ -1034,7 +1034,7 @@ public final class RaceManager{
 								
 								String str3=null;
 								
-								str3=(this.hundredths>=10L)?String.valueOf(this.hundredths):"00";
+								str3=(this.hundredths>=10L)?String.valueOf(this.hundredths):new StringBuffer("0").append(String.valueOf(this.hundredths)).toString();
 
 								/*Imprimir el tiempo de vuelta*/
 								RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(str1).append(" : ").append(str2).append(" : ").append(str3).toString(),  this.timeX, this.timeY);

@@ -159,7 +159,7 @@ public final class RaceResources {
 
     public static final int[][] trackCurve5 = (new int[][] {
         { 218, 140 },{ 581,-120 },{ 654, 120 },{ 1308, 145 },{ 1744,-110 },{ 1817, 160 },
-        { 2253,-140 },{ 2544, 130 },{ 3700,-140 },{ 2689,-140 },{ 2980, 160 },{ 3198, 150 },
+        { 2253,-140 },{ 2544, 130 },{ 2616,-140 },{ 2689,-140 },{ 2980, 160 },{ 3198, 150 },
         { 3561, 0 }
     });
 
@@ -434,6 +434,6 @@ public final class RaceResources {
 
     // Returns a random int between low and high, both inclusive
     public static final int randomInt(int low, int high) {
-        return low + Math.abs(random.nextInt()) % (high - low + 1);
+        return low + Math.abs(random.nextInt() % (high - low + 1));
     }
 }

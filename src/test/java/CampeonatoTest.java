@@ -29,6 +29,7 @@ public class CampeonatoTest {
         nuevoCampeonato(2, 1);
         correrManga();
         MenuScreen3 tabla = resultados();
+        assertTrue("la tabla no queda fija", ((BounceAnimator) Partida.campo(tabla, "progressBar")).isSettled());
         assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, (byte[]) Partida.campo(tabla, "levelIds"));
         assertArrayEquals(new int[] {12, 9, 7, 5, 3, 2, 1, 0}, (int[]) Partida.campo(tabla, "levelScores"));
         long[] tiempos = (long[]) Partida.campo(tabla, "levelTimes");

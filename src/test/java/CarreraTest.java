@@ -14,12 +14,17 @@ public class CarreraTest {
     static PilotPlayer piloto;
 
     // Menú principal -> CONTRARRELOJ -> piloto -> circuito, hora -> semáforo -> carrera en marcha
-    static void contrarreloj() throws Exception {
+    static void contrarreloj() throws Exception { contrarreloj(0); }
+
+    static void contrarreloj(int circuito) throws Exception {
         RaceCanvas canvas = Partida.arrancar();
         Partida.elegir(0);
         Partida.esperarEstado(2);
         juego = (RaceManager) Partida.campo(canvas, "game");
         for (int i = 0; i < 12 && juego.screen != 2; i++) {
+            Object selector = Partida.campo(juego, "circuitSelector");
+            for (int j = 0; j < circuito && selector != null && (Byte) Partida.campo(selector, "state") == 1; j++)
+                if ((Byte) Partida.campo(selector, "selectedIndex") < circuito) Partida.tecla(Canvas.RIGHT);
             Partida.tecla(Canvas.FIRE);
             Thread.sleep(600);
         }
@@ -127,5 +132,49 @@ public class CarreraTest {
         assertEquals(8, piloto.state);
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);
+    }
+
+    @Test
+    public void g_enElCircuito5LasCurvasSiguenHastaLaMeta() throws Exception {
+        contrarreloj(4);
+        assertEquals(4, juego.mode);
+        RaceScreen escena = (RaceScreen) Partida.campo(juego, "trackInfo");
+        int[][] curvas = escena.curvePoints;
+        int ultima = curvas.length - 2;                           // la última curva antes de la meta
+        piloto.setProgress(escena.lapLength * escena.lapCounter + curvas[ultima][0] + 10);
+        Thread.sleep(300);
+        assertEquals(curvas[ultima][1], escena.curveTarget);
+        hud.addTime(-239);
+        Partida.esperarManga(8);
+        Partida.tecla(Canvas.FIRE);
+        Partida.esperarEstado(1);
+    }
+
+    /** Reglas de la conducción: el giro no pasa de su paso máximo, la velocidad no baja de 0 y el recorrido del minimapa acaba. */
+    @Test(timeout = 10000)
+    public void h_reglasDelGiroLaVelocidadYElRecorrido() {
+        Meter giro = new Meter(0, 0, 1);
+        int antes = 0;
+        for (int i = 0; i < 4; i++) {
+            int ahora = giro.moveForward(1, 2);
+            assertTrue(ahora - antes <= 2);
+            antes = ahora;
+        }
+        giro.clearDelta();
+        for (int i = 0; i < 4; i++) {
+            int ahora = giro.moveBackward(1, 2);
+            assertTrue(antes - ahora <= 2);
+            antes = ahora;
+        }
+        Meter velocidad = new Meter(0, 10, 1);
+        velocidad.health = 5;
+        velocidad.drain(20);
+        assertEquals(0, velocidad.health);
+        PathWalker recorrido = new PathWalker();
+        recorrido.setPath(new int[][] {{0, 0}, {3, 2}, {3, 2}, {6, 2}}, 4);     // un punto repetido
+        assertEquals(7, recorrido.walkPath());
+        recorrido.setTarget(9, 0, 0, 0);                                        // dirección anterior, hacia la izquierda
+        recorrido.setPath(new int[][] {{0, 0}, {5, 0}}, 2);
+        assertEquals(5, recorrido.walkPath());
     }
 }
