@@ -48,7 +48,7 @@ public final class BitmapFont {
 				glyphX[idx] = gx;
 				glyphY[idx] = gy;
 				glyphWidth[idx] = (byte) widths[idx];
-                                charIndex[c%256] = (byte) idx;
+                                charIndex[c%256] = idx;
 				gx = gx + widths[idx];
                                 idx++;
 			}

@@ -48,7 +48,7 @@ public final class RecordStoreHelper {
             //Establecemos registro basado en su id
             store.setRecord(idLong, record, 0, record.length);
             System.out.println("Modificando Int: " + sett + " Id: " + idLong);
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("No se ha podido modificar el registro (Int).");
         }
 
@@ -79,7 +79,7 @@ public final class RecordStoreHelper {
             //Establecemos registro basado en su id
             store.setRecord(idLong, record, 0, record.length);
             System.out.println("Modificando Byte: " + sett + " Id: " + idLong);
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("No se ha podido modificar el registro (Byte).");
         }
 
@@ -113,7 +113,7 @@ public final class RecordStoreHelper {
             //Insertamos el registro y guardamos su id
             idLong = store.addRecord(record, 0, record.length);
             System.out.println("Grabando Int: " + rec + " Id: " + idLong);
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro Int.");
         }
     }
@@ -145,7 +145,7 @@ public final class RecordStoreHelper {
             //Insertamos el registro y guardamos su id
             idLong = store.addRecord(record, 0, record.length);
             System.out.println("Grabando Byte: " + rec + " Id: " + idLong);
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro Byte.");
         }
     }
@@ -176,7 +176,7 @@ public final class RecordStoreHelper {
         try {
             idLong = store.addRecord(record, 0, record.length);
             System.out.println("Grabando string: " + rec + " Id: " + idLong);
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro String.");
         }
     }
@@ -187,7 +187,7 @@ public final class RecordStoreHelper {
      * @param idProv id a leer
      * @return El valor del regitro
      */
-    public final int readIntRecord(byte idProv) {
+    public final int readIntRecord(int idProv) {
 
         //Varible final a devolver
         int readRec = 0;
@@ -209,7 +209,7 @@ public final class RecordStoreHelper {
                 System.out.println("No se puede leer datos (INT).");
             }
 
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
         }
 
         return readRec;
@@ -221,7 +221,7 @@ public final class RecordStoreHelper {
      * @param idProv id a leer
      * @return El valor del regitro
      */
-    public final byte readByteRecord(byte idProv) {
+    public final byte readByteRecord(int idProv) {
 
         //Varible final a devolver
         byte readRec = 0;
@@ -243,7 +243,7 @@ public final class RecordStoreHelper {
                 System.out.println("No se puede leer datos.");
             }
 
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
         }
 
         return readRec;
@@ -255,7 +255,7 @@ public final class RecordStoreHelper {
      * @param idProv id a leer
      * @return El valor del regitro
      */
-    public final String readStringRecord(byte idProv) {
+    public final String readStringRecord(int idProv) {
 
         //Varible final a devolver
         String readRec = "";
@@ -277,7 +277,7 @@ public final class RecordStoreHelper {
                 System.out.println("No se puede leer datos.");
             }
 
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
         }
 
         return readRec;
@@ -314,7 +314,7 @@ public final class RecordStoreHelper {
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
-        } catch (RecordStoreException re) {
+        } catch (Exception re) {
             System.out.println("Base de datos no cerrada.");
         }
     }

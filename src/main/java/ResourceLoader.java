@@ -14,6 +14,7 @@ public final class ResourceLoader {
 			System.out.println("Imagen " + filename + " cargada.");
 		} catch (IOException e) {
 			System.out.println("Imagen " + filename + " no cargada.");
+			image = null;
 		}
 		if (image != null) {
 			sprite = new SpriteAnimation(image, rows, divx);
@@ -32,6 +33,7 @@ public final class ResourceLoader {
 			System.out.println("Fuente " + filename + " cargada.");
 		} catch (IOException e) {
 			System.out.println("Fuente " + filename + " no cargada.");
+			image = null;
 		}
 		if (image != null) {
 			bfont = new BitmapFont(image, glyphs, widths, rows, charSpacing,

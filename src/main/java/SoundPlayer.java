@@ -31,7 +31,14 @@ public final class SoundPlayer {
             System.out.println("Sonido " + index + " Cargado");
         } catch (Exception e) {
             System.out.println("Sonido " + index + " No Cargado");
+            if (this.players[index] != null) {
+                this.players[index].close();
+            }
             this.players[index] = null;
+            try {
+                is.close();
+            } catch (Exception ex) {
+            }
         }
     }
 
@@ -82,7 +89,7 @@ public final class SoundPlayer {
              index <= -1                 ||
              index >= players.length ||
              players[index] == null     ||
-             players[index].getState() != Player.PREFETCHED
+             players[index].getState() == Player.CLOSED
         ) {
             System.out.println("Sonido " + index + " No entra en Deallocate");
             return dev;
@@ -165,7 +172,7 @@ public final class SoundPlayer {
     public final boolean toggleEnabled()
     {
         enabled = !enabled;
-        if(enabled == false)
+        if(enabled == false && players != null)
         {
             for(byte n = 0; n < players.length; n++)
             {

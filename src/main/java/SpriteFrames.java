@@ -19,10 +19,13 @@ public final class SpriteFrames {
         try {
             frames[frame] = Image.createImage(address);
         } catch (IOException ex) {
+            System.out.println("Imagen " + address + " no cargada.");
         }
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(frames[frameIndex], x, y, 20);
+        if (frames[frameIndex] != null) {
+            g.drawImage(frames[frameIndex], x, y, 20);
+        }
     }
 }

@@ -94,8 +94,9 @@ public final class TextResourceReader {
             }
             return new String(buffer, 0, length);
         } catch (Exception e) {
+            // una linea mas larga que el buffer o un error de lectura: la carga falla
+            throw new IOException(e.toString());
         }
-        return line;
     }
 
     public final String getLine(int index) {

@@ -113,6 +113,18 @@ public class CampeonatoTest {
         }
     }
 
+    /** Un almacén que no se abre (no existe y no se crea): leer, escribir, contar y cerrar fallan sin lanzar nada. */
+    @Test
+    public void almacenQueNoSeAbre() {
+        RecordStoreHelper almacen = new RecordStoreHelper("NOEXISTE");
+        almacen.open(false);
+        assertEquals(0, almacen.countRecords());
+        almacen.addIntRecord(5);
+        almacen.setByteRecord((byte) 1, 1);
+        assertEquals(0, almacen.readIntRecord(1));
+        almacen.close();
+    }
+
     /** Abandonar desde el menú de pausa en la 2ª manga resta los puntos de la 1ª (el circuito se repetirá entero). */
     @Test
     public void abandonarRestaLosPuntosDelCircuito() throws Exception {
