@@ -1352,8 +1352,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
     
             // Grayscale flash
             if(flashActive) {
+                int gray = Math.min(flashX, 255);
                 g.setClip(flashX, 0, 1, flashY);
-                g.setColor(Math.min(flashX, 255), Math.min(flashX, 255), Math.min(flashX, 255));
+                g.setColor(gray, gray, gray);
                 g.fillRect(flashX, 0, 1, flashY);
                 g.setClip(x, y, width, height);
             }

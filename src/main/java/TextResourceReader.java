@@ -73,8 +73,6 @@ public final class TextResourceReader {
     }
 
     private static String readLine(Reader reader, char[] buffer) throws IOException {
-        String line = null;
-
         try {
             boolean reading = true;
             int length = 0;

@@ -23,8 +23,9 @@ public class CarreraTest {
         juego = (RaceManager) Partida.campo(canvas, "game");
         for (int i = 0; i < 12 && juego.screen != 2; i++) {
             Object selector = Partida.campo(juego, "circuitSelector");
-            for (int j = 0; j < circuito && selector != null && (Byte) Partida.campo(selector, "state") == 1; j++)
-                if ((Byte) Partida.campo(selector, "selectedIndex") < circuito) Partida.tecla(Canvas.RIGHT);
+            for (int j = 0; j < circuito && selector != null && (Byte) Partida.campo(selector, "state") == 1
+                    && (Byte) Partida.campo(selector, "selectedIndex") < circuito; j++)
+                Partida.tecla(Canvas.RIGHT);
             Partida.tecla(Canvas.FIRE);
             Thread.sleep(600);
         }
