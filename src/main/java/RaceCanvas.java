@@ -391,11 +391,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
         switch(nextState) {
             case 1: // Screens del MENUPRINCIPAL 
                 if(state == 13) {
-                    if(returnToMainMenuFromGame())exec = true;
+                    if(openMainMenuFromTitle())exec = true;
                 }
                 
                 else if(state == 20) {
-                    if(returnToMainMenuFromGameAlt())
+                    if(leaveGameToMainMenu())
                         exec = true;
                 }
                 // condicion Sólo cuando existe partida for entrar a CONTINUE
@@ -405,7 +405,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             exec = true;
                     }
                     else if(menu.mode == 2) {
-                        if(returnToMainMenuFromGameAlt())
+                        if(leaveGameToMainMenu())
                             exec = true;
                     }
                 }
@@ -417,7 +417,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                             exec = true;
                     }
                     else {
-                        if(returnToMainMenuFromGameAlt())
+                        if(leaveGameToMainMenu())
                             exec = true;
                     }
                 }
@@ -426,18 +426,18 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         exec = true;
                 }
                 else if(state == 8) { //Salir de Sobre
-                    if(showMainMenuAfterRace())
+                    if(closeAboutScreen())
                         exec = true;
                 }
                 else if(state == 9) { //Salir de Help
-                    if(showMainMenuAfterRaceAlt())
+                    if(closeHelpScreen())
                         exec = true;
                 }
                 break;
                 
             case 2: // RELOJ
                 if(state == 1) {
-                    if(openGameConfig())
+                    if(openTimeTrialSetup())
                         exec = true;
                 }
                 else if(state == 4) { //Continuar Juego
@@ -446,7 +446,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 break;
             case 3: // COMPET
                 if(state == 1) {
-                    if(openGameConfigResume())
+                    if(openChampionshipSetup())
                         exec = true;
                 }
                 else if(state == 5) { //Reanudar Juego
@@ -483,19 +483,19 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 break;
             case 8: // background 1
                 if(state == 1) {
-                    if(openBackgroundMenu())
+                    if(openAboutScreen())
                         exec = true;
                 }
                 break;
             case 9: // background 2
                 if(state == 1) {
-                    if(openBackgroundMenuAlt())
+                    if(openHelpScreen())
                         exec = true;
                 }
                 break;
             case 10: // Submenu opciones
                 if(state == 1) { //From Main menu
-                    if(reopenOptionsMenu())
+                    if(openOptionsMenu())
                         exec = true;
                 }
                 else if(state == 6) { //From config Sound
@@ -650,7 +650,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         return true;
     }
 
-    private boolean returnToMainMenuFromGame()
+    private boolean openMainMenuFromTitle()
     {
         // Eliminamos todas las referencias de nuestros menus y los números en el juego
         clearScreens();
@@ -699,7 +699,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     // Función para abandonar el Background 1 y volver al Menu Principal
-    private boolean showMainMenuAfterRace() {
+    private boolean closeAboutScreen() {
         // Liberamos imagen
         backgroundScreen.unload();
 
@@ -721,7 +721,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     // Función para abandonar el Background 2 y volver al Menu Principal
-    private boolean showMainMenuAfterRaceAlt() {
+    private boolean closeHelpScreen() {
         // Liberamos imagen
         backgroundScreen.unload();
 
@@ -742,7 +742,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     // Función for crear La Information del juego
-    private boolean openBackgroundMenu() {
+    private boolean openAboutScreen() {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
@@ -756,7 +756,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
         
     // Función for crear el Help del juego
-    private boolean openBackgroundMenuAlt() {
+    private boolean openHelpScreen() {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
@@ -835,7 +835,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     // Crea el Submenu Opciones
-    private boolean reopenOptionsMenu() {
+    private boolean openOptionsMenu() {
         // Crea la referencia para la Screens Options
         menu = null;
         menu = new MenuScreen(this, normalFont, selectFont, (byte)3, (byte)0, (byte)3);
@@ -867,7 +867,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
 
     // RELOJ
-    private boolean openGameConfig() {
+    private boolean openTimeTrialSetup() {
         // Eliminamos todas las referencias del menu
         clearScreens();
         
@@ -878,7 +878,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
     
     // COMPET
-    private boolean openGameConfigResume() {
+    private boolean openChampionshipSetup() {
         // Eliminamos todas las referencias del menu
         clearScreens();
         
@@ -914,7 +914,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
     
     // Función for abandonar el juego y Return al MenuPrincipal
-    private boolean returnToMainMenuFromGameAlt() {
+    private boolean leaveGameToMainMenu() {
         // Evaluación del estado de la carrera sólo si hubiese una carrera activa
         if(game != null && game.hasMenu()) {
             game.releaseMenu();
@@ -1006,11 +1006,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
     
     // Función for pedir el ID del piloto en una posición
-    private byte getPilotIdAt(byte position) {
-        return game.getRivals()[position].difficulty;
+    private byte getRivalId(byte index) {
+        return game.getRivals()[index].difficulty;
     }
     
-    private byte getLeaderId(){
+    private byte getPlayerId(){
         return game.getPilot().difficulty;
     }
     
@@ -1063,22 +1063,22 @@ public final class RaceCanvas extends Canvas implements Runnable {
             {
                 System.out.println();
                 System.out.println("____________Modificando_____________ ");
-                if(i==getLeaderId())
+                if(i==getPlayerId())
                 {
-                    points[getLeaderId()] -= penalties[getLeaderId()];
+                    points[getPlayerId()] -= penalties[getPlayerId()];
                     recordStore.setIntRecord(
-                        points[getLeaderId()], 
+                        points[getPlayerId()], 
                         indexStep*(i+1));
-                    System.out.println("Valor: " + points[getLeaderId()] + " Index: " + (indexStep*(i+1)));
+                    System.out.println("Valor: " + points[getPlayerId()] + " Index: " + (indexStep*(i+1)));
                     
                 }
                 else
                 {
-                    points[getPilotIdAt(i)] -= penalties[getPilotIdAt(i)];
+                    points[getRivalId(i)] -= penalties[getRivalId(i)];
                     recordStore.setIntRecord(
-                        points[getPilotIdAt(i)], 
+                        points[getRivalId(i)], 
                         indexStep*(i+1));
-                    System.out.println("Valor: " + points[getPilotIdAt(i)] + " Index: " + (indexStep*(i+1)));
+                    System.out.println("Valor: " + points[getRivalId(i)] + " Index: " + (indexStep*(i+1)));
                 }
                 System.out.println("_______________________________________________________");
                 System.out.println();
@@ -1138,39 +1138,39 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Por cada piloto grabamos ID, nombre y puntos
         for(byte i=0; i<NUM_PLAYERS; i++)
         {
-            if(i==getLeaderId())
+            if(i==getPlayerId())
             {
                 // Actualizamos los timestamps y penalties
-                timestamps[getLeaderId()] += game.getPilot().endTime;
-                penalties[getLeaderId()] += game.getPilot().points;
+                timestamps[getPlayerId()] += game.getPilot().endTime;
+                penalties[getPlayerId()] += game.getPilot().points;
                 
-                pilotIds[getLeaderId()] = getLeaderId();
-                recordStore.addByteRecord(pilotIds[getLeaderId()]);
+                pilotIds[getPlayerId()] = getPlayerId();
+                recordStore.addByteRecord(pilotIds[getPlayerId()]);
                 
                 // Grabamos el nombre
-                pilotNames[getLeaderId()] = game.getPilot().title;
-                recordStore.addStringRecord(pilotNames[getLeaderId()]);
+                pilotNames[getPlayerId()] = game.getPilot().title;
+                recordStore.addStringRecord(pilotNames[getPlayerId()]);
                 
                 // Grabamos los puntos
-                points[getLeaderId()] += game.getPilot().points;  
-                recordStore.addIntRecord(points[getLeaderId()]);
+                points[getPlayerId()] += game.getPilot().points;  
+                recordStore.addIntRecord(points[getPlayerId()]);
                 
                 System.out.println("___________________________________________");
                 
             }
             else
             {
-                timestamps[getPilotIdAt(i)] += game.getRivals()[i].endTime;
-                penalties[getPilotIdAt(i)] += game.getRivals()[i].points;
+                timestamps[getRivalId(i)] += game.getRivals()[i].endTime;
+                penalties[getRivalId(i)] += game.getRivals()[i].points;
                 
-                pilotIds[getPilotIdAt(i)] = getPilotIdAt(i);
-                recordStore.addByteRecord(pilotIds[getPilotIdAt(i)]);
+                pilotIds[getRivalId(i)] = getRivalId(i);
+                recordStore.addByteRecord(pilotIds[getRivalId(i)]);
                 
-                pilotNames[getPilotIdAt(i)] = game.getRivals()[i].title;
-                recordStore.addStringRecord(pilotNames[getPilotIdAt(i)]);
+                pilotNames[getRivalId(i)] = game.getRivals()[i].title;
+                recordStore.addStringRecord(pilotNames[getRivalId(i)]);
                 
-                points[getPilotIdAt(i)] += game.getRivals()[i].points;
-                recordStore.addIntRecord(points[getPilotIdAt(i)]);
+                points[getRivalId(i)] += game.getRivals()[i].points;
+                recordStore.addIntRecord(points[getRivalId(i)]);
                 
                 System.out.println("___________________________________________");
             }
