@@ -48,8 +48,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
     public boolean saveRequested = false;
     
     //Variables de Ultima modificación en Runtime de los records sin grabar una ves terminada una carrera
-    private long[] timestamps = null;         //guarda los tiempos de ultima Carrera
-    private byte[] penalties = null;          //guarda los puntos de ultima carrera
+    private long[] lastRaceTimes = null;         //guarda los tiempos de ultima Carrera
+    private byte[] lastRacePoints = null;          //guarda los puntos de ultima carrera
 
     // Variable Sound y música service
     public byte soundMode = 1;
@@ -1056,7 +1056,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     private void applyScoreChanges() {
         // Restamos de los records los puntos acumulados de la ultima carrera
         int NUM_PLAYERS=RaceManager.getPilotCount();
-        if(timestamps!=null && penalties!=null)
+        if(lastRaceTimes!=null && lastRacePoints!=null)
         {
             recordStore.open(true);
             for (byte i=0;i<NUM_PLAYERS;i++)
@@ -1065,7 +1065,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 System.out.println("____________Modificando_____________ ");
                 if(i==getPlayerId())
                 {
-                    points[getPlayerId()] -= penalties[getPlayerId()];
+                    points[getPlayerId()] -= lastRacePoints[getPlayerId()];
                     recordStore.setIntRecord(
                         points[getPlayerId()], 
                         indexStep*(i+1));
@@ -1074,7 +1074,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 }
                 else
                 {
-                    points[getRivalId(i)] -= penalties[getRivalId(i)];
+                    points[getRivalId(i)] -= lastRacePoints[getRivalId(i)];
                     recordStore.setIntRecord(
                         points[getRivalId(i)], 
                         indexStep*(i+1));
@@ -1087,14 +1087,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
             
         } else System.out.print("Ultimos datos a null.");
         // vaciamos los datos de la ultima carrera
-        penalties=null;
-        timestamps=null; 
+        lastRacePoints=null;
+        lastRaceTimes=null; 
     }
 
     // Descarta los datos de la ultima carrera
     public final void clearPending() {
-        penalties=null;
-        timestamps=null;
+        lastRacePoints=null;
+        lastRaceTimes=null;
     }
     
     
@@ -1120,11 +1120,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
         if(finishPositions == null) {
             finishPositions = new byte[NUM_PLAYERS];
         }
-        if(timestamps == null) {
-            timestamps = new long[NUM_PLAYERS];
+        if(lastRaceTimes == null) {
+            lastRaceTimes = new long[NUM_PLAYERS];
         }
-        if(penalties == null) {
-            penalties = new byte[NUM_PLAYERS];
+        if(lastRacePoints == null) {
+            lastRacePoints = new byte[NUM_PLAYERS];
         }
 
         recordStore.open(true);
@@ -1140,9 +1140,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
         {
             if(i==getPlayerId())
             {
-                // Actualizamos los timestamps y penalties
-                timestamps[getPlayerId()] += game.getPilot().endTime;
-                penalties[getPlayerId()] += game.getPilot().points;
+                // Actualizamos lastRaceTimes y lastRacePoints
+                lastRaceTimes[getPlayerId()] += game.getPilot().endTime;
+                lastRacePoints[getPlayerId()] += game.getPilot().points;
                 
                 pilotIds[getPlayerId()] = getPlayerId();
                 recordStore.addByteRecord(pilotIds[getPlayerId()]);
@@ -1160,8 +1160,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
             }
             else
             {
-                timestamps[getRivalId(i)] += game.getRivals()[i].endTime;
-                penalties[getRivalId(i)] += game.getRivals()[i].points;
+                lastRaceTimes[getRivalId(i)] += game.getRivals()[i].endTime;
+                lastRacePoints[getRivalId(i)] += game.getRivals()[i].points;
                 
                 pilotIds[getRivalId(i)] = getRivalId(i);
                 recordStore.addByteRecord(pilotIds[getRivalId(i)]);
