@@ -218,45 +218,45 @@ public final class RaceCanvas extends Canvas implements Runnable {
             return;
 
         // Convertir el keyCode en una accion del juego (GameAction)
-        int mKeyCode = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
         
         switch(state) {
             case 1: //Screens del MENUPRINCIPAL
             case 10: //Screens del SUBMENU OPCIONES
-                menu.handleKey(mKeyCode, keyCode);
+                menu.handleKey(gameAction, keyCode);
                 break;
                 
             case 6: //Screens del MENUSONIDO
-                soundScreen.handleKey(mKeyCode, keyCode);
+                soundScreen.handleKey(gameAction, keyCode);
                 break;
             case 7: //Screens del MENUDIFICULTAD
-                difficultyScreen.handleKey(mKeyCode, keyCode);
+                difficultyScreen.handleKey(gameAction, keyCode);
                 break;
             case 8: //Screens del BACKGROUND 1
             case 9: //Screens del BACKGROUND 2
-                backgroundScreen.handleKey(mKeyCode, keyCode);
+                backgroundScreen.handleKey(gameAction, keyCode);
                 break;
                 
             case 2: //RELOJ
             case 3: //COMPET
-                game.handleKeyPressed(mKeyCode,keyCode);
+                game.handleKeyPressed(gameAction,keyCode);
                 break;    
             case 4: //RELOJ
             case 5: //COMPET
             case 20://CONTINUEGAME
-                game.handleKeyPressed(mKeyCode,keyCode);
+                game.handleKeyPressed(gameAction,keyCode);
                 break;    
             
             // CARATULA
             case 13:
-                if(logoScreen != null) logoScreen.onKeyPressed(mKeyCode);
+                if(logoScreen != null) logoScreen.onKeyPressed(gameAction);
                 break;    
         }
     }
 
     public final void keyReleased(int keyCode) {
        // Convertir el keyCode en una accion del juego (GameAction)
-       int mKeyCode = getGameAction(keyCode);
+       int gameAction = getGameAction(keyCode);
        switch(state) {
            case 1: //Screens del MENUPRINCIPAL
                break;
@@ -265,11 +265,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
            case 4:
            case 5:
            case 20:
-               game.handleKeyReleased(mKeyCode,keyCode);
+               game.handleKeyReleased(gameAction,keyCode);
                break;
            case 8: //Screens del BACKGROUND 1
            case 9: //Screens del BACKGROUND 2
-               backgroundScreen.handleRelease(mKeyCode);
+               backgroundScreen.handleRelease(gameAction);
                break;
        }
     } //end keyReleased
@@ -974,8 +974,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
         recordStore.close();
     }
 
-    public final void setGameState(byte state1, byte state2) {
-        if(game!=null) game.changeScreen(state1,state2);
+    public final void setGameState(byte nextScreen, byte nextRaceState) {
+        if(game!=null) game.changeScreen(nextScreen,nextRaceState);
         else System.out.println("No se puede cambiar el estado al Juego. No existe.");
     }
     
@@ -1192,11 +1192,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
         System.out.println("___________________________________________");
         
         
-        byte[] modPoints = computeRanking();
+        byte[] ranking = computeRanking();
         
         // Cogemos los valores obtenidos y los establecemos en las finish positions del juego
         for(int i=0; i < NUM_PLAYERS; ++i) {
-            finishPositions[i] = modPoints[i];
+            finishPositions[i] = ranking[i];
          } 
         
         printRanking();
@@ -1215,19 +1215,19 @@ public final class RaceCanvas extends Canvas implements Runnable {
         byte counter=1;
         int currentHigh=-1;
         byte highIndex=0;
-        int topSpeed=0;
+        int candidatePoints=0;
 
         for(int i=0;i<placement.length;i++) {
             
             // Buscamos el de mayor puntuación aún sin posición
             for(byte d=0;d<placement.length;d++) {
-                topSpeed=auxPoints[d];
+                candidatePoints=auxPoints[d];
                 
                 // En caso de empate queda por delante el de menor índice
-                if(topSpeed!=-1 &&
-                    (topSpeed>currentHigh)) {
+                if(candidatePoints!=-1 &&
+                    (candidatePoints>currentHigh)) {
                     highIndex=d;
-                    currentHigh=topSpeed;
+                    currentHigh=candidatePoints;
                 }
             }
             
@@ -1289,14 +1289,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
             
             // Cada piloto ocupa tres registros: ID, nombre y puntos
             for(byte i = 0; i < 8; i++) {
-                    byte pil_id = recordStore.readByteRecord((byte)(1+(3*i)));
-                    String pilName = recordStore.readStringRecord((byte)(2+(3*i)));
-                    int pilScore = recordStore.readIntRecord((byte)(3+(3*i)));
+                    byte pilotId = recordStore.readByteRecord((byte)(1+(3*i)));
+                    String pilotName = recordStore.readStringRecord((byte)(2+(3*i)));
+                    int pilotPoints = recordStore.readIntRecord((byte)(3+(3*i)));
                     
                     // Vuelco los datos en nuestras matrices
-                    pilotIds[i] = pil_id;
-                    points[i] = pilScore;
-                    pilotNames[i] = pilName;
+                    pilotIds[i] = pilotId;
+                    points[i] = pilotPoints;
+                    pilotNames[i] = pilotName;
                     System.out.println("___________________________________________");
             } 
             
@@ -1315,9 +1315,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
             difficulty = difficultyTemp;
 
             // Calculamos y mostramos el ranking
-            byte[] eggs = computeRanking();
+            byte[] ranking = computeRanking();
             for(int i=0; i < 8; ++i) {
-                finishPositions[i] = eggs[i];
+                finishPositions[i] = ranking[i];
             }
             printRanking();
     }
