@@ -1303,7 +1303,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             System.out.println("___________________________________________");
             // Cargamos los registros individuales
             byte savedPilotTemp = recordStore.readByteRecord(1+(3*8));
-            byte savedCircuitTemp = recordStore.readByteRecord(2+(3*8));
+            byte savedCircuitTemp = recordStore.readByteRecord(circuitKey);
             byte savedLapsTemp = recordStore.readByteRecord(3+(3*8));
             byte soundModeTemp = recordStore.readByteRecord(4+(3*8));
             byte difficultyTemp = recordStore.readByteRecord(5+(3*8));
