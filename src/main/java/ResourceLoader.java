@@ -6,7 +6,7 @@ public final class ResourceLoader {
 
 	private static Image image = null;
 
-	public static SpriteAnimation loadSprite(String filename, int rows, int divx) {
+	public static SpriteAnimation loadSprite(String filename, int frameCount, int columns) {
 		SpriteAnimation sprite = null;
 		String path = filename + ".png";
 		try {
@@ -17,7 +17,7 @@ public final class ResourceLoader {
 			image = null;
 		}
 		if (image != null) {
-			sprite = new SpriteAnimation(image, rows, divx);
+			sprite = new SpriteAnimation(image, frameCount, columns);
 		}
 		return sprite;
 	}

@@ -37,8 +37,8 @@ public final class SplashScreen {
                 drawn = false;
 	}
 
-	public final void onKeyPressed(int keyCode) {
-		if ((keyCode == 8) && skippable) {
+	public final void onKeyPressed(int gameAction) {
+		if ((gameAction == 8) && skippable) {
                         expired = true;
 		}
 	}
