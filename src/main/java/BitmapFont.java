@@ -130,8 +130,7 @@ public final class BitmapFont {
 
 	public final int getStringWidth(String s) {
 		if (systemFont) {
-			int stringWidth = 0;
-				return stringWidth = font.stringWidth(s);
+				return font.stringWidth(s);
 		} else
 			return measureWidth(s);
 	}
@@ -164,8 +163,7 @@ public final class BitmapFont {
 	public final int getStringHeight(String s) {
 		if (systemFont)
 			return font.getHeight();
-		int html = measureHeight(s);
-		return html;
+		return measureHeight(s);
 	}
 
 	private int measureHeight(String s) {
