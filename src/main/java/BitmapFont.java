@@ -71,7 +71,7 @@ public final class BitmapFont {
 	}
 
 	private int drawChar(Graphics g, char c, int x, int y) {
-		int mw = 0;
+		int drawnWidth = 0;
 		int idx = charIndex[c%256];
 		if (idx != -1) {
 			int oldclip[] = new int[4];
@@ -83,9 +83,9 @@ public final class BitmapFont {
 			g.drawImage(sheet, x - glyphX[idx], y - glyphY[idx],
 					Graphics.LEFT | Graphics.TOP);
 			g.setClip(oldclip[0], oldclip[1], oldclip[2], oldclip[3]);
-			mw = glyphWidth[idx];
+			drawnWidth = glyphWidth[idx];
 		}
-		return mw;
+		return drawnWidth;
 	}
 
 	public final void drawCentered(Graphics g, String s, int xd, int yd) {
