@@ -51,7 +51,7 @@ public final class SoundPlayer {
         {
             return false;
         }
-        boolean dev = false;
+        boolean done = false;
 
         if (
              players == null            ||
@@ -60,17 +60,17 @@ public final class SoundPlayer {
              players[index] == null     ||
              players[index].getState() != Player.REALIZED
         ) {
-            return dev;
+            return done;
         }
         try {
             players[index].prefetch();
-            dev = true;
+            done = true;
             System.out.println("Sonido " + index + " Prefecth");
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("Sonido " + index + " No Prefecth");
         }
-        return dev;
+        return done;
     }
 
     /**
@@ -82,7 +82,7 @@ public final class SoundPlayer {
         {
             return false;
         }
-        boolean dev = false;
+        boolean done = false;
 
         if (
              players == null            ||
@@ -92,18 +92,18 @@ public final class SoundPlayer {
              players[index].getState() == Player.CLOSED
         ) {
             System.out.println("Sonido " + index + " No entra en Deallocate");
-            return dev;
+            return done;
         }
         try {
             players[index].deallocate();
             players[index].close();
             players[index] = null;
-            dev = true;
+            done = true;
             System.out.println("Sonido " + index + " Deallocate");
         } catch (Exception e) {
             System.out.println("Sonido " + index + " No Deallocate");
         }
-        return dev;
+        return done;
     }
 
     public final boolean playSound(byte index)
@@ -112,7 +112,7 @@ public final class SoundPlayer {
         {
             return false;
         }
-        boolean dev = false;
+        boolean done = false;
 
         if (
              players == null            ||
@@ -120,22 +120,22 @@ public final class SoundPlayer {
              index >= players.length ||
              players[index] == null
         ) {
-            return dev;
+            return done;
         }
         try {
             players[index].setLoopCount(1);
             players[index].start();
             System.out.println("Sonido " + index + " Play");
-            dev = true;
+            done = true;
         } catch (Exception e) {
             System.out.println("Sonido " + index + " No Play");
         }
-        return dev;
+        return done;
     }
 
     public final boolean stopSound(byte index)
     {
-        boolean dev = false;
+        boolean done = false;
 
         if (
              players == null            ||
@@ -144,14 +144,14 @@ public final class SoundPlayer {
              players[index] == null     ||
              players[index].getState() != Player.STARTED
         ) {
-            return dev;
+            return done;
         }
         try {
             players[index].stop();
-            dev = true;
+            done = true;
         } catch (Exception e) {
         }
-        return dev;
+        return done;
     }
 
     /**
