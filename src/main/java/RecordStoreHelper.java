@@ -24,12 +24,12 @@ public final class RecordStoreHelper {
     }
 
     /**
-     * Establece el valor "sett" en el registro con id "idLong"
+     * Establece el valor "value" en el registro con id "recordId"
      *
-     * @param sett : Valor de int que se guarda
-     * @param idLong : id donde se guarda el valr guardando
+     * @param value : Valor de int que se guarda
+     * @param recordId : id donde se guarda el valr guardando
      */
-    public final void setIntRecord(int sett, int idLong) {
+    public final void setIntRecord(int value, int recordId) {
 
         //Creamos stream en mem para escribir datos
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -37,7 +37,7 @@ public final class RecordStoreHelper {
 
         try {
             //Escribimos datos
-            outData.writeInt(sett);
+            outData.writeInt(value);
         } catch (IOException ioException) {
         }
 
@@ -46,8 +46,8 @@ public final class RecordStoreHelper {
 
         try {
             //Establecemos registro basado en su id
-            store.setRecord(idLong, record, 0, record.length);
-            System.out.println("Modificando Int: " + sett + " Id: " + idLong);
+            store.setRecord(recordId, record, 0, record.length);
+            System.out.println("Modificando Int: " + value + " Id: " + recordId);
         } catch (Exception re) {
             System.out.println("No se ha podido modificar el registro (Int).");
         }
@@ -55,12 +55,12 @@ public final class RecordStoreHelper {
     }
 
     /**
-     * Establece el valor "sett" en el registro con id "idLong"
+     * Establece el valor "value" en el registro con id "recordId"
      *
-     * @param sett : Valor de byte que se guarda
-     * @param idLong : id donde se guarda el valr guardando
+     * @param value : Valor de byte que se guarda
+     * @param recordId : id donde se guarda el valr guardando
      */
-    public final void setByteRecord(byte sett, int idLong) {
+    public final void setByteRecord(byte value, int recordId) {
 
         //Creamos stream en mem para escribir datos
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -68,7 +68,7 @@ public final class RecordStoreHelper {
 
         try {
             //Escribimos datos
-            outData.writeByte(sett);
+            outData.writeByte(value);
         } catch (IOException ioException) {
         }
 
@@ -77,8 +77,8 @@ public final class RecordStoreHelper {
 
         try {
             //Establecemos registro basado en su id
-            store.setRecord(idLong, record, 0, record.length);
-            System.out.println("Modificando Byte: " + sett + " Id: " + idLong);
+            store.setRecord(recordId, record, 0, record.length);
+            System.out.println("Modificando Byte: " + value + " Id: " + recordId);
         } catch (Exception re) {
             System.out.println("No se ha podido modificar el registro (Byte).");
         }
@@ -88,9 +88,9 @@ public final class RecordStoreHelper {
     /**
      * Añade un registro de tipo int a la BBDD
      *
-     * @param rec : valor que guardamos
+     * @param value : valor que guardamos
      */
-    public final void addIntRecord(int rec) {
+    public final void addIntRecord(int value) {
 
         // Creamos stream en mem para formatear datos
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -101,18 +101,18 @@ public final class RecordStoreHelper {
 
         try {
             //Escribimos datos
-            outData.writeInt(rec);
+            outData.writeInt(value);
         } catch (IOException ioException) {
         }
 
         //Obtiene datos y los mete en array de byte
         record = buffer.toByteArray();
-        int idLong = 0;
+        int recordId = 0;
 
         try {
             //Insertamos el registro y guardamos su id
-            idLong = store.addRecord(record, 0, record.length);
-            System.out.println("Grabando Int: " + rec + " Id: " + idLong);
+            recordId = store.addRecord(record, 0, record.length);
+            System.out.println("Grabando Int: " + value + " Id: " + recordId);
         } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro Int.");
         }
@@ -121,9 +121,9 @@ public final class RecordStoreHelper {
     /**
      * Añade un registro de tipo byte a la BBDD
      *
-     * @param rec : valor que guardamos
+     * @param value : valor que guardamos
      */
-    public final void addByteRecord(byte rec) {
+    public final void addByteRecord(byte value) {
 
         //Creamos stream en mem para escribir datos
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -133,18 +133,18 @@ public final class RecordStoreHelper {
 
         try {
             //Escribimos datos
-            outData.writeByte(rec);
+            outData.writeByte(value);
         } catch (IOException ioException) {
         }
 
         //Obtenemos datos y los metemos en un array de bytes
         record = buffer.toByteArray();
-        int idLong = 0;
+        int recordId = 0;
 
         try {
             //Insertamos el registro y guardamos su id
-            idLong = store.addRecord(record, 0, record.length);
-            System.out.println("Grabando Byte: " + rec + " Id: " + idLong);
+            recordId = store.addRecord(record, 0, record.length);
+            System.out.println("Grabando Byte: " + value + " Id: " + recordId);
         } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro Byte.");
         }
@@ -153,9 +153,9 @@ public final class RecordStoreHelper {
     /**
      * Añade un registro de tipo string a la BBDD
      *
-     * @param rec : valor que guardamos
+     * @param value : valor que guardamos
      */
-    public final void addStringRecord(String rec) {
+    public final void addStringRecord(String value) {
 
         //Creamos stream en mem para escribir datos
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -165,17 +165,17 @@ public final class RecordStoreHelper {
 
         try {
             //Escribimos datos
-            outData.writeUTF(rec);
+            outData.writeUTF(value);
         } catch (IOException ioException) {
         }
 
         //Obtenemos datos y los metemos en un array de bytes
         record = buffer.toByteArray();
-        int idLong = 0;
+        int recordId = 0;
 
         try {
-            idLong = store.addRecord(record, 0, record.length);
-            System.out.println("Grabando string: " + rec + " Id: " + idLong);
+            recordId = store.addRecord(record, 0, record.length);
+            System.out.println("Grabando string: " + value + " Id: " + recordId);
         } catch (Exception re) {
             System.out.println("No se ha podido insertar el registro String.");
         }
@@ -184,10 +184,10 @@ public final class RecordStoreHelper {
     /**
      * Lee un dato de la BBDD. Esta versión es para los de  tipo int
      *
-     * @param idProv id a leer
+     * @param recordId id a leer
      * @return El valor del regitro
      */
-    public final int readIntRecord(int idProv) {
+    public final int readIntRecord(int recordId) {
 
         //Varible final a devolver
         int readRec = 0;
@@ -195,7 +195,7 @@ public final class RecordStoreHelper {
         try {
 
             //Generamos array de byte de un registro
-            byte[] recData = store.getRecord(idProv);
+            byte[] recData = store.getRecord(recordId);
 
             //Creamos un stream de elctura de datos en base a bytearray
             ByteArrayInputStream inputStream = new ByteArrayInputStream(recData);
@@ -218,10 +218,10 @@ public final class RecordStoreHelper {
     /**
      * Lee un dato de la BBDD. Esta versión es para los de  tipo byte
      *
-     * @param idProv id a leer
+     * @param recordId id a leer
      * @return El valor del regitro
      */
-    public final byte readByteRecord(int idProv) {
+    public final byte readByteRecord(int recordId) {
 
         //Varible final a devolver
         byte readRec = 0;
@@ -229,7 +229,7 @@ public final class RecordStoreHelper {
         try {
 
             //Generamos array de byte de un registro
-            byte[] recData = store.getRecord(idProv);
+            byte[] recData = store.getRecord(recordId);
 
             //Creamos un stream de elctura de datos en base a bytearray
             ByteArrayInputStream inputStream = new ByteArrayInputStream(recData);
@@ -252,10 +252,10 @@ public final class RecordStoreHelper {
     /**
      * Lee un dato de la BBDD. Esta versión es para los de  tipo string (UTF)
      *
-     * @param idProv id a leer
+     * @param recordId id a leer
      * @return El valor del regitro
      */
-    public final String readStringRecord(int idProv) {
+    public final String readStringRecord(int recordId) {
 
         //Varible final a devolver
         String readRec = "";
@@ -263,7 +263,7 @@ public final class RecordStoreHelper {
         try {
 
             //Generamos array de byte de un registro
-            byte[] recData = store.getRecord(idProv);
+            byte[] recData = store.getRecord(recordId);
 
             //Creamos un stream de elctura de datos en base a bytearray
             ByteArrayInputStream inputStream = new ByteArrayInputStream(recData);
