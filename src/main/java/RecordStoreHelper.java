@@ -16,11 +16,11 @@ public final class RecordStoreHelper {
     /*
      * Mantiene el nombre de la base de datos
      */
-    private String storeNameRecord = "";
+    private String storeName = "";
 
     //Constructor que inicialiaza la BBDD con el nombre que nos pasan
-    public RecordStoreHelper(String storeNameRecord) {
-        this.storeNameRecord = storeNameRecord;
+    public RecordStoreHelper(String storeName) {
+        this.storeName = storeName;
     }
 
     /**
@@ -293,8 +293,8 @@ public final class RecordStoreHelper {
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
-            store = RecordStore.openRecordStore(this.storeNameRecord, canCreate);
-            System.out.println("Base de Datos " + this.storeNameRecord + " creada o abierta.");
+            store = RecordStore.openRecordStore(this.storeName, canCreate);
+            System.out.println("Base de Datos " + this.storeName + " creada o abierta.");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
@@ -328,14 +328,14 @@ public final class RecordStoreHelper {
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
 
-            RecordStore.deleteRecordStore(this.storeNameRecord);
+            RecordStore.deleteRecordStore(this.storeName);
             System.out.println("Borramos BD.");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
             System.out.println("_______________________________________________________________");
         } catch (RecordStoreNotFoundException re) {
             re.printStackTrace();
-            System.out.println("BD " + this.storeNameRecord + " no borrada.");
+            System.out.println("BD " + this.storeName + " no borrada.");
         } catch (RecordStoreException re) {
             re.printStackTrace();
         }
