@@ -75,9 +75,9 @@ public final class RaceManager{
 	//MANAGER
 	//----------------------------------------------------------------------------------------------------------
 
-	public RaceManager(RaceCanvas paramMotorline, byte paramByte){
-		gameCanvas=paramMotorline;
-		gameMode=paramByte;
+	public RaceManager(RaceCanvas canvas, byte selectedMode){
+		gameCanvas=canvas;
+		gameMode=selectedMode;
 
 		hud=new RaceController(this, RaceResources.sectorLabels);
 		track=new TrackSelector(this, getSelectorType());
@@ -172,49 +172,49 @@ public final class RaceManager{
 		}
 	}
 
-	public final void handleKeyPressed(int paramInt1, int paramInt2){
+	public final void handleKeyPressed(int action, int keyCode){
 		if (!transitioning)
 			return;
 		switch(screen){
 			case 5:
-				menu.handleKey(paramInt1, paramInt2);
+				menu.handleKey(action, keyCode);
 				break;
 
 			case 2:
 				if(raceState==7){
-					if(paramInt2==48){
+					if(keyCode==48){
 						pauseStart=System.currentTimeMillis();
 						changeScreen((byte)5, (byte)0);
 						raceState=5;
 					}
-					hud.setDifficulty(paramInt1);
+					hud.setDifficulty(action);
 				}else if(raceState==8&&gameMode==4)
-					this.resultsTable.onKey(paramInt1);
+					this.resultsTable.onKey(action);
 				else if(raceState==9&&gameMode==4)
-					this.gameOverScreen.onKeyPressed(paramInt1);
-				else if(raceState==8&&gameMode==3&&paramInt1==8)
+					this.gameOverScreen.onKeyPressed(action);
+				else if(raceState==8&&gameMode==3&&action==8)
 					changeScreen((byte)5, (byte)0);
 				break;
 
 			case 0:
-				pilotSelector.handleKey(paramInt1, paramInt2);
+				pilotSelector.handleKey(action, keyCode);
 				break;
 
 			case 1:
-				circuitSelector.handleKey(paramInt1, paramInt2);
+				circuitSelector.handleKey(action, keyCode);
 				break;
 
 			case 21:
-				menuOverlay.handleKey(paramInt1, paramInt2);
+				menuOverlay.handleKey(action, keyCode);
 				break;
 
 			case 20:
-				backgroundMenu.handleKey(paramInt1, paramInt2);
+				backgroundMenu.handleKey(action, keyCode);
 				break;
 		}
 	}
 
-	public final void handleKeyReleased(int paramInt1, int paramInt2){
+	public final void handleKeyReleased(int action, int keyCode){
 		if (!transitioning)
 			return;
 		switch(screen){
@@ -226,89 +226,89 @@ public final class RaceManager{
 
 			case 2:
 				if(raceState==7)
-					hud.applyMode(paramInt1);
+					hud.applyMode(action);
 				break;
 
 			case 20:
-				backgroundMenu.handleRelease(paramInt1);
+				backgroundMenu.handleRelease(action);
 				break;
 		}
 	}
 
-	public final synchronized void changeScreen(byte paramByte1, byte paramByte2){
+	public final synchronized void changeScreen(byte newScreen, byte newRaceState){
 		transitioning=false;
-		boolean flag=false;
-		switch(paramByte1){
+		boolean changed=false;
+		switch(newScreen){
 			case -1:
 				if(screen==0){
-					flag=exitPilotSelect();
+					changed=exitPilotSelect();
 				}else if((screen==1)&&(gameMode==4)){
-					flag=exitCircuitSelect();
+					changed=exitCircuitSelect();
 				} 
 				if((screen==5)||(screen==-1)){
-					flag=true;
+					changed=true;
 				}
 				break;
 
 			case 5:
 				if((screen==2)&&(gameMode==3)&&(raceState==7)){
-					flag=openContinueMenuTimeTrial();
+					changed=openContinueMenuTimeTrial();
 				}else if((screen==2)&&(gameMode==4)&&(raceState==7)){
-					flag=openContinueMenuCompetition();
+					changed=openContinueMenuCompetition();
 				}else if((screen==2)&&(gameMode==4)&&(raceState==9)){
-					flag=returnToMainMenu();
+					changed=returnToMainMenu();
 				}else if((screen==2)&&(gameMode==3)&&(raceState==8)){
-					flag=returnToMainMenu();
+					changed=returnToMainMenu();
 				}else if(screen==21){
-					flag=closeChoiceMenu();
+					changed=closeChoiceMenu();
 				}else if(screen==20){
-					flag=closeBackgroundMenu();
+					changed=closeBackgroundMenu();
 				}
 				break;
 
 			case 1:
 				if(screen==0){
-					flag=openCircuitSelectFromPilot();
+					changed=openCircuitSelectFromPilot();
 				}else if(screen==2){
-					flag= this.restartRace();
+					changed= this.restartRace();
 				}else if((screen==5)||(screen==-1)){
-					flag=openCircuitSelect();
+					changed=openCircuitSelect();
 				}
 				break;
 
 			case 0:
 				if((screen==-1)||(screen==5)){
-					flag=openPilotSelect();
+					changed=openPilotSelect();
 				}else if(screen==1){
 					if(reopenPilotSelect()){
-						flag=true;
+						changed=true;
 					} 
 				}
 				break;
 
 			case 2:
 				if(((screen==1)&&(gameMode==3))||((screen==2)&&(gameMode==3))||((screen==5)&&(gameMode==3))){
-					boolean bool = false;
-					switch(paramByte2){
+					boolean accepted = false;
+					switch(newRaceState){
 						case 6:
 							if(raceState==5){
-								bool = startSemaphore();
+								accepted = startSemaphore();
 							}else if((raceState==8)&&(restartSemaphore())){
-								bool = true;
+								accepted = true;
 							}
 							break;
 
 						case 7:
 							if(raceState==6){
-								bool = startRaceFromSemaphore();
+								accepted = startRaceFromSemaphore();
 							}else if(raceState==5){
-								bool = resumeTimeTrial();
+								accepted = resumeTimeTrial();
 							}
 							break;
 
 						case 8:
 							if(raceState==7){
-								bool= this.showGameOver();
+								accepted= this.showGameOver();
 							}
 							break;
 
@@ -316,70 +316,70 @@ public final class RaceManager{
 							break;
 					}
 					
-					if (!bool)
+					if (!accepted)
 						break;
 				}else if(((screen==1)&&(gameMode==4))||((screen==2)&&(gameMode==4))||((screen==5)&&(gameMode==4))){
-					boolean bool=false;
-					switch(paramByte2){
+					boolean accepted=false;
+					switch(newRaceState){
 						case 6:
 							if(raceState==5){
-								bool=startSemaphore();
+								accepted=startSemaphore();
 								break;
 							}
 							else if(raceState==8){
-								bool=restartSemaphore();
+								accepted=restartSemaphore();
 								break;
 							}
 							break;
 
 						case 7:
 							if(raceState==6){
-								bool=startRaceFromSemaphore();
+								accepted=startRaceFromSemaphore();
 								break;
 							}
 							else if(raceState==5){
-								bool=resumeCompetition();
+								accepted=resumeCompetition();
 								break;
 							}
 							break;
 
 						case 8:
 							if(raceState==7){
-								bool=showResults();
+								accepted=showResults();
 								break;
 							}
 							break;
 
 						case 9:
 							if(raceState==8){
-								bool= this.enterFinalState();
+								accepted= this.enterFinalState();
 								break;
 							}
 							break;
 					}
-					if(!bool){
+					if(!accepted){
 						break;
 					}
 				}else break;
-				flag=true;
-				raceState=paramByte2;
+				changed=true;
+				raceState=newRaceState;
 				break;
 
 			case 20:
 				if(screen==5){
-					flag=openBackgroundMenu();
+					changed=openBackgroundMenu();
 				}
 				break;
 
 			case 21:
 				if(screen==5){
-					flag=openChoiceMenu();
+					changed=openChoiceMenu();
 				}
 				break;
 		}
 
-		if(flag){
-			screen=paramByte1;
+		if(changed){
+			screen=newScreen;
 			logState();
 		}
 
@@ -450,8 +450,8 @@ public final class RaceManager{
 	}
 
 	//Circuito escogido; en modo competicion tambien se guarda
-	public final void setMode(byte modo){
-		mode = modo;
+	public final void setMode(byte circuit){
+		mode = circuit;
 		if (gameMode==4){
 			this.gameCanvas.saveCircuit(this.mode);
 		}
@@ -515,13 +515,13 @@ public final class RaceManager{
 		return arrayOfEnemyTrack;
 	}
 
-	public final String[] getTrackNames(int paramInt){
-		String[] arrayOfString = this.track.configureTrack(paramInt);
+	public final String[] getTrackNames(int circuit){
+		String[] arrayOfString = this.track.configureTrack(circuit);
 		return arrayOfString;
 	}
 
 	//Obtencion del circuito
-	public final SpriteAnimation getTrackMap(int paramInt){
+	public final SpriteAnimation getTrackMap(int circuit){
 		SpriteAnimation localAnimSprite = this.track.trackMap;
 		return localAnimSprite;
 	}
@@ -916,10 +916,10 @@ public final class RaceManager{
 		return 8;
 	}
 
-	public final void setMaxRounds(byte paramByte){
-		this.maxRounds=paramByte;
+	public final void setMaxRounds(byte rounds){
+		this.maxRounds=rounds;
 		if(this.gameMode==4){
-			this.gameCanvas.savedLaps=paramByte;
+			this.gameCanvas.savedLaps=rounds;
 		}
 	}
 
@@ -944,8 +944,8 @@ public final class RaceManager{
 
 	}
 
-	public final void setHasSavedGame(boolean paramBoolean){
-		this.gameCanvas.hasSavedGame=paramBoolean;
+	public final void setHasSavedGame(boolean saved){
+		this.gameCanvas.hasSavedGame=saved;
 	}
 
 	public final boolean hasSavedGame(){
@@ -1000,69 +1000,69 @@ public final class RaceManager{
 	//Entorno Paint
 	//----------------------------------------------------------------------------------------------------------
 
-	public final void paint(Graphics paramGraphics){
+	public final void paint(Graphics g){
 		switch(screen){
 			case 5:
-				menu.paint(paramGraphics);
+				menu.paint(g);
 				break;
 
 			case 2:
 				switch(raceState){
 					case 6:
 					case 7:
-						trackInfo.paint(paramGraphics);
-						trackInfo.paintOverlay(paramGraphics, 0, 0);
-						hud.paint(paramGraphics);
+						trackInfo.paint(g);
+						trackInfo.paintOverlay(g, 0, 0);
+						hud.paint(g);
 						if(countdownPhase==2){
 							if(menuButton!=null){
-								menuButton.paint(paramGraphics, this.buttonX, this.buttonY);
-								RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
-								menuButton.paint(paramGraphics, this.buttonX, this.row2Y);
+								menuButton.paint(g, this.buttonX, this.buttonY);
+								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
+								menuButton.paint(g, this.buttonX, this.row2Y);
 
 								if((this.minutes<0L)||(this.seconds<0L)||(this.hundredths<0L)||(this.minutes>60L)||(this.seconds>60L)||(this.hundredths>100L)){
 									this.minutes = 0L;
 									this.hundredths = 0L;
 									this.seconds = 0L;
 								}
-								String str1=null;
+								String minutesText=null;
 
-								str1=(this.minutes>=10L)?String.valueOf(this.minutes):new StringBuffer("0").append(String.valueOf(this.minutes)).toString();
+								minutesText=(this.minutes>=10L)?String.valueOf(this.minutes):new StringBuffer("0").append(String.valueOf(this.minutes)).toString();
 
-								String str2=null;
+								String secondsText=null;
 								
-								str2=(this.seconds>=10L)?String.valueOf(this.seconds):new StringBuffer("0").append(String.valueOf(this.seconds)).toString();
+								secondsText=(this.seconds>=10L)?String.valueOf(this.seconds):new StringBuffer("0").append(String.valueOf(this.seconds)).toString();
 								
-								String str3=null;
+								String hundredthsText=null;
 								
-								str3=(this.hundredths>=10L)?String.valueOf(this.hundredths):new StringBuffer("0").append(String.valueOf(this.hundredths)).toString();
+								hundredthsText=(this.hundredths>=10L)?String.valueOf(this.hundredths):new StringBuffer("0").append(String.valueOf(this.hundredths)).toString();
 
 								/*Imprimir el tiempo de vuelta*/
-								RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(str1).append(" : ").append(str2).append(" : ").append(str3).toString(),  this.timeX, this.timeY);
-								menuButton.paint(paramGraphics, this.buttonX, row3Y);
+								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(minutesText).append(" : ").append(secondsText).append(" : ").append(hundredthsText).toString(),  this.timeX, this.timeY);
+								menuButton.paint(g, this.buttonX, row3Y);
 
 
 								if(gameMode==4){
 									/** solo en modo competicion*/
-									byte b=this.hud.getPlayerMark();
-									b=(hud.getPlayerMark()<this.maxRounds/2)?b:(byte)(this.maxRounds/2);
+									byte lap=this.hud.getPlayerMark();
+									lap=(hud.getPlayerMark()<this.maxRounds/2)?lap:(byte)(this.maxRounds/2);
 
-									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.lapText).append(" > ").append(b).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapText).append(" > ").append(lap).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
 								}
 								else if(gameMode==3){
 									/** solo en modo carrera contrarelog*/
-									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
 								}
 
 								if (gameMode==4){
-									this.menuButton.paint(paramGraphics, this.buttonX, row4Y);
-									RaceCanvas.selectFont.drawString(paramGraphics, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
+									this.menuButton.paint(g, this.buttonX, row4Y);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
 								}
 							}
 						}
 						if (semaphoreActive){
 							this.currentTime=System.currentTimeMillis();
-							this.paintSemaphore(paramGraphics);
-							this.paintRoundLabel(paramGraphics);
+							this.paintSemaphore(g);
+							this.paintRoundLabel(g);
 							if(this.currentTime>=this.clearTime){
 								this.semaphoreActive=false;
 								this.lightsImage=null;
@@ -1074,16 +1074,16 @@ public final class RaceManager{
 
 					case 8:
 						if(this.gameMode==4){
-							this.resultsTable.paint(paramGraphics);
+							this.resultsTable.paint(g);
 							break;
 						}else{
-							this.gameOverImage.paint(paramGraphics, RaceCanvas.centerX-this.gameOverImage.frameWidth/2, RaceCanvas.centerY-this.gameOverImage.frameHeight/2);
+							this.gameOverImage.paint(g, RaceCanvas.centerX-this.gameOverImage.frameWidth/2, RaceCanvas.centerY-this.gameOverImage.frameHeight/2);
 							break;
 						}
 
 					case 9:
 						if((this.gameMode==4)&&(this.gameOverScreen!=null)){
-							this.gameOverScreen.render(paramGraphics);
+							this.gameOverScreen.render(g);
 						}
 						break;
 				}
@@ -1091,45 +1091,45 @@ public final class RaceManager{
 				break;
 
 			case 0:
-				pilotSelector.paint(paramGraphics);
+				pilotSelector.paint(g);
 				break;
 
 			case 1:
-				circuitSelector.render(paramGraphics);
+				circuitSelector.render(g);
 				break;
 
 			case 21:
-				menuOverlay.paint(paramGraphics);
+				menuOverlay.paint(g);
 				break;
 
 			case 20:
-				backgroundMenu.paint(paramGraphics);
+				backgroundMenu.paint(g);
 				break;
 		}
 	}
 
-	private void paintSemaphore(Graphics paramGraphics){
-		this.semaphoreImage.paint(paramGraphics, this.originX, this.originY);
+	private void paintSemaphore(Graphics g){
+		this.semaphoreImage.paint(g, this.originX, this.originY);
 
 		if(this.countdownPhase==0){
 			this.lightsImage.setFrame((byte)0);
-			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2);
+			this.lightsImage.paint(g, this.originX+3, this.originY + 2);
 		}
 		else if(this.countdownPhase==1){
 			this.lightsImage.setFrame((byte)1);
-			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2 + 9);
+			this.lightsImage.paint(g, this.originX+3, this.originY + 2 + 9);
 		}
 		else if(this.countdownPhase==2){
 			this.lightsImage.setFrame((byte) 2);
-			this.lightsImage.paint(paramGraphics, this.originX+3, this.originY + 2 + 18);
+			this.lightsImage.paint(g, this.originX+3, this.originY + 2 + 18);
 		}
 		else return;
 	}
 
-	private void paintRoundLabel(Graphics paramGraphics){
+	private void paintRoundLabel(Graphics g){
 		String str=null;
 		str=(this.lapsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
 		str=new StringBuffer().append(str).append(RaceResources.weatherText).toString();
-		RaceCanvas.normalFont.drawString(paramGraphics, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
+		RaceCanvas.normalFont.drawString(g, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
 	}
 }
