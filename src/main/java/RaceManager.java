@@ -104,8 +104,7 @@ public final class RaceManager{
 	}
 
 	public final int getPlayerDisplacement(){
-		int disp= hud.getPlayerDisplacement();
-		return disp;
+		return hud.getPlayerDisplacement();
 	}
 
 	public final synchronized void update(){ //el hilo del juego no actualiza a medio cambio de pantalla
@@ -427,26 +426,22 @@ public final class RaceManager{
 
 	//Obtienes el nivel de dificultad
 	public final byte getDifficulty(){
-		byte b=gameCanvas.difficulty;
-		return b;
+		return gameCanvas.difficulty;
 	}
 
 	//Distancia total del circuito
 	public final int getTotalDistance(){
-		int i=this.track.trackLength*5*(this.maxRounds/2);
-		return i;
+		return this.track.trackLength*5*(this.maxRounds/2);
 	}
 
 	//Devolver el total de segmentos para un circuito
 	public final byte getSegmentCount(){
-		byte b= track.scene.curveCount;
-		return b;
+		return track.scene.curveCount;
 	}
 
 	//Devuelve el tipo de circuito
 	public final byte getTrackType(){
-		byte b= track.scene.trackType;
-		return b;
+		return track.scene.trackType;
 	}
 
 	//Circuito escogido; en modo competicion tambien se guarda
@@ -483,47 +478,39 @@ public final class RaceManager{
 
 	//Ancho de la escena sin los margenes laterales
 	public final int getSceneWidth(){
-		int i=RaceCanvas.screenWidth-this.track.scene.viewBase*2;
-		return i;
+		return RaceCanvas.screenWidth-this.track.scene.viewBase*2;
 	}
 
 	//Metodos que dan la tabla de distancias que recorrece el coche y un int que muestra esta distancia
 	public final int[] getDistanceTable(){
-		int[] arrayOfInt=this.trackInfo.roadCurveData;
-		return arrayOfInt;
+		return this.trackInfo.roadCurveData;
 	}
 
 	public final int getPlayerDistance(){
-		int i=this.hud.getPlayerDistance();
-		return i;
+		return this.hud.getPlayerDistance();
 	}
 
 	public final int getHorizonY(){
-		int i=this.track.scene.viewBase;
-		return i;
+		return this.track.scene.viewBase;
 	}
 
 	//Da el piloto que se ha escogido
 	public final PilotPlayer getPilot(){
-		PilotPlayer localPilotPlayer=this.hud.player;
-		return localPilotPlayer;
+		return this.hud.player;
 	}
 
 	//El resto de coches que salen en la carrera
 	public final Track[] getRivals(){
-		Track[] arrayOfEnemyTrack=this.hud.rivals;
-		return arrayOfEnemyTrack;
+		return this.hud.rivals;
 	}
 
 	public final String[] getTrackNames(int circuit){
-		String[] arrayOfString = this.track.configureTrack(circuit);
-		return arrayOfString;
+		return this.track.configureTrack(circuit);
 	}
 
 	//Obtencion del circuito
 	public final SpriteAnimation getTrackMap(int circuit){
-		SpriteAnimation localAnimSprite = this.track.trackMap;
-		return localAnimSprite;
+		return this.track.trackMap;
 	}
 
 	//Creacion de la pantalla de la seleccion de pilotos con la imagen
@@ -889,23 +876,19 @@ public final class RaceManager{
 	}
 
 	public final byte[] getFinishPositions(){
-		byte[] arrayOfByte=this.gameCanvas.finishPositions;
-		return arrayOfByte;
+		return this.gameCanvas.finishPositions;
 	}
 
 	public final int[] getPoints(){
-		int[] arrayOfInt=this.gameCanvas.points;
-		return arrayOfInt;
+		return this.gameCanvas.points;
 	}
 
 	public final byte[] getPilotIds(){
-		byte[] arrayOfByte=this.gameCanvas.pilotIds;
-		return arrayOfByte;
+		return this.gameCanvas.pilotIds;
 	}
 
 	public final String[] getPilotNames(){
-		String[] arrayOfString=this.gameCanvas.pilotNames;
-		return arrayOfString;
+		return this.gameCanvas.pilotNames;
 	}
 
 	public final void saveRecords(){
@@ -953,13 +936,11 @@ public final class RaceManager{
 	}
 
 	public final int getLateralSpeed(){
-		int i=this.trackInfo.curveAmount;
-		return i;
+		return this.trackInfo.curveAmount;
 	}
 
 	public final byte getLaneChange(){
-		byte b=this.trackInfo.hazardType;
-		return b;
+		return this.trackInfo.hazardType;
 	}
 
 	/** Contabiliza en segundos el tiempo transcurrido desde la senal de salida, o el que queda
