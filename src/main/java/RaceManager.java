@@ -8,7 +8,7 @@ public final class RaceManager{
 
 	private byte raceState=5;
 	private RaceCanvas gameCanvas=null;
-	private RaceController hud=null;
+	private RaceController raceController=null;
 	private TrackSelector track=null;
 	private PilotSelectScreen pilotSelector=null;
 	private RaceSelectMenu circuitSelector=null;
@@ -23,13 +23,13 @@ public final class RaceManager{
 	public byte screen=-1, pilotIndex=0, mode=0;
 
 	//Escena del circuito actual
-	private RaceScreen trackInfo;
+	private RaceScreen scene;
 
 	public byte gameMode;
 	/*Fase de la cuenta atras del semaforo (0, 1, 2)*/
 	private byte countdownPhase=0;
 	//Posicion del semaforo en la pantalla
-	private int originX=RaceCanvas.centerX+60, originY=RaceCanvas.centerY-20;
+	private int semaphoreX=RaceCanvas.centerX+60, semaphoreY=RaceCanvas.centerY-20;
 
 	//Mangas que quedan por correr
 	public byte lapsLeft=2;
@@ -43,7 +43,7 @@ public final class RaceManager{
 	//Posiciones de los marcadores que se muestran durante la carrera
 	private int buttonX=0, buttonY=0, row2Y=0, row3Y=0, row4Y=0;
 	private int timeX=0, timeY=0;
-	private int nameX=0, nameY=0;
+	private int speedX=0, speedY=0;
 	private int lapX=0, lapY=0;
 	private int posX=0, posY=0;
 
@@ -68,7 +68,7 @@ public final class RaceManager{
 	private MenuScreen2 backgroundMenu=null;
 
 	//Indica si se atienden las teclas; es falso mientras se realiza una transicion de estados
-	private boolean transitioning=false;
+	private boolean inputEnabled=false;
 
 
 	//----------------------------------------------------------------------------------------------------------
@@ -79,10 +79,10 @@ public final class RaceManager{
 		gameCanvas=canvas;
 		gameMode=selectedMode;
 
-		hud=new RaceController(this, RaceResources.sectorLabels);
+		raceController=new RaceController(this, RaceResources.sectorLabels);
 		track=new TrackSelector(this, getSelectorType());
 
-		trackInfo=track.scene;
+		scene=track.scene;
 
 		changeScreen((byte)((gameCanvas.hasSavedGame&&gameMode==4&&!gameCanvas.saveRequested)?1:0), (byte)0);
 
@@ -92,19 +92,19 @@ public final class RaceManager{
 	}
 
 	private void resetSubsystems(){
-		hud.reset();
+		raceController.reset();
 		track.disposeScene();
 	}
 
 	private void releaseRace(){
 		menuButton=null;
-		hud.startAll();
+		raceController.startAll();
 		track.unload();
 		System.gc();
 	}
 
 	public final int getPlayerDisplacement(){
-		return hud.getPlayerDisplacement();
+		return raceController.getPlayerDisplacement();
 	}
 
 	public final synchronized void update(){ //el hilo del juego no actualiza a medio cambio de pantalla
@@ -112,7 +112,7 @@ public final class RaceManager{
 			case 2:
 				switch(raceState){
 					case 6:
-						trackInfo.update();
+						scene.update();
 						updateCountdown();
 						break;
 
@@ -120,13 +120,13 @@ public final class RaceManager{
 						updateHundredths();
 						updateSeconds();
 						updateMinutes();
-						trackInfo.update();
+						scene.update();
 						if(countdownPhase==2){
-							hud.updatePositions();
-							hud.refreshPlayer();
+							raceController.updatePositions();
+							raceController.refreshPlayer();
 						}
-						if(hud.advance()){
-							if (hud.allArrived()){
+						if(raceController.advance()){
+							if (raceController.allArrived()){
 								System.out.println(" >> Han Finalizado <<");
 								lapsLeft--;
 								changeScreen((byte)2, (byte)8);
@@ -172,7 +172,7 @@ public final class RaceManager{
 	}
 
 	public final void handleKeyPressed(int action, int keyCode){
-		if (!transitioning)
+		if (!inputEnabled)
 			return;
 		switch(screen){
 			case 5:
@@ -186,7 +186,7 @@ public final class RaceManager{
 						changeScreen((byte)5, (byte)0);
 						raceState=5;
 					}
-					hud.setDifficulty(action);
+					raceController.setDifficulty(action);
 				}else if(raceState==8&&gameMode==4)
 					this.resultsTable.onKey(action);
 				else if(raceState==9&&gameMode==4)
@@ -214,7 +214,7 @@ public final class RaceManager{
 	}
 
 	public final void handleKeyReleased(int action, int keyCode){
-		if (!transitioning)
+		if (!inputEnabled)
 			return;
 		switch(screen){
 			case 0:
@@ -225,7 +225,7 @@ public final class RaceManager{
 
 			case 2:
 				if(raceState==7)
-					hud.applyMode(action);
+					raceController.applyMode(action);
 				break;
 
 			case 20:
@@ -235,7 +235,7 @@ public final class RaceManager{
 	}
 
 	public final synchronized void changeScreen(byte newScreen, byte newRaceState){
-		transitioning=false;
+		inputEnabled=false;
 		boolean changed=false;
 		switch(newScreen){
 			case -1:
@@ -382,7 +382,7 @@ public final class RaceManager{
 			logState();
 		}
 
-		transitioning=true;
+		inputEnabled=true;
 	}
 
 	private void logState(){
@@ -483,11 +483,11 @@ public final class RaceManager{
 
 	//Metodos que dan la tabla de distancias que recorrece el coche y un int que muestra esta distancia
 	public final int[] getDistanceTable(){
-		return this.trackInfo.roadCurveData;
+		return this.scene.roadCurveData;
 	}
 
 	public final int getPlayerDistance(){
-		return this.hud.getPlayerDistance();
+		return this.raceController.getPlayerDistance();
 	}
 
 	public final int getHorizonY(){
@@ -496,12 +496,12 @@ public final class RaceManager{
 
 	//Da el piloto que se ha escogido
 	public final PilotPlayer getPilot(){
-		return this.hud.player;
+		return this.raceController.player;
 	}
 
 	//El resto de coches que salen en la carrera
 	public final Track[] getRivals(){
-		return this.hud.rivals;
+		return this.raceController.rivals;
 	}
 
 	public final String[] getTrackNames(int circuit){
@@ -569,7 +569,7 @@ public final class RaceManager{
 	private boolean openCircuitSelect(){
 		//Esta defindo en la clase RaceCanvas
 		pilotIndex=this.gameCanvas.savedPilot;
-		hud.initialize((byte)8, pilotIndex);
+		raceController.initialize((byte)8, pilotIndex);
 
 		mode=this.gameCanvas.getPilotNumber();
 		lapCount=this.mode;
@@ -588,7 +588,7 @@ public final class RaceManager{
 			pilotIndex=this.pilotSelector.selectedIndex;
 			if(gameMode==4) this.gameCanvas.savedPilot=pilotIndex; //el contrarreloj no pisa el piloto guardado
 		}
-		hud.initialize((byte)8, pilotIndex);
+		raceController.initialize((byte)8, pilotIndex);
 
 		circuitSelector=new RaceSelectMenu(this, getSelectorType());
 		circuitSelector.loadGraphics();
@@ -653,9 +653,9 @@ public final class RaceManager{
 		lightsImage = ResourceLoader.loadSprite("/Luces_Semaforo", 3, 1);
 		semaphoreImage = ResourceLoader.loadSprite("/Semaforo", 1, 1);
 		this.track.configureTrack(this.mode); //como en restartSemaphore: la escena recoge ya las vueltas elegidas
-		this.trackInfo = this.track.scene;
-		hud.initialize((byte)8, pilotIndex);
-		hud.refreshForCircuit();
+		this.scene = this.track.scene;
+		raceController.initialize((byte)8, pilotIndex);
+		raceController.refreshForCircuit();
 		track.tick();
 
 	}
@@ -699,11 +699,11 @@ public final class RaceManager{
 		this.track.reset();
 		this.track.configureTrack(this.mode);
 
-		this.trackInfo = this.track.scene;
+		this.scene = this.track.scene;
 
 
-		hud.initialize((byte)8, pilotIndex);
-		hud.refreshForCircuit();
+		raceController.initialize((byte)8, pilotIndex);
+		raceController.refreshForCircuit();
 		this.track.tick(); //como en prepareSemaphore: la escena lee ya el piloto nuevo de esta manga
 
 		this.countdownPhase = 0;
@@ -729,8 +729,8 @@ public final class RaceManager{
 		buttonX=RaceCanvas.centerX+RaceCanvas.startX-menuButton.frameWidth;
 		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
 
-		nameX=(this.buttonX+20);
-		nameY=(this.buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
+		speedX=(this.buttonX+20);
+		speedY=(this.buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row2Y=(this.buttonY+menuButton.frameHeight);
 		timeX=(this.buttonX+15);
@@ -745,7 +745,7 @@ public final class RaceManager{
 		posX=(this.buttonX+15);
 		posY=(this.row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
-		hud.addTime(0);
+		raceController.addTime(0);
 		gameCanvas.playMenuMusic();
 		return true;
 
@@ -757,7 +757,7 @@ public final class RaceManager{
 		this.layoutButtons();
 		System.out.println("Pause a Carrera Contrareloj");
 		long l = System.currentTimeMillis() - this.pauseStart;
-		hud.addTime(l);
+		raceController.addTime(l);
 		menu.releaseAll();
 		menu = null;
 		return true;
@@ -768,7 +768,7 @@ public final class RaceManager{
 		this.layoutButtons();
 		System.out.println("Pause a Carrera Competicion");
 		long l = System.currentTimeMillis() - this.pauseStart;
-		hud.addTime(l);
+		raceController.addTime(l);
 		menu.releaseAll();
 		menu = null;
 		return true;
@@ -776,7 +776,7 @@ public final class RaceManager{
 	}
 
 	private void layoutButtons(){
-		hud.stopAll();
+		raceController.stopAll();
 		track.tick();
 
 		menuButton=ResourceLoader.loadSprite("/BotonMenu",2,2);
@@ -784,8 +784,8 @@ public final class RaceManager{
 		buttonX=RaceCanvas.centerX+RaceCanvas.startX-menuButton.frameWidth;
 		buttonY=RaceCanvas.centerY-RaceCanvas.startY+menuButton.frameHeight;
 
-		nameX=(buttonX+20);
-		nameY=(buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
+		speedX=(buttonX+20);
+		speedY=(buttonY+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
 		row2Y=(buttonY+menuButton.frameHeight);
 		timeX=(buttonX+15);
@@ -810,7 +810,7 @@ public final class RaceManager{
 		System.out.println("Creando Tabla de resultados");
 		gameCanvas.setState((byte)5);
 
-		this.resultsTable=new MenuScreen3(this, hud.getPositions(), hud.points, hud.times, hud.driverNames);
+		this.resultsTable=new MenuScreen3(this, raceController.getPositions(), raceController.points, raceController.times, raceController.driverNames);
 		releaseRace();
 		resetSubsystems();
 		return true;
@@ -936,44 +936,44 @@ public final class RaceManager{
 	}
 
 	public final int getLateralSpeed(){
-		return this.trackInfo.curveAmount;
+		return this.scene.curveAmount;
 	}
 
 	public final byte getLaneChange(){
-		return this.trackInfo.hazardType;
+		return this.scene.hazardType;
 	}
 
 	/** Contabiliza en segundos el tiempo transcurrido desde la senal de salida, o el que queda
 	  */
 	private void updateSeconds(){
 		if(gameCanvas.state==5)
-			this.seconds=((this.hud.getPlayerTime()-this.hud.deadline)/1000L%60L);
+			this.seconds=((this.raceController.getPlayerTime()-this.raceController.deadline)/1000L%60L);
 		else if(gameCanvas.state!=4)
 			return;
 		else
-			this.seconds=((this.maxSeconds-(this.hud.getPlayerTime()-this.hud.deadline)/1000L%60L));
+			this.seconds=((this.maxSeconds-(this.raceController.getPlayerTime()-this.raceController.deadline)/1000L%60L));
 	}
 
 	/** Contabiliza en centesimas de segundo el tiempo transcurrido desde la senal de salida, o el que queda
 	  */
 	private void updateHundredths(){
 		if(gameCanvas.state==5)
-			this.hundredths=((this.hud.getPlayerTime()-this.hud.deadline)%1000L/10L);
+			this.hundredths=((this.raceController.getPlayerTime()-this.raceController.deadline)%1000L/10L);
 		else if(gameCanvas.state!=4)
 			return;
 		else
-			this.hundredths=((this.maxHundredths-(this.hud.getPlayerTime()-this.hud.deadline)%1000L/10L));
+			this.hundredths=((this.maxHundredths-(this.raceController.getPlayerTime()-this.raceController.deadline)%1000L/10L));
 	}
 
 	/** Contabiliza en minutos el tiempo transcurrido desde la senal de salida, o el que queda
 	  */
 	private void updateMinutes(){
 		if(gameCanvas.state==5)
-			this.minutes=((this.hud.getPlayerTime()-this.hud.deadline)/1000L/60L);
+			this.minutes=((this.raceController.getPlayerTime()-this.raceController.deadline)/1000L/60L);
 		else if(gameCanvas.state!=4)
 			return;
 		else
-			this.minutes=((this.maxMinutes-(this.hud.getPlayerTime()-this.hud.deadline)/1000L/60L));
+			this.minutes=((this.maxMinutes-(this.raceController.getPlayerTime()-this.raceController.deadline)/1000L/60L));
 	}
 
 
@@ -991,13 +991,13 @@ public final class RaceManager{
 				switch(raceState){
 					case 6:
 					case 7:
-						trackInfo.paint(g);
-						trackInfo.paintOverlay(g, 0, 0);
-						hud.paint(g);
+						scene.paint(g);
+						scene.paintOverlay(g, 0, 0);
+						raceController.paint(g);
 						if(countdownPhase==2){
 							if(menuButton!=null){
 								menuButton.paint(g, this.buttonX, this.buttonY);
-								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.speedText).append(" > ").append(hud.getPlayerPosition()).toString(), nameX, nameY);
+								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.speedText).append(" > ").append(raceController.getPlayerPosition()).toString(), speedX, speedY);
 								menuButton.paint(g, this.buttonX, this.row2Y);
 
 								if((this.minutes<0L)||(this.seconds<0L)||(this.hundredths<0L)||(this.minutes>60L)||(this.seconds>60L)||(this.hundredths>100L)){
@@ -1024,19 +1024,19 @@ public final class RaceManager{
 
 								if(gameMode==4){
 									/** solo en modo competicion*/
-									byte lap=this.hud.getPlayerMark();
-									lap=(hud.getPlayerMark()<this.maxRounds/2)?lap:(byte)(this.maxRounds/2);
+									byte lap=this.raceController.getPlayerMark();
+									lap=(raceController.getPlayerMark()<this.maxRounds/2)?lap:(byte)(this.maxRounds/2);
 
 									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapText).append(" > ").append(lap).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
 								}
 								else if(gameMode==3){
 									/** solo en modo carrera contrarelog*/
-									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(hud.getPlayerMark()).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(raceController.getPlayerMark()).toString(), lapX, lapY);
 								}
 
 								if (gameMode==4){
 									this.menuButton.paint(g, this.buttonX, row4Y);
-									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.hud.displayIndex).toString(), this.posX, this.posY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.raceController.displayIndex).toString(), this.posX, this.posY);
 								}
 							}
 						}
@@ -1090,19 +1090,19 @@ public final class RaceManager{
 	}
 
 	private void paintSemaphore(Graphics g){
-		this.semaphoreImage.paint(g, this.originX, this.originY);
+		this.semaphoreImage.paint(g, this.semaphoreX, this.semaphoreY);
 
 		if(this.countdownPhase==0){
 			this.lightsImage.setFrame((byte)0);
-			this.lightsImage.paint(g, this.originX+3, this.originY + 2);
+			this.lightsImage.paint(g, this.semaphoreX+3, this.semaphoreY + 2);
 		}
 		else if(this.countdownPhase==1){
 			this.lightsImage.setFrame((byte)1);
-			this.lightsImage.paint(g, this.originX+3, this.originY + 2 + 9);
+			this.lightsImage.paint(g, this.semaphoreX+3, this.semaphoreY + 2 + 9);
 		}
 		else if(this.countdownPhase==2){
 			this.lightsImage.setFrame((byte) 2);
-			this.lightsImage.paint(g, this.originX+3, this.originY + 2 + 18);
+			this.lightsImage.paint(g, this.semaphoreX+3, this.semaphoreY + 2 + 18);
 		}
 		else return;
 	}

@@ -49,7 +49,7 @@ public class CampeonatoTest {
         // 2ª manga del mismo circuito: la escena empieza en la vuelta 0, con el piloto nuevo
         Partida.tecla(Canvas.FIRE);
         Partida.esperarManga(6);
-        RaceScreen escena = (RaceScreen) Partida.campo(Partida.juego(), "trackInfo");
+        RaceScreen escena = (RaceScreen) Partida.campo(Partida.juego(), "scene");
         assertEquals(0, escena.lapCounter);
         assertTrue(escena.raceDistance >= 0);
         abandonar();
@@ -199,7 +199,7 @@ public class CampeonatoTest {
     // Corre una manga: acelera, comprueba que todos avanzan, hace llegar a dos rivales y luego al jugador (3º)
     static void correrManga() throws Exception {
         Partida.esperarManga(7);
-        RaceController hud = (RaceController) Partida.campo(Partida.juego(), "hud");
+        RaceController hud = (RaceController) Partida.campo(Partida.juego(), "raceController");
         int[] antes = Arrays.stream(hud.rivals).mapToInt(rival -> rival.progress).toArray();
         int arriba = Partida.canvas.getKeyCode(Canvas.UP);
         Partida.canvas.keyPressed(arriba);

@@ -30,7 +30,7 @@ public class CarreraTest {
             Thread.sleep(600);
         }
         assertEquals(4, canvas.state);
-        hud = (RaceController) Partida.campo(juego, "hud");
+        hud = (RaceController) Partida.campo(juego, "raceController");
         piloto = juego.getPilot();
         Partida.esperarManga(7);
     }
@@ -70,7 +70,7 @@ public class CarreraTest {
 
     @Test
     public void d_lasCurvasSiguenLaTablaDelCircuito() throws Exception {
-        RaceScreen escena = (RaceScreen) Partida.campo(juego, "trackInfo");
+        RaceScreen escena = (RaceScreen) Partida.campo(juego, "scene");
         int[][] curvas = escena.curvePoints;
         int vuelta = escena.lapLength * escena.lapCounter;
         piloto.setProgress(vuelta + curvas[0][0] + 10);
@@ -139,7 +139,7 @@ public class CarreraTest {
     public void g_enElCircuito5LasCurvasSiguenHastaLaMeta() throws Exception {
         contrarreloj(4);
         assertEquals(4, juego.mode);
-        RaceScreen escena = (RaceScreen) Partida.campo(juego, "trackInfo");
+        RaceScreen escena = (RaceScreen) Partida.campo(juego, "scene");
         int[][] curvas = escena.curvePoints;
         int ultima = curvas.length - 2;                           // la última curva antes de la meta
         piloto.setProgress(escena.lapLength * escena.lapCounter + curvas[ultima][0] + 10);
