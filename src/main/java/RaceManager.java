@@ -63,9 +63,9 @@ public final class RaceManager{
 	//Pantalla del game over
 	private SplashScreen gameOverScreen=null;
 	//Pantalla de opciones
-	private ChoiceMenu menuOverlay=null;
+	private ChoiceMenu soundMenu=null;
 	//Pantalla secundaria del menu, con fondo propio
-	private MenuScreen2 backgroundMenu=null;
+	private MenuScreen2 helpScreen=null;
 
 	//Indica si se atienden las teclas; es falso mientras se realiza una transicion de estados
 	private boolean inputEnabled=false;
@@ -162,11 +162,11 @@ public final class RaceManager{
 				break;
 
 			case 21:
-				menuOverlay.nextDisc();
+				soundMenu.nextDisc();
 				break;
 
 			case 20:
-				backgroundMenu.update();
+				helpScreen.update();
 				break;
 		}
 	}
@@ -204,11 +204,11 @@ public final class RaceManager{
 				break;
 
 			case 21:
-				menuOverlay.handleKey(action, keyCode);
+				soundMenu.handleKey(action, keyCode);
 				break;
 
 			case 20:
-				backgroundMenu.handleKey(action, keyCode);
+				helpScreen.handleKey(action, keyCode);
 				break;
 		}
 	}
@@ -229,7 +229,7 @@ public final class RaceManager{
 				break;
 
 			case 20:
-				backgroundMenu.handleRelease(action);
+				helpScreen.handleRelease(action);
 				break;
 		}
 	}
@@ -259,9 +259,9 @@ public final class RaceManager{
 				}else if((screen==2)&&(gameMode==3)&&(raceState==8)){
 					changed=returnToMainMenu();
 				}else if(screen==21){
-					changed=closeChoiceMenu();
+					changed=closeSoundMenu();
 				}else if(screen==20){
-					changed=closeBackgroundMenu();
+					changed=closeHelpScreen();
 				}
 				break;
 
@@ -366,13 +366,13 @@ public final class RaceManager{
 
 			case 20:
 				if(screen==5){
-					changed=openBackgroundMenu();
+					changed=openHelpScreen();
 				}
 				break;
 
 			case 21:
 				if(screen==5){
-					changed=openChoiceMenu();
+					changed=openSoundMenu();
 				}
 				break;
 		}
@@ -825,41 +825,41 @@ public final class RaceManager{
 
 	}
 
-	private boolean openChoiceMenu(){
+	private boolean openSoundMenu(){
 		menu.releaseAll();
-		menuOverlay=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.soundMode, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
-		menuOverlay.loadAssets();
+		soundMenu=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.soundMode, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
+		soundMenu.loadAssets();
 		menu=null;
 		return true;
 
 	}
 
-	private boolean openBackgroundMenu(){
+	private boolean openHelpScreen(){
 		menu.releaseAll();
-		backgroundMenu=new MenuScreen2(this.gameCanvas, RaceResources.eventMessages, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
-		backgroundMenu.load();
+		helpScreen=new MenuScreen2(this.gameCanvas, RaceResources.eventMessages, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
+		helpScreen.load();
 		menu=null;
 		return true;
 
 	}
 
-	private boolean closeChoiceMenu(){
-		if(gameCanvas.soundMode!=menuOverlay.selected){
+	private boolean closeSoundMenu(){
+		if(gameCanvas.soundMode!=soundMenu.selected){
 			if(gameCanvas.soundMode!=-1)
 				gameCanvas.audioManager.toggleEnabled();
-			gameCanvas.saveSoundMode(menuOverlay.selected);
+			gameCanvas.saveSoundMode(soundMenu.selected);
 		}
 		menu=new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
 		menu.layout();
 		menu.show();
-		menuOverlay=null;
+		soundMenu=null;
 		return true;
 
 	}
 
-	private boolean closeBackgroundMenu(){
-		backgroundMenu.unload();
-		backgroundMenu=null;
+	private boolean closeHelpScreen(){
+		helpScreen.unload();
+		helpScreen=null;
 
 		menu = new MenuScreen(gameCanvas, RaceCanvas.normalFont, RaceCanvas.selectFont, (byte)4, (byte)0, (byte)1);
 		menu.layout();
@@ -1080,11 +1080,11 @@ public final class RaceManager{
 				break;
 
 			case 21:
-				menuOverlay.paint(g);
+				soundMenu.paint(g);
 				break;
 
 			case 20:
-				backgroundMenu.paint(g);
+				helpScreen.paint(g);
 				break;
 		}
 	}
