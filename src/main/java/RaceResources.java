@@ -46,7 +46,7 @@ public final class RaceResources {
     public static String creditsText;
 
     /** Length of each of the 12 tracks; equals the end position in the matching curve table. */
-    public static final int[] timingOffsets = {
+    public static final int[] trackLengths = {
             5380, 4445, 5793, 4000, 3561, 4060,
             5394, 4197, 6027, 4265, 4933, 4411
     };
@@ -131,7 +131,7 @@ public final class RaceResources {
     });
 
     // Curve tables of {position, signed curve value} pairs; the last entry
-    // sits at the track length from timingOffsets with a value of 0.
+    // sits at the track length from trackLengths with a value of 0.
     public static final int[][] trackCurve1 = (new int[][] {
         { 530, 160 },{ 800, -160 },{ 1053, 100 },{ 1424, 130 },{ 1645, 130 },
         { 2006,-160 },{ 2307,130 },{ 2478,-100 },{ 2629, 120 },{ 2810,-160 },
@@ -204,12 +204,12 @@ public final class RaceResources {
         { 4300, 120 },{ 4411, 0 }
     });
 
-    public static final byte[] pilotSeedA = (new byte[] {
+    public static final byte[] curveCounts = (new byte[] {
         17, 13, 11, 20, 13, 13,
         15, 11, 18, 15, 13, 14
     });
 
-    public static final byte[] pilotSeedB = (new byte[] {
+    public static final byte[] outlinePointCounts = (new byte[] {
         18, 14, 12, 21, 14, 14,
         16, 12, 19, 16, 14, 15
     });
