@@ -1036,7 +1036,7 @@ public final class RaceManager{
 
 								if (gameMode==4){
 									this.menuButton.paint(g, this.buttonX, row4Y);
-									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.buttonText).append(" > ").append(this.raceController.displayIndex).toString(), this.posX, this.posY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.positionText).append(" > ").append(this.raceController.displayIndex).toString(), this.posX, this.posY);
 								}
 							}
 						}

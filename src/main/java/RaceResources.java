@@ -21,7 +21,7 @@ public final class RaceResources {
     public static String titleText;
     public static String subtitleText;
     public static String[] hintLabels = new String[3];
-    public static String buttonText;
+    public static String positionText;
     public static String footerText;
     public static String noticeText;
     public static String[] pilotNames = new String[3];
@@ -286,7 +286,7 @@ public final class RaceResources {
         hintLabels[1] = textTable.getLine(30);
         hintLabels[2] = textTable.getLine(31);
 
-        buttonText = textTable.getLine(33);
+        positionText = textTable.getLine(33);
         footerText = textTable.getLine(35);
         noticeText = textTable.getLine(37);
 
