@@ -5,7 +5,7 @@ public final class TrackSelector {
     public SpriteAnimation trackMap;
     public int trackLength;
 
-    public TrackSelector(RaceManager owner, byte initialType) {
+    public TrackSelector(RaceManager owner, byte circuitCount) {
         this.scene = null;
         this.context = null;
         this.trackIndex = 0;
