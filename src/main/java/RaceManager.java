@@ -614,8 +614,8 @@ public final class RaceManager{
 	private boolean enterFinalState(){
 		System.out.println("Pasamos al estado final del juego");
 		lapCount=0;
-		int[] arrayOfInt=new int[3];
-		this.gameOverScreen=((gameCanvas.getLastPosition()<=3)?new SplashScreen("/Game_over_vict", 5000L, arrayOfInt, true):new SplashScreen("/Game_over", 5000L, arrayOfInt, true));
+		int[] backgroundColor=new int[3];
+		this.gameOverScreen=((gameCanvas.getLastPosition()<=3)?new SplashScreen("/Game_over_vict", 5000L, backgroundColor, true):new SplashScreen("/Game_over", 5000L, backgroundColor, true));
 		gameCanvas.clearPending();
 		gameCanvas.resetRecords();
 		lapsLeft=2;
