@@ -3,20 +3,20 @@
  */
 public final class BounceAnimator {
     private int from, to;
-    private int speed, initialSpeed;
-    private int margin;
+    private int acceleration, initialAcceleration;
+    private int overshoot;
     private int damping;
     private int position, velocity;
     private int phase;
     private boolean forward;
 
-    public BounceAnimator(int start, int end, int spd, int overshoot, int dampPct) {
+    public BounceAnimator(int start, int end, int acceleration, int overshoot, int dampPct) {
         this.from = start << 8;
         this.to = end << 8;
         this.forward = this.to > this.from;
-        this.speed = this.forward ? spd : -spd;
-        this.initialSpeed = this.speed;
-        this.margin = overshoot << 8;
+        this.acceleration = this.forward ? acceleration : -acceleration;
+        this.initialAcceleration = this.acceleration;
+        this.overshoot = overshoot << 8;
         this.damping = dampPct;
         this.restart();
     }
@@ -25,24 +25,24 @@ public final class BounceAnimator {
     public final int update() {
         switch (this.phase) {
             case 0:
-                this.velocity += this.speed;
+                this.velocity += this.acceleration;
                 this.position += this.velocity;
-                if ((this.forward && this.position > this.to + this.margin)
-                    || (!this.forward && this.position < this.to - this.margin)) {
-                    this.position = this.forward ? (this.to + this.margin) : (this.to - this.margin);
+                if ((this.forward && this.position > this.to + this.overshoot)
+                    || (!this.forward && this.position < this.to - this.overshoot)) {
+                    this.position = this.forward ? (this.to + this.overshoot) : (this.to - this.overshoot);
                     this.velocity *= -1;
                     this.velocity = (this.velocity * (100 - this.damping)) / 100;
-                    this.speed = (this.speed * (100 - 2 * this.damping)) / 100;
+                    this.acceleration = (this.acceleration * (100 - 2 * this.damping)) / 100;
                     this.phase = 1;
                 }
                 break;
             case 1:
-                this.velocity += this.speed;
+                this.velocity += this.acceleration;
                 this.position += this.velocity;
                 if ((this.forward && this.position < this.to)
                     || (!this.forward && this.position > this.to)) {
                     this.position = this.to;
-                    this.speed = 0;
+                    this.acceleration = 0;
                     this.velocity = 0;
                     this.phase = 2;
                 }
@@ -52,15 +52,15 @@ public final class BounceAnimator {
     }
 
     /** Reconfigura la animación con nuevos parámetros y velocidad inicial, sin mover la posición. */
-    public final void reset(int sIni, int sFin, int spd, int vel, int db, int overshootFactor) {
-        this.from = sIni << 8;
-        this.to = sFin << 8;
+    public final void reset(int start, int end, int acceleration, int velocity, int overshoot, int dampPct) {
+        this.from = start << 8;
+        this.to = end << 8;
         this.forward = this.to > this.from;
-        this.velocity = this.forward ? (vel << 8) : (-vel << 8);
-        this.speed = this.forward ? spd : -spd;
-        this.initialSpeed = this.speed;
-        this.margin = db << 8;
-        this.damping = overshootFactor;
+        this.velocity = this.forward ? (velocity << 8) : (-velocity << 8);
+        this.acceleration = this.forward ? acceleration : -acceleration;
+        this.initialAcceleration = this.acceleration;
+        this.overshoot = overshoot << 8;
+        this.damping = dampPct;
         this.phase = 0;
     }
 
@@ -73,7 +73,7 @@ public final class BounceAnimator {
     public final void restart() {
         this.position = this.from;
         this.velocity = 0;
-        this.speed = this.initialSpeed;
+        this.acceleration = this.initialAcceleration;
         this.phase = 0;
     }
 
@@ -81,7 +81,7 @@ public final class BounceAnimator {
     public final void setPosition(int newPos) {
         this.position = newPos << 8;
         this.velocity = 0;
-        this.speed = this.initialSpeed;
+        this.acceleration = this.initialAcceleration;
         this.phase = 0;
     }
 
@@ -94,7 +94,7 @@ public final class BounceAnimator {
     public final void snapToTarget() {
         this.position = this.to;
         this.velocity = 0;
-        this.speed = 0;
+        this.acceleration = 0;
         this.phase = 2;
     }
 }
