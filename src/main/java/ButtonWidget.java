@@ -99,7 +99,7 @@ public final class ButtonWidget {
         this.pressed = false;
     }
 
-    private void playSoundFrame() {
+    private void updateFrame() {
         if (this.pressed) {
             if (this.sprite == null) {
                 return;
@@ -111,7 +111,7 @@ public final class ButtonWidget {
     }
 
     public final void paint(Graphics g) {
-        playSoundFrame();
+        updateFrame();
 
         if (this.sprite != null && this.enabled &&
                 ((this.kind == 0 && this.sprite.frame == 0 && this.pressed) || this.kind == 1)) {
@@ -135,7 +135,7 @@ public final class ButtonWidget {
     }
 
     public final void paintAt(Graphics g, int x, int y, int cx, int cy) {
-        playSoundFrame();
+        updateFrame();
 
         if (this.sprite != null && this.enabled &&
                 ((this.kind == 0 && this.sprite.frame == 0 && this.pressed) || this.kind == 1)) {
