@@ -3,80 +3,80 @@ import javax.microedition.lcdui.Graphics;
 public final class MenuScreen3
 {
     // ── Recursos de imagen ────────────────────────────────────────────────────
-    private BounceAnimator     progressBar = null;
+    private BounceAnimator     cursorTween = null;
     private RaceManager activity     = null;
     private SpriteAnimation    buttonSprite   = null;
     private SpriteAnimation    backgroundSprite  = null;
 
     // ── Estado de navegación ──────────────────────────────────────────────────
     private byte    state         = 0;   // estado actual
-    private byte    selectedLevel = 0;   // número de filas
-    private byte    maxLevel      = 0;   // índice de circuito
-    private byte    visibleRows   = 0;   // cuántas cabeceras de columna mostrar
-    private boolean introShown     = false; // la intro ya se vio en esta sesión
-    private boolean busy            = false; // acepta entrada
+    private byte    rowCount = 0;   // número de filas
+    private byte    circuitIndex      = 0;   // índice de circuito
+    private byte    visibleColumns   = 0;   // cuántas cabeceras de columna mostrar
+    private boolean raceResultsShown     = false; // los resultados de la carrera ya se vieron
+    private boolean inputEnabled            = false; // acepta entrada
     private boolean showHint         = false;
-    private int  colorAlpha        = 0;
+    private int  lineGrey        = 0;
     private boolean backgroundDrawn     = false;
 
     // ── Coordenadas de cada columna de la tabla ───────────────────────────────
-    private int[]   columnX       = null;  // [nombre, id, puntaje, tiempo]
+    private int[]   columnX       = null;  // [nombre, posición, puntaje, tiempo]
     private int[]   rowY          = null;  // Y de cada fila
     private int     lineEndX      = 0;     // X donde terminan las líneas divisorias
     private int     buttonX      = 0;     // X del botón (donde inicia)
-    private int     buttonY    = 0;     // coordenada de destino del botón
+    private int     buttonTargetX    = 0;     // coordenada de destino del botón
     private int     labelY        = 0;     // Y de las cabeceras de columna
-    private int     buttonWidth     = 0;     // mitad del ancho del botón
+    private int     halfWidth     = 0;     // mitad del ancho del botón
     private int     halfHeight     = 0;     // alto del botón / 2
 
     // ── Datos del nivel seleccionado ──────────────────────────────────────────
-    private byte[]  levelOrder    = {0, 1, 2, 3, 4, 5, 6, 7};  // valor de orden de cada fila
-    private byte[]  levelIds       = null;
-    private int[] levelScores = null;
-    private long[] levelTimes = null;
-    private String[]   levelNames  = null;
+    private byte[]  rowPilotIds    = {0, 1, 2, 3, 4, 5, 6, 7};  // id de piloto de cada fila
+    private byte[]  rowPositions       = null;
+    private int[] rowPoints = null;
+    private long[] rowTimes = null;
+    private String[]   rowNames  = null;
     private int     cursorX        = 0;     // X animada del cursor
 
     // ── Textos ────────────────────────────────────────────────────────────────
     private String      titleText = "";
-    private String[][]  rowTexts = null;   // textos por fila: [nombre, id, puntaje, tiempo]
+    private String[][]  rowTexts = null;   // textos por fila: [nombre, posición, puntaje, tiempo]
 
     // ── Temporizador de ayuda ─────────────────────────────────────────────────
-    private byte clickCount        = 0;     // contador para mostrar el hint
+    private byte hintCounter        = 0;     // contador para mostrar el hint
 
     // ── Constructor ───────────────────────────────────────────────────────────
-    public MenuScreen3(RaceManager activity, byte[] ids, int[] scores, long[] times, String[] names)
+    public MenuScreen3(RaceManager activity, byte[] positions, int[] points, long[] times, String[] names)
     {
         this.activity = activity;
         this.activity.setHasSavedGame(true);
-        levelOrder = new byte[]{ 0, 1, 2, 3, 4, 5, 6, 7 };
+        rowPilotIds = new byte[]{ 0, 1, 2, 3, 4, 5, 6, 7 };
         cursorX    = 0;
-        colorAlpha     = 0;
-        progressBar = null;
+        lineGrey     = 0;
+        cursorTween = null;
         buttonSprite   = null;
         backgroundSprite  = null;
         columnX    = null;
-        maxLevel      = activity.mode;
+        circuitIndex      = activity.mode;
 
-        levelIds       = new byte[ids.length];
-        levelScores = new int[scores.length];
-        levelTimes = new long[times.length];
-        levelNames  = new String[names.length];
-        selectedLevel     = (byte) ids.length;
+        rowPositions       = new byte[positions.length];
+        rowPoints = new int[points.length];
+        rowTimes = new long[times.length];
+        rowNames  = new String[names.length];
+        rowCount     = (byte) positions.length;
 
-        for (int i = 0; i < ids.length; i++)
+        for (int i = 0; i < positions.length; i++)
         {
-            levelIds[i]       = ids[i];
-            levelScores[i] = scores[i];
-            levelTimes[i] = times[i];
-            levelNames[i]  = names[i];
+            rowPositions[i]       = positions[i];
+            rowPoints[i] = points[i];
+            rowTimes[i] = times[i];
+            rowNames[i]  = names[i];
         }
 
-        sortLevels();
+        sortRows();
 
         // Carga los recursos de imagen
         buttonSprite  = ResourceLoader.loadSprite("/BotonGrande",  2, 1);
-        buttonWidth     = buttonSprite.frameWidth  / 2;
+        halfWidth     = buttonSprite.frameWidth  / 2;
         halfHeight     = buttonSprite.frameHeight / 2;
         backgroundSprite = ResourceLoader.loadSprite("/FondoMenu",    1, 1);
 
@@ -89,21 +89,21 @@ public final class MenuScreen3
 
         // Posición del botón
         buttonX = RaceCanvas.centerX - RaceCanvas.startX - buttonSprite.frameWidth;
-        buttonY = RaceCanvas.centerX - RaceCanvas.startX - 30;
+        buttonTargetX = RaceCanvas.centerX - RaceCanvas.startX - 30;
         cursorX = buttonX;
 
-        progressBar = new BounceAnimator(cursorX, buttonY, 400, 3, 99);
+        cursorTween = new BounceAnimator(cursorX, buttonTargetX, 400, 3, 99);
 
         // Carga los textos de cada fila
-        rowTexts = new String[levelIds.length][4];
-        for (int i = 0; i < levelIds.length; i++)
+        rowTexts = new String[rowPositions.length][4];
+        for (int i = 0; i < rowPositions.length; i++)
         {
-            rowTexts[i][0] = levelNames[i];
-            rowTexts[i][1] = new StringBuffer().append(levelIds[i]).toString();
-            rowTexts[i][2] = new StringBuffer().append(levelScores[i]).toString();
-            long seconds   = (levelTimes[i] / 1000) % 60;
-            long minutes   = (levelTimes[i] / 1000) / 60;
-            long msecs     = (levelTimes[i] % 1000) / 10;
+            rowTexts[i][0] = rowNames[i];
+            rowTexts[i][1] = new StringBuffer().append(rowPositions[i]).toString();
+            rowTexts[i][2] = new StringBuffer().append(rowPoints[i]).toString();
+            long seconds   = (rowTimes[i] / 1000) % 60;
+            long minutes   = (rowTimes[i] / 1000) / 60;
+            long msecs     = (rowTimes[i] % 1000) / 10;
             String msecStr = msecs < 10 ? new StringBuffer("0").append(String.valueOf(msecs)).toString() : String.valueOf(msecs);
             String secStr  = seconds < 10 ? new StringBuffer("0").append(String.valueOf(seconds)).toString() : String.valueOf(seconds);
             String minStr  = minutes < 10 ? new StringBuffer("0").append(String.valueOf(minutes)).toString() : String.valueOf(minutes);
@@ -111,8 +111,8 @@ public final class MenuScreen3
         }
 
         // Calcula la X de cada columna
-        int col0X = (2 * buttonWidth - 30) / 2;          // columna 0: nombre
-        int col1X = col0X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[0]) + 10 + 8; // columna 1: id
+        int col0X = (2 * halfWidth - 30) / 2;          // columna 0: nombre
+        int col1X = col0X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[0]) + 10 + 8; // columna 1: posición
         int col2X = col1X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[1]) + 10 - 5; // columna 2: puntaje
         int col3X = col2X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]) + 10 - 5; // columna 3: tiempo
         columnX = new int[]{ col0X, col1X, col2X, col3X };
@@ -123,62 +123,62 @@ public final class MenuScreen3
     // ── Destructor ────────────────────────────────────────────────────────────
     public final void dispose()
     {
-        levelIds  = null;
-        levelScores = null;
-        levelTimes = null;
-        levelNames = null;
-        levelOrder = null;
+        rowPositions  = null;
+        rowPoints = null;
+        rowTimes = null;
+        rowNames = null;
+        rowPilotIds = null;
         columnX   = null;
         rowY   = null;
-        progressBar  = null;
+        cursorTween  = null;
         rowTexts = null;
         buttonSprite   = null;
         System.gc();
     }
 
     // ── Recarga los datos de las filas desde el motor ─────────────────────────
-    private void reloadData(byte[] order, String[] names, byte[] ids, int[] scores)
+    private void reloadData(byte[] pilotIds, String[] names, byte[] positions, int[] points)
     {
         System.out.println("<<< Actualizando datos >>>");
-        levelOrder = new byte[order.length];
-        levelIds  = new byte[ids.length];
-        levelScores = new int[scores.length];
-        levelNames = new String[names.length];
-        for (int i = 0; i < ids.length; i++)
+        rowPilotIds = new byte[pilotIds.length];
+        rowPositions  = new byte[positions.length];
+        rowPoints = new int[points.length];
+        rowNames = new String[names.length];
+        for (int i = 0; i < positions.length; i++)
         {
-            levelOrder[i]  = order[i];
-            levelIds[i]  = ids[i];
-            levelScores[i] = scores[i];
-            levelNames[i] = names[i];
+            rowPilotIds[i]  = pilotIds[i];
+            rowPositions[i]  = positions[i];
+            rowPoints[i] = points[i];
+            rowNames[i] = names[i];
         }
     }
 
-    // ── Ordena las filas por id ascendente ────────────────────────────────────
-    private void sortLevels()
+    // ── Ordena las filas por posición ascendente ────────────────────────────────────
+    private void sortRows()
     {
-        byte id; int score; long time; String name; byte order;
+        byte position; int points; long time; String name; byte pilotId;
 
-        for (int limit = levelIds.length - 1; limit > 0; limit--)
+        for (int limit = rowPositions.length - 1; limit > 0; limit--)
         {
             for (int i = 0; i < limit; i++)
             {
-                if (levelIds[i] > levelIds[i + 1])
+                if (rowPositions[i] > rowPositions[i + 1])
                 {
                     // Intercambia fila i con fila i+1
-                    id = levelIds[i];       score = levelScores[i];
-                    time = levelTimes[i];    name = levelNames[i];    order = levelOrder[i];
+                    position = rowPositions[i];       points = rowPoints[i];
+                    time = rowTimes[i];    name = rowNames[i];    pilotId = rowPilotIds[i];
 
-                    levelIds[i]  = levelIds[i + 1];
-                    levelScores[i] = levelScores[i + 1];
-                    levelTimes[i] = levelTimes[i + 1];
-                    levelNames[i] = levelNames[i + 1];
-                    levelOrder[i]  = levelOrder[i + 1];
+                    rowPositions[i]  = rowPositions[i + 1];
+                    rowPoints[i] = rowPoints[i + 1];
+                    rowTimes[i] = rowTimes[i + 1];
+                    rowNames[i] = rowNames[i + 1];
+                    rowPilotIds[i]  = rowPilotIds[i + 1];
 
-                    levelIds[i + 1]  = id;
-                    levelScores[i + 1] = score;
-                    levelTimes[i + 1] = time;
-                    levelNames[i + 1] = name;
-                    levelOrder[i + 1]  = order;
+                    rowPositions[i + 1]  = position;
+                    rowPoints[i + 1] = points;
+                    rowTimes[i + 1] = time;
+                    rowNames[i + 1] = name;
+                    rowPilotIds[i + 1]  = pilotId;
                 }
             }
         }
@@ -186,7 +186,7 @@ public final class MenuScreen3
     // ── Input ─────────────────────────────────────────────────────────────────
     public final void onKey(int key)
     {
-        if (!busy) return;  // ignora input mientras se procesa un cambio de estado
+        if (!inputEnabled) return;  // ignora input mientras se procesa un cambio de estado
 
         switch (key)
         {
@@ -196,10 +196,10 @@ public final class MenuScreen3
                 {
                     changeState(state == 9 ? (byte) 0 : (state == 10 ? (byte) 11 : state));
                 }
-                else if (!introShown)
+                else if (!raceResultsShown)
                 {
                     changeState((byte) 9);  // primera vez
-                    introShown = true;
+                    raceResultsShown = true;
                 }
                 else
                 {
@@ -212,7 +212,7 @@ public final class MenuScreen3
     // ── Transiciones de estado ────────────────────────────────────────────────
     private void changeState(byte newState)
     {
-        busy   = false;
+        inputEnabled   = false;
         boolean ok = false;
 
         switch (newState)
@@ -221,56 +221,56 @@ public final class MenuScreen3
                 ok = true;
                 break;
             case 1:
-                if (state == 0 && selectedLevel >= 1)
+                if (state == 0 && rowCount >= 1)
                 {
-                    ok = openLevelList();
+                    ok = openTable();
                 }
                 break;
             case 2:
-                if (state == 1 && selectedLevel >= 2)
+                if (state == 1 && rowCount >= 2)
                 {
-                    ok = resetProgressBar((byte) 1);
+                    ok = restartCursorTween((byte) 1);
                 }
                 break;
             case 3:
-                if (state == 2 && selectedLevel >= 3)
+                if (state == 2 && rowCount >= 3)
                 {
-                    ok = resetProgressBar((byte) 2);
+                    ok = restartCursorTween((byte) 2);
                 }
                 break;
             case 4:
-                if (state == 3 && selectedLevel >= 4)
+                if (state == 3 && rowCount >= 4)
                 {
-                    ok = resetProgressBar((byte) 3);
+                    ok = restartCursorTween((byte) 3);
                 }
                 break;
             case 5:
-                if (state == 4 && selectedLevel >= 5)
+                if (state == 4 && rowCount >= 5)
                 {
-                    ok = resetProgressBar((byte) 4);
+                    ok = restartCursorTween((byte) 4);
                 }
                 break;
             case 6:
-                if (state == 5 && selectedLevel >= 6)
+                if (state == 5 && rowCount >= 6)
                 {
-                    ok = resetProgressBar((byte) 5);
+                    ok = restartCursorTween((byte) 5);
                 }
                 break;
             case 7:
-                if (state == 6 && selectedLevel >= 7)
+                if (state == 6 && rowCount >= 7)
                 {
-                    ok = resetProgressBar((byte) 6);
+                    ok = restartCursorTween((byte) 6);
                 }
                 break;
             case 8:
-                if (state == 7 && selectedLevel >= 8)
+                if (state == 7 && rowCount >= 8)
                 {
-                    ok = resetProgressBar((byte) 7);
+                    ok = restartCursorTween((byte) 7);
                 }
                 break;
             case 9:
-                ok = finishProgress();
-                introShown = true;
+                ok = finishCursorTween();
+                raceResultsShown = true;
                 break;
             case 10:
                 ok = loadSavedData();
@@ -284,33 +284,33 @@ public final class MenuScreen3
         }
 
         if (ok) state = newState;
-        busy = true;  // siempre vuelve a aceptar input
+        inputEnabled = true;  // siempre vuelve a aceptar input
     }
 
     // ── Transiciones individuales ─────────────────────────────────────────────
 
-    private boolean openLevelList()
+    private boolean openTable()
     {
-        progressBar.restart();
-        progressBar.reset(buttonX, buttonY, 400, 30,4, 99);
+        cursorTween.restart();
+        cursorTween.reset(buttonX, buttonTargetX, 400, 30,4, 99);
         buttonSprite.setFrame((byte) 1);
 
-        titleText = new StringBuffer().append(activity.lapsLeft == 1 ? "1. " : "2. ").append(RaceResources.weatherText).append("   <").append(RaceResources.trackInfoGrid[maxLevel][0]).append(">").toString();
-        visibleRows = 4;
+        titleText = new StringBuffer().append(activity.lapsLeft == 1 ? "1. " : "2. ").append(RaceResources.weatherText).append("   <").append(RaceResources.trackInfoGrid[circuitIndex][0]).append(">").toString();
+        visibleColumns = 4;
         lineEndX = RaceCanvas.centerX + RaceCanvas.startX;
-        if (introShown)
+        if (raceResultsShown)
         {
             activity.saveRecords();
-            colorAlpha = 0;
-            visibleRows = 3;
+            lineGrey = 0;
+            visibleColumns = 3;
             titleText = RaceResources.creditsText;
             reloadData(activity.getPilotIds(), activity.getPilotNames(), activity.getFinishPositions(), activity.getPoints());
-            sortLevels();
-            for (int i = 0; i < levelIds.length; i++)
+            sortRows();
+            for (int i = 0; i < rowPositions.length; i++)
             {
-                rowTexts[i][0]  = levelNames[i];
-                rowTexts[i][1]  = new StringBuffer().append(levelIds[i]).toString();
-                rowTexts[i][2]  = new StringBuffer().append(levelScores[i]).toString();
+                rowTexts[i][0]  = rowNames[i];
+                rowTexts[i][1]  = new StringBuffer().append(rowPositions[i]).toString();
+                rowTexts[i][2]  = new StringBuffer().append(rowPoints[i]).toString();
             }
             backgroundDrawn = false;
             lineEndX = columnX[2] + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]);
@@ -319,30 +319,30 @@ public final class MenuScreen3
         return true;
     }
 
-    private boolean resetProgressBar(byte row)
+    private boolean restartCursorTween(byte row)
     {
-        progressBar.restart();
-        progressBar.reset(buttonX, buttonY, 400, 30,4, 99);
+        cursorTween.restart();
+        cursorTween.reset(buttonX, buttonTargetX, 400, 30,4, 99);
         return true;
     }
 
-    private boolean finishProgress()
+    private boolean finishCursorTween()
     {
-        progressBar.snapToTarget();
+        cursorTween.snapToTarget();
         return true;
     }
 
     private boolean loadSavedData()
     {
-        if (!introShown) // carga datos guardados si no se vio la intro
+        if (!raceResultsShown) // carga datos guardados si no se vieron los resultados de la carrera
         {
             reloadData(activity.getPilotIds(), activity.getPilotNames(), activity.getFinishPositions(), activity.getPoints());
-            sortLevels();
-            for (int i = 0; i < levelIds.length; i++)
+            sortRows();
+            for (int i = 0; i < rowPositions.length; i++)
             {
-                rowTexts[i][0]  = levelNames[i];
-                rowTexts[i][1] = new StringBuffer().append(levelIds[i]).toString();
-                rowTexts[i][2]  = new StringBuffer().append(levelScores[i]).toString();
+                rowTexts[i][0]  = rowNames[i];
+                rowTexts[i][1] = new StringBuffer().append(rowPositions[i]).toString();
+                rowTexts[i][2]  = new StringBuffer().append(rowPoints[i]).toString();
             }
             backgroundDrawn = false;
             return true;
@@ -373,11 +373,11 @@ public final class MenuScreen3
     // ── Update (lógica por frame) ─────────────────────────────────────────────
     public final void update()
     {
-        clickCount++;
-        if (clickCount >= 2)
+        hintCounter++;
+        if (hintCounter >= 2)
         {
             showHint    = true;
-            clickCount = 0;
+            hintCounter = 0;
         }
 
         switch (state)
@@ -388,99 +388,99 @@ public final class MenuScreen3
                 break;
 
             case 1:
-                if (selectedLevel == 1)
+                if (rowCount == 1)
                 {
-                    if (!introShown) changeState((byte) 9);  // primera vez
+                    if (!raceResultsShown) changeState((byte) 9);  // primera vez
                     else             changeState((byte) 10);  // ya vista
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 2);
                 }
                 break;
 
             case 2:
-                if (selectedLevel == 2)
+                if (rowCount == 2)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 3);
                 }
                 break;
 
             case 3:
-                if (selectedLevel == 3)
+                if (rowCount == 3)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 4);
                 }
                 break;
 
             case 4:
-                if (selectedLevel == 4)
+                if (rowCount == 4)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 5);
                 }
                 break;
 
             case 5:
-                if (selectedLevel == 5)
+                if (rowCount == 5)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 6);
                 }
                 break;
 
             case 6:
-                if (selectedLevel == 6)
+                if (rowCount == 6)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 7);
                 }
                 break;
 
             case 7:
-                if (selectedLevel == 7)
+                if (rowCount == 7)
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
-                else if (progressBar.isSettled())
+                else if (cursorTween.isSettled())
                 {
                     changeState((byte) 8);
                 }
                 break;
 
             case 8:
-                if (progressBar.isSettled())
+                if (cursorTween.isSettled())
                 {
-                    if (!introShown) changeState((byte) 9);
+                    if (!raceResultsShown) changeState((byte) 9);
                     else             changeState((byte) 10);
                 }
                 break;
         }
 
-        cursorX = progressBar.update();
+        cursorX = cursorTween.update();
     }
 
     // ── Paint ─────────────────────────────────────────────────────────────────
@@ -494,15 +494,15 @@ public final class MenuScreen3
         }
 
         // Transición de color de las líneas divisorias
-        if (colorAlpha < 170) colorAlpha += 3;
-        g.setColor(colorAlpha, colorAlpha, colorAlpha);
+        if (lineGrey < 170) lineGrey += 3;
+        g.setColor(lineGrey, lineGrey, lineGrey);
 
         // Dibuja las cabeceras y los separadores de columna
-        for (int i = 0; i < visibleRows; i++)
+        for (int i = 0; i < visibleColumns; i++)
         {
             RaceCanvas.normalFont.drawString(g, RaceResources.tyreLabels[i], columnX[i], labelY);
 
-            int bottomY = rowY[0] + (buttonSprite.frameHeight * levelIds.length + halfHeight + 5 * levelIds.length);
+            int bottomY = rowY[0] + (buttonSprite.frameHeight * rowPositions.length + halfHeight + 5 * rowPositions.length);
             if (i > 0)
             {
                 int lineOffset = -(RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[i]) / 2) - 2;
@@ -511,7 +511,7 @@ public final class MenuScreen3
         }
 
         // Dibuja líneas horizontales entre filas
-        for (int i = 0; i < levelIds.length; i++)
+        for (int i = 0; i < rowPositions.length; i++)
         {
             g.drawLine(RaceCanvas.centerX - RaceCanvas.startX, rowY[i] - 2, lineEndX, rowY[i] - 2);
         }
@@ -545,7 +545,7 @@ public final class MenuScreen3
                 break;
             case 9:
             case 10:
-                paintLevelList(g);
+                paintFullTable(g);
                 break;
         }
 
@@ -563,7 +563,7 @@ public final class MenuScreen3
         // Dibuja el sprite completo de cada fila
         for (int i = 0; i < count; i++)
         {
-            buttonSprite.paint(g, buttonY, rowY[i]);
+            buttonSprite.paint(g, buttonTargetX, rowY[i]);
         }
 
         // Dibuja los textos
@@ -592,19 +592,19 @@ public final class MenuScreen3
             RaceCanvas.normalFont.drawString(g, rowTexts[i][1], textX[1], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
             RaceCanvas.normalFont.drawString(g, rowTexts[i][2], textX[2], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
 
-            if (!introShown)
+            if (!raceResultsShown)
                 RaceCanvas.normalFont.drawString(g, rowTexts[i][3], textX[3], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
         }
     }
 
-    // ── Dibuja la tabla completa de todos los niveles ─────────────────────────
-    private void paintLevelList(Graphics g)
+    // ── Dibuja la tabla completa de todas las filas ─────────────────────────
+    private void paintFullTable(Graphics g)
     {
         if (!backgroundDrawn)
         {
-            for (int i = 0; i < levelIds.length; i++)
+            for (int i = 0; i < rowPositions.length; i++)
             {
-                buttonSprite.setFrame(levelOrder[i] == 7 ? (byte) 0 : (byte) 1);
+                buttonSprite.setFrame(rowPilotIds[i] == 7 ? (byte) 0 : (byte) 1);
                 buttonSprite.paint(g, cursorX, rowY[i]);
 
                 RaceCanvas.normalFont.drawString(g, rowTexts[i][0], columnX[0], rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
@@ -614,7 +614,7 @@ public final class MenuScreen3
                     RaceCanvas.normalFont.drawString(g, rowTexts[i][3], columnX[3] - 5, rowY[i] + halfHeight - RaceCanvas.normalFont.getCharHeight() / 2);
             }
 
-            if (progressBar.isSettled())
+            if (cursorTween.isSettled())
             {
                 backgroundDrawn = true;
             }

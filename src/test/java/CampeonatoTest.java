@@ -29,10 +29,10 @@ public class CampeonatoTest {
         nuevoCampeonato(2, 1);
         correrManga();
         MenuScreen3 tabla = resultados();
-        assertTrue("la tabla no queda fija", ((BounceAnimator) Partida.campo(tabla, "progressBar")).isSettled());
-        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, (byte[]) Partida.campo(tabla, "levelIds"));
-        assertArrayEquals(new int[] {12, 9, 7, 5, 3, 2, 1, 0}, (int[]) Partida.campo(tabla, "levelScores"));
-        long[] tiempos = (long[]) Partida.campo(tabla, "levelTimes");
+        assertTrue("la tabla no queda fija", ((BounceAnimator) Partida.campo(tabla, "cursorTween")).isSettled());
+        assertArrayEquals(new byte[] {1, 2, 3, 4, 5, 6, 7, 8}, (byte[]) Partida.campo(tabla, "rowPositions"));
+        assertArrayEquals(new int[] {12, 9, 7, 5, 3, 2, 1, 0}, (int[]) Partida.campo(tabla, "rowPoints"));
+        long[] tiempos = (long[]) Partida.campo(tabla, "rowTimes");
         for (int i = 0; i < 8; i++) assertTrue(Arrays.toString(tiempos), tiempos[i] > 0 && (i == 0 || tiempos[i] >= tiempos[i - 1]));
         alaClasificacion();
         byte[][] r = registros();
