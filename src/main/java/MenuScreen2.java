@@ -1,19 +1,19 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen2 {
-    private SpriteAnimation title 	= null;
+    private SpriteAnimation background 	= null;
 	private SpriteAnimation button	= null;
     private int             textX   = 0;
     private int             posY    = 0;
-    private String[]        items   = null;
-    private String caption 			= "";
+    private String[]        lines   = null;
+    private String imageName 			= "";
     private RaceCanvas owner 		= null;
     private byte            lineSpacing          = 10;
 	private boolean visible			= true; 
-	private boolean titleDrawn 		= false; 
+	private boolean backgroundDrawn 		= false; 
     private byte scrollStep         = 1;
-    private int             titleX    = 0;
-	private int 			titleY	  = 0;
+    private int             backgroundX    = 0;
+	private int 			backgroundY	  = 0;
     private int             showY                = 0;
 	private int 			targetY		= 0;
 	private int 			hideY				= 0; 
@@ -22,25 +22,25 @@ public final class MenuScreen2 {
     private boolean upPressed               = false;
     private boolean downPressed             = false;
     private boolean manualScroll            = false;
-    private byte[] indices;
+    private byte[] highlightedLines;
             private int                        topY                = 0;
 
 
     private byte mode       = -1;
 
-    public MenuScreen2(RaceCanvas owner, String[] items, String caption, byte[] indexList, byte mode) {
+    public MenuScreen2(RaceCanvas owner, String[] lines, String imageName, byte[] indexList, byte mode) {
         this.mode = mode;
         this.owner = owner;
-        this.items = items;
-        this.caption = caption;
+        this.lines = lines;
+        this.imageName = imageName;
         textX = RaceCanvas.centerX;
         topY = RaceCanvas.centerY + RaceCanvas.startY;
         posY = topY;
-        int h = (this.items.length + 1) * RaceCanvas.normalFont.getCharHeight();
+        int h = (this.lines.length + 1) * RaceCanvas.normalFont.getCharHeight();
         showY = RaceCanvas.centerY - RaceCanvas.startY + margin;
         hideY = -margin - h;
         targetY = showY;
-        indices = indexList;
+        highlightedLines = indexList;
     }
 	
 	public final void handleKey(int event, int keyCode) {
@@ -106,16 +106,16 @@ public final class MenuScreen2 {
         }
 			
     public final void load() {
-        title = ResourceLoader.loadSprite(caption, 1, 1);
+        background = ResourceLoader.loadSprite(imageName, 1, 1);
         button = ResourceLoader.loadSprite("/BotonGrande", 2, 1);
         button.setFrame((byte) 1);
 
-        titleX = RaceCanvas.centerX - title.frameWidth / 2;
-        titleY = RaceCanvas.centerY - title.frameHeight / 2;
+        backgroundX = RaceCanvas.centerX - background.frameWidth / 2;
+        backgroundY = RaceCanvas.centerY - background.frameHeight / 2;
     }
 
     public final void unload() {
-        title = null;
+        background = null;
         button = null;
         System.gc();
         try {
@@ -158,9 +158,9 @@ public final class MenuScreen2 {
 
 	public final void paint(Graphics g) {
 
-            if (!titleDrawn) {
-            title.paint(g, titleX, titleY);
-            titleDrawn = true;
+            if (!backgroundDrawn) {
+            background.paint(g, backgroundX, backgroundY);
+            backgroundDrawn = true;
             }
 
             if (visible) {
@@ -173,22 +173,22 @@ public final class MenuScreen2 {
             g.setClip(RaceCanvas.centerX - RaceCanvas.startX, RaceCanvas.centerY - RaceCanvas.startY + margin, RaceCanvas.screenWidth, RaceCanvas.centerY + RaceCanvas.startY - margin);
             int yOffset = 0;
             int dy = 0;
-            title.paint(g, titleX, titleY);
+            background.paint(g, backgroundX, backgroundY);
 
-            for (byte i = 0; i < indices.length; i++) {
-                int iy = (indices[i] - 1) * RaceCanvas.normalFont.getCharHeight() - 4;
+            for (byte i = 0; i < highlightedLines.length; i++) {
+                int iy = (highlightedLines[i] - 1) * RaceCanvas.normalFont.getCharHeight() - 4;
                 this.button.paint(g, RaceCanvas.centerX - this.button.frameWidth / 2, dy + iy + posY);
                 dy += 2;
             }
 
-            for (int i = 0; i < items.length; i++) {
+            for (int i = 0; i < lines.length; i++) {
 
-                for (int x = 0; x < indices.length; x++) {
-                    if (indices[x] - 1 == i) yOffset += 2;
+                for (int j = 0; j < highlightedLines.length; j++) {
+                    if (highlightedLines[j] - 1 == i) yOffset += 2;
                 }
                 yOffset += lineSpacing;
 
-                RaceCanvas.normalFont.drawString(g, items[i], textX, yOffset + posY);
+                RaceCanvas.normalFont.drawString(g, lines[i], textX, yOffset + posY);
             }
 
             g.setClip(wasClipX, wasClipY, wasClipW, wasClipH);
