@@ -19,9 +19,9 @@ public final class MenuScreen {
 	private static final byte PHASE_SLIDE_IN = 2;
 	private static final byte PHASE_SLIDE_OUT = 4;
 
-    private static final byte MODE_STATIC = 0;
-	private static final byte MODE_SLIDER_HORIZONTAL = 1;
-	private static final byte MODE_SLIDER_VERTICAL = 2;
+    private static final byte MODE_MAIN = 0;
+	private static final byte MODE_PAUSE = 1;
+	private static final byte MODE_CHAMPIONSHIP = 2;
 	
 	private static final byte STATE_MENU = -1;
 	
@@ -56,7 +56,7 @@ public final class MenuScreen {
 	private int bikeX3 = 0;
 	private int bikeY3 = 0;
 	
-	public byte mode = MODE_STATIC; 
+	public byte mode = MODE_MAIN; 
 	
 	private BounceAnimator tweenX1 = null;
 	private BounceAnimator tweenY1 = null;
@@ -72,11 +72,11 @@ public final class MenuScreen {
 	private byte selected = 0;
 	
 	private BitmapFont font = null;
-	private BitmapFont smallFont = null;
+	private BitmapFont pressedFont = null;
 	
 	private int helmetX = 0;
 	
-	private int itemTextHeight = 0;
+	private int textOffsetY = 0;
 	private int bike1Height = 0;
 	private int bike2Height = 0;
 	
@@ -93,15 +93,15 @@ public final class MenuScreen {
 	private boolean bike3Drawn = false;
 	
  
-	public MenuScreen(RaceCanvas g, BitmapFont f, BitmapFont f2, byte num, byte def, byte m) {
+	public MenuScreen(RaceCanvas canvas, BitmapFont normal, BitmapFont pressed, byte count, byte initial, byte menuMode) {
 		System.out.println("Construyo Menu");
-		game = g;	
-		font = f;
-		smallFont = f2;
-		itemCount = num;
-		selected = def;	
+		game = canvas;	
+		font = normal;
+		pressedFont = pressed;
+		itemCount = count;
+		selected = initial;	
 		items = null;
-		mode = m;
+		mode = menuMode;
 	}
 
 	public final void layout() {
@@ -149,27 +149,27 @@ public final class MenuScreen {
 		
 		int halfWidth = buttonSprite.frameWidth / 2;
 		
-		itemTextHeight = buttonSprite.frameHeight/2 - font.getCharHeight() / 2;
+		textOffsetY = buttonSprite.frameHeight/2 - font.getCharHeight() / 2;
 		
 		rowSpacing = 20;
 		
-		if (mode == MODE_STATIC) {
-		itemRects[0] = new int[] { left + stepX,     top + rowSpacing, left + halfWidth + stepX, top + itemTextHeight + rowSpacing };
-		itemRects[1] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + itemTextHeight + rowSpacing * 2 };
-		itemRects[2] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + itemTextHeight + rowSpacing * 3 };
-		itemRects[3] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + itemTextHeight + rowSpacing * 4 };
-		itemRects[4] = new int[] { left + stepX * 5, top + rowSpacing * 5, left + halfWidth + stepX * 5, top + itemTextHeight + rowSpacing * 5 };
-		itemRects[5] = new int[] { left + stepX * 6, top + rowSpacing * 6, left + halfWidth + stepX * 6, top + itemTextHeight + rowSpacing * 6 };
-		itemRects[6] = new int[] { left + stepX * 7, top + rowSpacing * 7, left + halfWidth + stepX * 7, top + itemTextHeight + rowSpacing * 7 };
-		} else if (mode == MODE_SLIDER_HORIZONTAL) {
-		itemRects[0] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + itemTextHeight + rowSpacing * 2 };
-		itemRects[1] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + itemTextHeight + rowSpacing * 3 };
-		itemRects[2] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + itemTextHeight + rowSpacing * 4 };
-		itemRects[3] = new int[] { left + stepX * 5, top + rowSpacing * 5, left + halfWidth + stepX * 5, top + itemTextHeight + rowSpacing * 5 };
+		if (mode == MODE_MAIN) {
+		itemRects[0] = new int[] { left + stepX,     top + rowSpacing, left + halfWidth + stepX, top + textOffsetY + rowSpacing };
+		itemRects[1] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + textOffsetY + rowSpacing * 2 };
+		itemRects[2] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + textOffsetY + rowSpacing * 3 };
+		itemRects[3] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + textOffsetY + rowSpacing * 4 };
+		itemRects[4] = new int[] { left + stepX * 5, top + rowSpacing * 5, left + halfWidth + stepX * 5, top + textOffsetY + rowSpacing * 5 };
+		itemRects[5] = new int[] { left + stepX * 6, top + rowSpacing * 6, left + halfWidth + stepX * 6, top + textOffsetY + rowSpacing * 6 };
+		itemRects[6] = new int[] { left + stepX * 7, top + rowSpacing * 7, left + halfWidth + stepX * 7, top + textOffsetY + rowSpacing * 7 };
+		} else if (mode == MODE_PAUSE) {
+		itemRects[0] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + textOffsetY + rowSpacing * 2 };
+		itemRects[1] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + textOffsetY + rowSpacing * 3 };
+		itemRects[2] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + textOffsetY + rowSpacing * 4 };
+		itemRects[3] = new int[] { left + stepX * 5, top + rowSpacing * 5, left + halfWidth + stepX * 5, top + textOffsetY + rowSpacing * 5 };
 		} else {
-		itemRects[0] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + itemTextHeight + rowSpacing * 2 };
-		itemRects[1] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + itemTextHeight + rowSpacing * 3 };
-		itemRects[2] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + itemTextHeight + rowSpacing * 4 };
+		itemRects[0] = new int[] { left + stepX * 2, top + rowSpacing * 2, left + halfWidth + stepX * 2, top + textOffsetY + rowSpacing * 2 };
+		itemRects[1] = new int[] { left + stepX * 3, top + rowSpacing * 3, left + halfWidth + stepX * 3, top + textOffsetY + rowSpacing * 3 };
+		itemRects[2] = new int[] { left + stepX * 4, top + rowSpacing * 4, left + halfWidth + stepX * 4, top + textOffsetY + rowSpacing * 4 };
 		}
 		
 		
@@ -196,20 +196,20 @@ public final class MenuScreen {
 		
 		String[] labels = null;
 
-		if( mode == MODE_STATIC ){
+		if( mode == MODE_MAIN ){
 			labels = RaceResources.menuLabels;
-		}else if( mode == MODE_SLIDER_HORIZONTAL ){
+		}else if( mode == MODE_PAUSE ){
 			labels = RaceResources.optionLabels;
-		}else if( mode == MODE_SLIDER_VERTICAL ){
+		}else if( mode == MODE_CHAMPIONSHIP ){
 			labels = RaceResources.rankLabels;
 		}else if( mode == 3 ){
 			labels = RaceResources.statusLabels;
 		}
 		
 		for (int i = 0; i < itemCount; i++) {
-			items[i] = new ButtonWidget(buttonSprite, labels[i], font, smallFont, (byte) 1);
+			items[i] = new ButtonWidget(buttonSprite, labels[i], font, pressedFont, (byte) 1);
 			items[i].setBounds(itemRects[i]);
-			if( ( i == 0 && mode == MODE_STATIC ) ){
+			if( ( i == 0 && mode == MODE_MAIN ) ){
 				items[i].disable();
 				items[i].setState((byte) 0);
 			}else{
@@ -223,10 +223,10 @@ public final class MenuScreen {
 				}
 			}
 		}
-		if( mode == MODE_SLIDER_HORIZONTAL || mode == MODE_SLIDER_VERTICAL || mode == 3 ){
+		if( mode == MODE_PAUSE || mode == MODE_CHAMPIONSHIP || mode == 3 ){
 			items[0].enable();
 		}
-		selected =  ( mode == MODE_STATIC ? (byte)1 : (byte)0 );
+		selected =  ( mode == MODE_MAIN ? (byte)1 : (byte)0 );
 		items[(byte) selected].press();
 	}
 
@@ -323,7 +323,7 @@ public final class MenuScreen {
 					phase = PHASE_WAIT_INPUT;
 				}else{
 					slideY1 = tweenY1.update();
-					slideY2 = slideY1 + itemTextHeight;
+					slideY2 = slideY1 + textOffsetY;
 				}
 				
 				break;
@@ -348,7 +348,7 @@ public final class MenuScreen {
 
 		items[lastItem].setState((byte) 2);
 		
-		int minItem = ( mode == MODE_SLIDER_HORIZONTAL || mode == MODE_SLIDER_VERTICAL || mode == 3 ) ? 0:1;
+		int minItem = ( mode == MODE_PAUSE || mode == MODE_CHAMPIONSHIP || mode == 3 ) ? 0:1;
 		
 		if( lastItem > minItem && phase == PHASE_INTRO){
 			lastItem = (byte) (lastItem -1);
@@ -374,16 +374,16 @@ public final class MenuScreen {
 		
 		// key 0 or the right soft key
 		if( keyCode != -1 && ( keyCode == Canvas.KEY_NUM0 || mapped == -7 ) ){
-			if( mode == MODE_SLIDER_VERTICAL || mode == 3 )
+			if( mode == MODE_CHAMPIONSHIP || mode == 3 )
 				executeAction( (byte) 2 );
-			else if( mode == MODE_SLIDER_HORIZONTAL )
+			else if( mode == MODE_PAUSE )
 				executeAction( (byte) 0 );
 			return;
 		}
 		
 		switch (action) {
 			case Canvas.UP:{
-					if( mode == MODE_SLIDER_HORIZONTAL || mode == MODE_SLIDER_VERTICAL || mode == 3 ){
+					if( mode == MODE_PAUSE || mode == MODE_CHAMPIONSHIP || mode == 3 ){
 						if( selected - 1 >= 0 ) 
 							selectItem( (byte)(selected - 1 ) );
 					}else if( selected - 1 >= 1 ){
@@ -428,21 +428,21 @@ public final class MenuScreen {
 
 	}
 	
-	private void executeAction( byte s ){
+	private void executeAction( byte item ){
 
 		boolean result = false;
 
-		switch( s ){
+		switch( item ){
 
 		case 0:{
 
-			if( mode == MODE_SLIDER_HORIZONTAL ){
+			if( mode == MODE_PAUSE ){
 				if( state == STATE_MENU )
 					result = continueGame();
-			}else if( mode == MODE_SLIDER_VERTICAL ){
+			}else if( mode == MODE_CHAMPIONSHIP ){
 
 				if( state == STATE_MENU )
-					result = enterRaceSetup();
+					result = continueChampionship();
 
 			}else if( mode == 3 ){
 				if( state == STATE_MENU ){
@@ -455,15 +455,15 @@ public final class MenuScreen {
 		}
 
 		case 1:{
-			if( mode == MODE_STATIC ){
+			if( mode == MODE_MAIN ){
 				if( state == STATE_MENU
-					&& startNewGame() )
+					&& enterTimeTrial() )
 					result = true;
 
-			}else if( mode == MODE_SLIDER_VERTICAL ){
+			}else if( mode == MODE_CHAMPIONSHIP ){
 
 				if( state == STATE_MENU
-					&& enterRaceSelect() )
+					&& startNewChampionship() )
 					result = true;
 
 			}else if( mode == 3 ){
@@ -471,7 +471,7 @@ public final class MenuScreen {
 				if( state == STATE_MENU )
 					result = enterDifficulty();
 
-			}else if( mode == MODE_SLIDER_HORIZONTAL ){
+			}else if( mode == MODE_PAUSE ){
 
 				result = enterSound();
 			}
@@ -480,13 +480,13 @@ public final class MenuScreen {
 		}
 
 		case 2:{
-			if( mode == MODE_STATIC ){
+			if( mode == MODE_MAIN ){
 
 				if( state == STATE_MENU
-					&& enterModeSelect() )
+					&& enterChampionship() )
 					result = true;
 
-			}else if( mode == MODE_SLIDER_HORIZONTAL ){
+			}else if( mode == MODE_PAUSE ){
 
 				result = enterHelp();
 
@@ -499,13 +499,13 @@ public final class MenuScreen {
 		}
 
 		case 3:{
-			if( mode == MODE_STATIC ){
+			if( mode == MODE_MAIN ){
 
 				if( state == STATE_MENU )
 					if( enterOptions() )
 						return;
 
-			}else if( mode == MODE_SLIDER_HORIZONTAL ){
+			}else if( mode == MODE_PAUSE ){
 
 				if( state == STATE_MENU )
 					if( enterMainMenu() )
@@ -546,7 +546,7 @@ public final class MenuScreen {
 
 		if( result ){
 
-			state = s;
+			state = item;
 
 			if( state == -1 )
 				System.out.println( "Estado NONE" );
@@ -613,14 +613,14 @@ public final class MenuScreen {
 		return true;
 	}
 
-	private boolean startNewGame(){
+	private boolean enterTimeTrial(){
 
 		game.setState((byte) 2);
 
 		return true;
 	}
 
-	private boolean enterModeSelect(){
+	private boolean enterChampionship(){
 
 		if( game.hasSavedGame )
 			game.setState((byte) 1);
@@ -631,7 +631,7 @@ public final class MenuScreen {
 		return true;
 	}
 
-	private boolean enterRaceSelect(){
+	private boolean startNewChampionship(){
 
 		game.saveRequested = true;
 		game.resetRecords();
@@ -640,7 +640,7 @@ public final class MenuScreen {
 		return true;
 	}
 
-	private boolean enterRaceSetup(){
+	private boolean continueChampionship(){
 
 		game.saveRequested = false;
 		game.setState((byte) 3);
