@@ -227,7 +227,7 @@ public final class MenuScreen {
 			items[0].enable();
 		}
 		selected =  ( mode == MODE_MAIN ? (byte)1 : (byte)0 );
-		items[(byte) selected].press();
+		items[selected].press();
 	}
 
 	public final void releaseAll() {
@@ -548,7 +548,7 @@ public final class MenuScreen {
 
 			state = item;
 
-			if( state == -1 )
+			if( state == STATE_MENU )
 				System.out.println( "Estado NONE" );
 			else if( state == 0 )
 				System.out.println( "Estado CONTINUAR O CONFIG_SOUND" );
