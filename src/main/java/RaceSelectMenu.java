@@ -25,10 +25,10 @@ public final class RaceSelectMenu {
 	private byte state = CAMBIO_A_NINGUNO;
 	
 	/** Flag que determina el estado de la bandera A. */
-	private byte cursorAState = CURSOR_OCULTO;
+	private byte flagAState = CURSOR_OCULTO;
 	
 	/** Flag que determina el estado de la bandera B. */
-	private byte cursorBState = CURSOR_OCULTO;
+	private byte flagBState = CURSOR_OCULTO;
 	
 	/** Nombre de cada uno de los circuitos disponibles para esta selección. */
 	private String[] circuitNames = null;
@@ -118,22 +118,22 @@ public final class RaceSelectMenu {
 	private int sbkY = 0;
 	
 	/** Coordenadas X-Y de dibujado de las banderitas. */
-	private int cursorAX = 0;
-	private int cursorAY = 0;
-	private int cursorBX = 0;
-	private int cursorBY = 0;
+	private int flagAX = 0;
+	private int flagAY = 0;
+	private int flagBX = 0;
+	private int flagBY = 0;
 	
 	/** Momento en que arranca la siguiente animación de cada banderita. */
 	private long nextAnimTimeA = 0;
 	private long nextAnimTimeB = 0;
 	
 	/** Punto destino en la pantalla para las animaciones de las banderitas. */
-	private int cursorATargetY = 0;
-	private int cursorBTargetY = 0;
+	private int flagATargetX = 0;
+	private int flagBTargetX = 0;
 	
 	/** Puntos de inicio para animación banderitas. */
-	private int cursorAStartX = 0;
-	private int cursorBStartX = 0;
+	private int flagAStartX = 0;
+	private int flagBStartX = 0;
 
 	/** Coordenadas X-Y para el dibujado de las imágenes de los trazados. */
 	private int trackX = 0;
@@ -159,8 +159,8 @@ public final class RaceSelectMenu {
 	private ButtonWidget[] confirmButtons      = new ButtonWidget[2];
 	
 	/** Animadores de las banderitas. */
-	private BounceAnimator cursorA = null;
-	private BounceAnimator cursorB = null;
+	private BounceAnimator flagATween = null;
+	private BounceAnimator flagBTween = null;
 	
 	/** Textos de las opciones elegidas. */
 	private String selectedCircuit = "";
@@ -242,17 +242,17 @@ public final class RaceSelectMenu {
 		
 		// Calcular los puntos de partida (de derecha a izquierda) para las
 		// banderitas de fondo.
-		cursorAStartX = RaceCanvas.centerX + RaceCanvas.startX;
-		cursorATargetY = RaceCanvas.centerX - RaceCanvas.startX-flagA.frameWidth;
-		cursorBStartX = RaceCanvas.centerX + RaceCanvas.startX;
-		cursorBTargetY = RaceCanvas.centerX - RaceCanvas.startX-flagB.frameWidth;
+		flagAStartX = RaceCanvas.centerX + RaceCanvas.startX;
+		flagATargetX = RaceCanvas.centerX - RaceCanvas.startX-flagA.frameWidth;
+		flagBStartX = RaceCanvas.centerX + RaceCanvas.startX;
+		flagBTargetX = RaceCanvas.centerX - RaceCanvas.startX-flagB.frameWidth;
 		
 		// Colocar las banderitas, al inicio, en el lado derecho.
-		cursorAX = cursorAStartX;
-		cursorBX = cursorBStartX;
+		flagAX = flagAStartX;
+		flagBX = flagBStartX;
 		
-		cursorA = new BounceAnimator(cursorAX, cursorATargetY, 10, 0, 99);
-		cursorB = new BounceAnimator(cursorBX, cursorBTargetY, 10, 0, 99);
+		flagATween = new BounceAnimator(flagAX, flagATargetX, 10, 0, 99);
+		flagBTween = new BounceAnimator(flagBX, flagBTargetX, 10, 0, 99);
 		
 		// Botón de cancelar, a la derecha del disco.
 		int posX = discX + discImages[0].frameWidth + 10;
@@ -314,7 +314,7 @@ public final class RaceSelectMenu {
 		int startY = RaceCanvas.centerY - RaceCanvas.startY + titleHeight;
 		int finalY = RaceCanvas.centerY + RaceCanvas.startY - sbkLogo.frameHeight - flagA.frameHeight;
 		
-		switch (cursorAState)
+		switch (flagAState)
 		{
 			case CURSOR_ESPERA:
 				if (System.currentTimeMillis() >= nextAnimTimeA) 
@@ -323,34 +323,34 @@ public final class RaceSelectMenu {
 					int delay = RaceResources .randomInt(10, 30);
 					
 					// Configuramos el nuevo bounce.
-					cursorAY = RaceResources.randomInt(startY, finalY);
-					cursorA.reset(cursorAStartX, cursorATargetY, delay, 0, 0, 99);
+					flagAY = RaceResources.randomInt(startY, finalY);
+					flagATween.reset(flagAStartX, flagATargetX, delay, 0, 0, 99);
 					
 					// Cambiamos de estado a moviendo.
-					cursorAState = CURSOR_EN_MOVIMIENTO;
+					flagAState = CURSOR_EN_MOVIMIENTO;
 					nextAnimTimeA = 0;
 				}
 				break;
 			case CURSOR_EN_MOVIMIENTO:
-				if (cursorA.isSettled() == false)
-					cursorAX = cursorA.update();
+				if (flagATween.isSettled() == false)
+					flagAX = flagATween.update();
 				else
 				{
 					// Reseteamos la animación y la ocultamos.
-					cursorAState = CURSOR_OCULTO;
-					cursorA.restart();
+					flagAState = CURSOR_OCULTO;
+					flagATween.restart();
 				}
 				break;
 			case CURSOR_OCULTO:
 			{
 				int delay = RaceResources.randomInt(100, 500);
 				nextAnimTimeA = System.currentTimeMillis() + delay;
-				cursorAState = CURSOR_ESPERA;
+				flagAState = CURSOR_ESPERA;
 				break;
 			}
 		}
 		
-		switch (cursorBState)
+		switch (flagBState)
 		{
 			case CURSOR_ESPERA:
 				if (System.currentTimeMillis() >= nextAnimTimeB)
@@ -359,29 +359,29 @@ public final class RaceSelectMenu {
 					int delay = RaceResources.randomInt(10, 30);
 					
 					// Configuramos el nuevo bounce.
-					cursorBY = RaceResources.randomInt(startY, finalY);
-					cursorB.reset(cursorBStartX, cursorBTargetY, delay, 0, 0, 99);
+					flagBY = RaceResources.randomInt(startY, finalY);
+					flagBTween.reset(flagBStartX, flagBTargetX, delay, 0, 0, 99);
 					
 					// Cambiamos de estado a moviendo.
-					cursorBState = CURSOR_EN_MOVIMIENTO;
+					flagBState = CURSOR_EN_MOVIMIENTO;
 					nextAnimTimeB = 0;
 				}
 				break;
 			case CURSOR_EN_MOVIMIENTO:
-				if (cursorB.isSettled() == false)
-					cursorBX = cursorB.update();
+				if (flagBTween.isSettled() == false)
+					flagBX = flagBTween.update();
 				else
 				{
 					// Reseteamos la animación y la ocultamos.
-					cursorBState = CURSOR_OCULTO;
-					cursorB.restart();
+					flagBState = CURSOR_OCULTO;
+					flagBTween.restart();
 				}
 				break;
 			case CURSOR_OCULTO:
 			{
 				int delay = RaceResources.randomInt(100, 500);
 				nextAnimTimeB = System.currentTimeMillis() + delay;
-				cursorBState = CURSOR_ESPERA;
+				flagBState = CURSOR_ESPERA;
 				break;
 			}
 		}
@@ -1279,14 +1279,14 @@ public final class RaceSelectMenu {
 		fondo.paint(_g, fondoX, fondoY);
 		
 		// Pintar las banderitas si están en movimiento.
-		if (cursorAState == CURSOR_EN_MOVIMIENTO)
+		if (flagAState == CURSOR_EN_MOVIMIENTO)
 		{
-			flagA.paint(_g, cursorAX, cursorAY);
+			flagA.paint(_g, flagAX, flagAY);
 		}
 		
-		if (cursorBState == CURSOR_EN_MOVIMIENTO)
+		if (flagBState == CURSOR_EN_MOVIMIENTO)
 		{
-			flagB.paint(_g, cursorBX, cursorBY);
+			flagB.paint(_g, flagBX, flagBY);
 		}
 		
 		// Zona del disco.
