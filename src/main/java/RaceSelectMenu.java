@@ -429,13 +429,13 @@ public final class RaceSelectMenu {
 				switch (state)
 				{
 					case SELECT_CIRCUIT:
-						changedState = reselectCircuit();
+						changedState = confirmChosenCircuit();
 						break;
 					case CAMBIO_A_NINGUNO:
-						changedState = confirmCircuit();
+						changedState = confirmGivenCircuit();
 						break;
 					case CONFIRM_SELECT_TIME:
-						changedState = confirmCircuitForTime();
+						changedState = backToCircuitConfirm();
 						break;
 				}	
 				break;
@@ -443,24 +443,24 @@ public final class RaceSelectMenu {
 				switch (state)
 				{
 					case CONFIRM_SELECT_CIRCUIT:
-						changedState = confirmTimeFromConfirm();
+						changedState = enterTimeSelectFromCircuit();
 						break;
 					case CONFIRM_SELECT_TIME:
 						changedState = backToTimeSelect();
 						break;
 					case SELECT_LAP:
-						changedState = enterTimeSelect();
+						changedState = enterTimeSelectFromLaps();
 						break;
 				}
 				break;
 			case CONFIRM_SELECT_TIME:
 				if ((state == CONFIRM_SELECT_LAP || state == SELECT_LAP)
 					&& host.gameMode == GAME_COMPETICION)
-					changedState = enterLapsFromTime();
+					changedState = backToTimeConfirm();
 				else if (state == SELECT_TIME)
-					changedState = confirmTimeRandom();
+					changedState = confirmChosenTime();
 				else if (state == CONFIRM_SELECT_CIRCUIT)
-					changedState = confirmTimeSelect();
+					changedState = confirmRandomTime();
 				break;
 			case SELECT_LAP:
 				switch (state)
@@ -477,10 +477,10 @@ public final class RaceSelectMenu {
 				switch (state)
 				{
 					case SELECT_LAP:
-						changedState = reselectLaps();
+						changedState = confirmChosenLaps();
 						break;
 					case CONFIRM_SELECT_TIME:
-						changedState = confirmLapsFromLapSelect();
+						changedState = confirmSavedLaps();
 						break;
 				}
 				break;
@@ -488,10 +488,10 @@ public final class RaceSelectMenu {
 				switch(state)
 				{
 					case CONFIRM_SELECT_LAP:
-						changedState = confirmLapsFixed();
+						changedState = showSelectsWithChosenLaps();
 						break;
 					case CONFIRM_SELECT_TIME:
-						changedState = confirmLapsSelect();
+						changedState = showSelectsWithTwoLaps();
 						break;
 				}
 				break;
@@ -708,7 +708,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmCircuit()
+	private boolean confirmGivenCircuit()
 	{
 		createCircuitButtons();
 
@@ -733,7 +733,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmLapsSelect()
+	private boolean showSelectsWithTwoLaps()
 	{
 		confirmDeadline = System.currentTimeMillis() + confirmTimeout;
 		confirmed = false;
@@ -748,7 +748,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmLapsFixed()
+	private boolean showSelectsWithChosenLaps()
 	{
 		confirmDeadline = System.currentTimeMillis() + confirmTimeout;
 		confirmed = false;
@@ -777,7 +777,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean enterTimeSelect()
+	private boolean enterTimeSelectFromLaps()
 	{
 		destroyLapButtons();
 		createTimeButtons();
@@ -787,7 +787,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 
-	private boolean reselectCircuit()
+	private boolean confirmChosenCircuit()
 	{
 		System.out.println("Circuito seleccionado: " + circuitNames[0]);
 		selectedCircuit = circuitNames[0];
@@ -799,7 +799,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmTimeFromConfirm()
+	private boolean enterTimeSelectFromCircuit()
 	{
 		// Destruir los botones pertenecientes a los circuitos y salimos.
 		destroyCircuitButtons();
@@ -810,7 +810,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmCircuitForTime()
+	private boolean backToCircuitConfirm()
 	{
 		destroyTimeButtons();
 		createCircuitButtons();
@@ -822,7 +822,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean enterLapsFromTime()
+	private boolean backToTimeConfirm()
 	{
 		destroyLapButtons();
 		createTimeButtons();
@@ -834,7 +834,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmTimeSelect()
+	private boolean confirmRandomTime()
 	{
 		// Destruir los botones pertenecientes a los circuitos y salimos.
 		destroyCircuitButtons();
@@ -867,7 +867,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmTimeRandom()
+	private boolean confirmChosenTime()
 	{
 		host.pilotSlot = selectedIndex;
 
@@ -899,7 +899,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean confirmLapsFromLapSelect()
+	private boolean confirmSavedLaps()
 	{
 		destroyTimeButtons();
 		createLapButtons();
@@ -921,7 +921,7 @@ public final class RaceSelectMenu {
 		return true;
 	}
 	
-	private boolean reselectLaps()
+	private boolean confirmChosenLaps()
 	{
 		int target = 0;
 		switch (selectedIndex)
