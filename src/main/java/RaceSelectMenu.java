@@ -319,12 +319,12 @@ public final class RaceSelectMenu {
 			case CURSOR_ESPERA:
 				if (System.currentTimeMillis() >= nextAnimTimeA) 
 				{
-					// Obtenemos un nuevo delay para la siguiente animación.
-					int delay = RaceResources .randomInt(10, 30);
+					// Obtenemos una nueva velocidad para la siguiente animación.
+					int speed = RaceResources .randomInt(10, 30);
 					
 					// Configuramos el nuevo bounce.
 					flagAY = RaceResources.randomInt(startY, finalY);
-					flagATween.reset(flagAStartX, flagATargetX, delay, 0, 0, 99);
+					flagATween.reset(flagAStartX, flagATargetX, speed, 0, 0, 99);
 					
 					// Cambiamos de estado a moviendo.
 					flagAState = CURSOR_EN_MOVIMIENTO;
@@ -355,12 +355,12 @@ public final class RaceSelectMenu {
 			case CURSOR_ESPERA:
 				if (System.currentTimeMillis() >= nextAnimTimeB)
 				{
-					// Obtenemos un nuevo delay para la siguiente animación.
-					int delay = RaceResources.randomInt(10, 30);
+					// Obtenemos una nueva velocidad para la siguiente animación.
+					int speed = RaceResources.randomInt(10, 30);
 					
 					// Configuramos el nuevo bounce.
 					flagBY = RaceResources.randomInt(startY, finalY);
-					flagBTween.reset(flagBStartX, flagBTargetX, delay, 0, 0, 99);
+					flagBTween.reset(flagBStartX, flagBTargetX, speed, 0, 0, 99);
 					
 					// Cambiamos de estado a moviendo.
 					flagBState = CURSOR_EN_MOVIMIENTO;
@@ -842,17 +842,17 @@ public final class RaceSelectMenu {
 		
 		host.pilotSlot = selectedIndex;
 
-		String pilot = "NINGUNO";
+		String timeName = "NINGUNO";
 		switch (selectedIndex)
 		{
-		case 0: pilot = RaceResources.pilotNames[0]; break;
-		case 1: pilot = RaceResources.pilotNames[1]; break;
-		case 2: pilot = RaceResources.pilotNames[2]; break;
+		case 0: timeName = RaceResources.pilotNames[0]; break;
+		case 1: timeName = RaceResources.pilotNames[1]; break;
+		case 2: timeName = RaceResources.pilotNames[2]; break;
 		}
 		
 		// Mostrar el tiempo en pantalla.
-		selectedTime = pilot;
-		System.out.println("Tiempo elegido > " + pilot);
+		selectedTime = timeName;
+		System.out.println("Tiempo elegido > " + timeName);
 		
 		confirmButtons[1].disable();	// CONFIRMAR
 		confirmButtons[1].press();		
@@ -871,16 +871,16 @@ public final class RaceSelectMenu {
 	{
 		host.pilotSlot = selectedIndex;
 
-		String pilot = "NINGUNO";
+		String timeName = "NINGUNO";
 		switch (selectedIndex)
 		{
-		case 0: pilot = RaceResources.pilotNames[0]; break;
-		case 1: pilot = RaceResources.pilotNames[1]; break;
-		case 2: pilot = RaceResources.pilotNames[2]; break;
+		case 0: timeName = RaceResources.pilotNames[0]; break;
+		case 1: timeName = RaceResources.pilotNames[1]; break;
+		case 2: timeName = RaceResources.pilotNames[2]; break;
 		}
 
-		selectedTime = pilot;
-		System.out.println("Tiempo elegido > " + pilot);
+		selectedTime = timeName;
+		System.out.println("Tiempo elegido > " + timeName);
 		
 		confirmButtons[1].enable();		// CONFIRMAR
 		confirmButtons[1].press();		
@@ -1418,25 +1418,25 @@ public final class RaceSelectMenu {
 		// Resumen de las opciones elegidas.
 		if (state == SHOW_SELECTS)
 		{
-			int mode = infoY - 20;
+			int summaryY = infoY - 20;
 			
 			botonMenu.setFrame((byte) 0);
-			botonMenu.paint(_g, infoX, mode);
+			botonMenu.paint(_g, infoX, summaryY);
 			RaceCanvas.selectFont.drawString(_g, RaceResources.sessionLabels[0] + "    " + selectedCircuit, 
 				infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.sessionLabels[0]) - 10, 
-				mode + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.sessionLabels[0]) / 2);
+				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.sessionLabels[0]) / 2);
 			
-			botonMenu.paint(_g, infoX, mode + 20);	
+			botonMenu.paint(_g, infoX, summaryY + 20);	
 			RaceCanvas.selectFont.drawString(_g, RaceResources.footerText + "    " + selectedTime, 
 				infoX+ botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.footerText) - 10, 
-				mode + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.footerText) / 2 + 20);
+				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.footerText) / 2 + 20);
 			
 			if (host.gameMode == GAME_COMPETICION)
 			{
-				botonMenu.paint(_g, infoX, mode + 40);	
+				botonMenu.paint(_g, infoX, summaryY + 40);	
 				RaceCanvas.selectFont.drawString(_g, RaceResources.noticeText + "    " + selectedLaps, 
 					infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.noticeText) - 10, 
-					mode + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.noticeText) / 2 + 40);
+					summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.noticeText) / 2 + 40);
 			}
 		}
 		
