@@ -1228,8 +1228,8 @@ public final class RaceSelectMenu {
 		}
 		
 		// Datos e imagen del circuito seleccionado.
-		circuitNames = host.getTrackNames((int) selectedIndex);
-		trackImage = host.getTrackMap((int) selectedIndex);
+		circuitNames = host.getTrackNames(selectedIndex);
+		trackImage = host.getTrackMap(selectedIndex);
 		
 		// Seleccionamos ya el circuito en el manager.
 		host.setMode(selectedIndex);
