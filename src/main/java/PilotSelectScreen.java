@@ -4,7 +4,7 @@ public final class PilotSelectScreen {
     private byte state;
     private String[][] pilots;
     private byte pilotCount;
-    private ButtonWidget[] pilotSprites;
+    private ButtonWidget[] pilotButtons;
     public byte selectedIndex;
     private RaceManager screenManager;
     private SpriteAnimation leftArrow;
@@ -63,12 +63,12 @@ public final class PilotSelectScreen {
     private int panelX;
     private int panelY;
     private BounceAnimator panelTween;
-    private String[] labels;
+    private String[] pilotData;
     private int discIndex;
     private ButtonWidget[] actionButtons;
     private int logoHeight;
     private int titleHeight;
-    private boolean finished;
+    private boolean panelInPlace;
     private BounceAnimator tweenA;
     private BounceAnimator tweenB;
     private BounceAnimator tweenC;
@@ -136,12 +136,12 @@ public final class PilotSelectScreen {
         this.panelX = 0;
         this.panelY = 0;
         this.panelTween = null;
-        this.labels = null;
+        this.pilotData = null;
         this.discIndex = 0;
         this.actionButtons = new ButtonWidget[2];
         this.logoHeight = 0;
         this.titleHeight = 0;
-        this.finished = false;
+        this.panelInPlace = false;
         this.tweenA = null;
         this.tweenB = null;
         this.tweenC = null;
@@ -152,8 +152,8 @@ public final class PilotSelectScreen {
     }
 
     public final void loadAssets() {
-        this.pilotSprites = new ButtonWidget[this.pilotCount];
-        this.labels = new String[4];
+        this.pilotButtons = new ButtonWidget[this.pilotCount];
+        this.pilotData = new String[4];
         this.background = ResourceLoader.loadSprite("/FondoMenu", 1, 1);
         this.menuButton = ResourceLoader.loadSprite("/BotonMenu", 2, 2);
         this.bigButton = ResourceLoader.loadSprite("/BotonGrande", 2, 1);
@@ -235,10 +235,10 @@ public final class PilotSelectScreen {
         this.selectY = pilotY;
 
         for (int index = 0; index < this.pilotCount; ++index) {
-            this.pilotSprites[index] = new ButtonWidget(this.bigButton, this.pilots[index][0], RaceCanvas.normalFont, RaceCanvas.selectFont, (byte) 1);
-            this.pilotSprites[index].setBounds(pilotBounds);
+            this.pilotButtons[index] = new ButtonWidget(this.bigButton, this.pilots[index][0], RaceCanvas.normalFont, RaceCanvas.selectFont, (byte) 1);
+            this.pilotButtons[index].setBounds(pilotBounds);
             if (index > 0) {
-                this.pilotSprites[index].disable();
+                this.pilotButtons[index].disable();
             }
         }
 
@@ -382,7 +382,7 @@ public final class PilotSelectScreen {
         if (!this.panelTween.isSettled()) {
             this.panelX = this.panelTween.update();
         } else {
-            this.finished = true;
+            this.panelInPlace = true;
         }
 
         if (this.discIndex < this.discImages.length - 1) {
@@ -418,7 +418,7 @@ public final class PilotSelectScreen {
                 case 8:
                     if (this.state == 1) {
                         if (this.actionButtons[1].pressed) {
-                            System.out.println(new StringBuffer("Piloto seleccionado: ").append(this.labels[0]).toString());
+                            System.out.println(new StringBuffer("Piloto seleccionado: ").append(this.pilotData[0]).toString());
                             this.screenManager.changeScreen((byte) 1, (byte) 0);
                             return;
                         }
@@ -451,78 +451,78 @@ public final class PilotSelectScreen {
 
     private void selectPilot(byte index) {
         if (index >= 0) {
-            this.pilotSprites[this.selectedIndex].release();
-            this.pilotSprites[this.selectedIndex].disable();
+            this.pilotButtons[this.selectedIndex].release();
+            this.pilotButtons[this.selectedIndex].disable();
         }
 
         this.selectedIndex = index;
-        this.pilotSprites[this.selectedIndex].press();
-        this.pilotSprites[this.selectedIndex].enable();
+        this.pilotButtons[this.selectedIndex].press();
+        this.pilotButtons[this.selectedIndex].enable();
 
         switch (this.selectedIndex) {
             case 0:
                 this.leftArrow.setFrame((byte) 1);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[0][0];
-                this.labels[1] = this.pilots[0][1];
-                this.labels[2] = this.pilots[0][2];
-                this.labels[3] = this.pilots[0][3];
+                this.pilotData[0] = this.pilots[0][0];
+                this.pilotData[1] = this.pilots[0][1];
+                this.pilotData[2] = this.pilots[0][2];
+                this.pilotData[3] = this.pilots[0][3];
                 break;
             case 1:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[1][0];
-                this.labels[1] = this.pilots[1][1];
-                this.labels[2] = this.pilots[1][2];
-                this.labels[3] = this.pilots[1][3];
+                this.pilotData[0] = this.pilots[1][0];
+                this.pilotData[1] = this.pilots[1][1];
+                this.pilotData[2] = this.pilots[1][2];
+                this.pilotData[3] = this.pilots[1][3];
                 break;
             case 2:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[2][0];
-                this.labels[1] = this.pilots[2][1];
-                this.labels[2] = this.pilots[2][2];
-                this.labels[3] = this.pilots[2][3];
+                this.pilotData[0] = this.pilots[2][0];
+                this.pilotData[1] = this.pilots[2][1];
+                this.pilotData[2] = this.pilots[2][2];
+                this.pilotData[3] = this.pilots[2][3];
                 break;
             case 3:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[3][0];
-                this.labels[1] = this.pilots[3][1];
-                this.labels[2] = this.pilots[3][2];
-                this.labels[3] = this.pilots[3][3];
+                this.pilotData[0] = this.pilots[3][0];
+                this.pilotData[1] = this.pilots[3][1];
+                this.pilotData[2] = this.pilots[3][2];
+                this.pilotData[3] = this.pilots[3][3];
                 break;
             case 4:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[4][0];
-                this.labels[1] = this.pilots[4][1];
-                this.labels[2] = this.pilots[4][2];
-                this.labels[3] = this.pilots[4][3];
+                this.pilotData[0] = this.pilots[4][0];
+                this.pilotData[1] = this.pilots[4][1];
+                this.pilotData[2] = this.pilots[4][2];
+                this.pilotData[3] = this.pilots[4][3];
                 break;
             case 5:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[5][0];
-                this.labels[1] = this.pilots[5][1];
-                this.labels[2] = this.pilots[5][2];
-                this.labels[3] = this.pilots[5][3];
+                this.pilotData[0] = this.pilots[5][0];
+                this.pilotData[1] = this.pilots[5][1];
+                this.pilotData[2] = this.pilots[5][2];
+                this.pilotData[3] = this.pilots[5][3];
                 break;
             case 6:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 0);
-                this.labels[0] = this.pilots[6][0];
-                this.labels[1] = this.pilots[6][1];
-                this.labels[2] = this.pilots[6][2];
-                this.labels[3] = this.pilots[6][3];
+                this.pilotData[0] = this.pilots[6][0];
+                this.pilotData[1] = this.pilots[6][1];
+                this.pilotData[2] = this.pilots[6][2];
+                this.pilotData[3] = this.pilots[6][3];
                 break;
             case 7:
                 this.leftArrow.setFrame((byte) 0);
                 this.rightArrow.setFrame((byte) 1);
-                this.labels[0] = this.pilots[7][0];
-                this.labels[1] = this.pilots[7][1];
-                this.labels[2] = this.pilots[7][2];
-                this.labels[3] = this.pilots[7][3];
+                this.pilotData[0] = this.pilots[7][0];
+                this.pilotData[1] = this.pilots[7][1];
+                this.pilotData[2] = this.pilots[7][2];
+                this.pilotData[3] = this.pilots[7][3];
         }
 
     }
@@ -543,7 +543,7 @@ public final class PilotSelectScreen {
             int clipY = 0;
             int clipWidth = 0;
             int clipHeight = 0;
-            if (this.finished) {
+            if (this.panelInPlace) {
                 clipX = graphics.getClipX();
                 clipY = graphics.getClipY();
                 clipWidth = graphics.getClipWidth();
@@ -593,12 +593,12 @@ public final class PilotSelectScreen {
 
             for (int index = 0; index < this.pilotCount; ++index) {
                 if (this.state == 1) {
-                    this.pilotSprites[index].press();
+                    this.pilotButtons[index].press();
                 } else {
-                    this.pilotSprites[index].release();
+                    this.pilotButtons[index].release();
                 }
 
-                this.pilotSprites[index].paint(graphics);
+                this.pilotButtons[index].paint(graphics);
             }
 
             this.menuButton.setFrame((byte) 1);
@@ -613,15 +613,15 @@ public final class PilotSelectScreen {
 
             RaceCanvas.normalFont.drawString(graphics, RaceResources.modeLabels[0], this.menuX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[0]) - 10, this.menuY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[0]) / 2);
             this.menuButton.setFrame((byte) 1);
-            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[1])).append("    ").append(this.labels[1]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[1]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[1]) / 2);
-            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[2])).append("    ").append(this.labels[2]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[2]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[2]) / 2 + 20);
-            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[3])).append("    ").append(this.labels[3]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[3]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[3]) / 2 + 40);
+            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[1])).append("    ").append(this.pilotData[1]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[1]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[1]) / 2);
+            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[2])).append("    ").append(this.pilotData[2]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[2]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[2]) / 2 + 20);
+            RaceCanvas.normalFont.drawString(graphics, new StringBuffer(String.valueOf(RaceResources.modeLabels[3])).append("    ").append(this.pilotData[3]).toString(), this.slotX + this.menuButton.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.modeLabels[3]) - 10, this.slotY + this.menuButton.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[3]) / 2 + 40);
             if (this.actionButtons[0].enabled) {
                 this.actionButtons[0].paint(graphics);
                 this.actionButtons[1].paint(graphics);
             }
 
-            if (this.finished) {
+            if (this.panelInPlace) {
                 graphics.setClip(clipX, clipY, clipWidth, clipHeight);
             }
         }
