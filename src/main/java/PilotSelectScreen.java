@@ -275,7 +275,7 @@ public final class PilotSelectScreen {
                 break;
             case 2: {
                 int delay = RaceResources.randomInt(100, 500);
-                this.nextTimeA = System.currentTimeMillis() + (long) delay;
+                this.nextTimeA = System.currentTimeMillis() + delay;
                 this.tickerStateA = 0;
                 break;
             }
@@ -307,7 +307,7 @@ public final class PilotSelectScreen {
                 break;
             case 2: {
                 int delay = RaceResources.randomInt(100, 500);
-                this.nextTimeB = System.currentTimeMillis() + (long) delay;
+                this.nextTimeB = System.currentTimeMillis() + delay;
                 this.tickerStateB = 0;
                 break;
             }
@@ -339,7 +339,7 @@ public final class PilotSelectScreen {
                 break;
             case 2: {
                 int delay = RaceResources.randomInt(100, 500);
-                this.nextTimeC = System.currentTimeMillis() + (long) delay;
+                this.nextTimeC = System.currentTimeMillis() + delay;
                 this.tickerStateC = 0;
                 break;
             }
@@ -371,7 +371,7 @@ public final class PilotSelectScreen {
                 break;
             case 2: {
                 int delay = RaceResources.randomInt(100, 500);
-                this.nextTimeD = System.currentTimeMillis() + (long) delay;
+                this.nextTimeD = System.currentTimeMillis() + delay;
                 this.tickerStateD = 0;
                 break;
             }
