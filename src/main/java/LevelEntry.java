@@ -17,8 +17,8 @@ public class LevelEntry
     public boolean          locked        = false;
 
     //  ─── Curvas: datos estáticos ─────────────────────────────────
-    public int[][]          pieceLayout     = null;
-    public int[][]          spriteFrames     = null;
+    public int[][]          curveTable     = null;
+    public int[][]          outlinePoints     = null;
 
     //  ─── Nivel: datos de juego ────────────────────────────────────
     public byte             difficulty = 0;
@@ -46,20 +46,20 @@ public class LevelEntry
     public String           footer        = "";
 
     //  ─── Sprites y renderizado ────────────────────────────────────
-    public Meter            leftTile      = null;
-    public Meter            rightTile     = null;
+    public Meter            lateralMeter      = null;
+    public Meter            speedMeter     = null;
     public SpriteAnimation  sprite = null;
     public String           imagePath       = "";
-    public int              frameW    = 0;
-    public int              frameH   = 0;
+    public int              frameCount    = 0;
+    public int              columns   = 0;
 
     //  ─── Efectos visuales ────────────────────────────────────────
     public int              offsetX    = 0;
     public int              offsetY    = 0;
 
     //  ─── Persistencia ────────────────────────────────────────────
-    public PathWalker          selector     = null;
-    public int              savedProgress  = 0;
+    public PathWalker          pathWalker     = null;
+    public int              savedFrame  = 0;
     private int              savedX             = -1;
     private int              savedY             = -1;
 
@@ -96,8 +96,8 @@ public class LevelEntry
         this.difficulty      = difficulty;
         this.variant       = variant;
         this.imagePath      = imagePath;
-        this.frameW   = frameW;
-        this.frameH  = frameH;
+        this.frameCount   = frameW;
+        this.columns  = frameH;
     }
 
     // ================================================================
@@ -114,7 +114,7 @@ public class LevelEntry
     /** Carga (o recarga) el sprite y restaura su posición. */
     public final void placeSprite()
     {
-        sprite = ResourceLoader.loadSprite(imagePath, frameW, frameH);
+        sprite = ResourceLoader.loadSprite(imagePath, frameCount, columns);
         if (savedX == -1 && savedY == -1)
         {
             sprite.x = RaceCanvas.centerX - (sprite.frameWidth / 2);
@@ -125,13 +125,13 @@ public class LevelEntry
             sprite.x = savedX;
             sprite.y = savedY;
         }
-        sprite.setFrame((byte) savedProgress);
+        sprite.setFrame((byte) savedFrame);
     }
 
     /** Guarda la posición actual del sprite para restaurarla al recargar. */
     public final void saveSpritePosition()
     {
-        savedProgress = sprite.frame;
+        savedFrame = sprite.frame;
         savedX        = sprite.x;
         savedY        = sprite.y;
     }
@@ -147,69 +147,69 @@ public class LevelEntry
     public final void selectFrames(int layoutId)
     {
         stageCount = engine.getMaxRounds();
-        sprite        = ResourceLoader.loadSprite(imagePath, frameW, frameH);
+        sprite        = ResourceLoader.loadSprite(imagePath, frameCount, columns);
         sprite.setFrame((byte) 0);
 
         switch (layoutId)
         {
             case 0:
-                pieceLayout   = RaceResources.trackCurve1;
-                spriteFrames  = RaceResources.trackOutline1;
+                curveTable   = RaceResources.trackCurve1;
+                outlinePoints  = RaceResources.trackOutline1;
                 break;
 
             case 1:
-                pieceLayout   = RaceResources.trackCurve2;
-                spriteFrames  = RaceResources.trackOutline2;
+                curveTable   = RaceResources.trackCurve2;
+                outlinePoints  = RaceResources.trackOutline2;
                 break;
 
             case 2:
-                pieceLayout   = RaceResources.trackCurve3;
-                spriteFrames  = RaceResources.trackOutline3;
+                curveTable   = RaceResources.trackCurve3;
+                outlinePoints  = RaceResources.trackOutline3;
                 break;
 
             case 3:
-                pieceLayout   = RaceResources.trackCurve4;
-                spriteFrames  = RaceResources.trackOutline4;
+                curveTable   = RaceResources.trackCurve4;
+                outlinePoints  = RaceResources.trackOutline4;
                 break;
 
             case 4:
-                pieceLayout   = RaceResources.trackCurve5;
-                spriteFrames  = RaceResources.trackOutline5;
+                curveTable   = RaceResources.trackCurve5;
+                outlinePoints  = RaceResources.trackOutline5;
                 break;
 
             case 5:
-                pieceLayout   = RaceResources.trackCurve6;
-                spriteFrames  = RaceResources.trackOutline6;
+                curveTable   = RaceResources.trackCurve6;
+                outlinePoints  = RaceResources.trackOutline6;
                 break;
 
             case 6:
-                pieceLayout   = RaceResources.trackCurve7;
-                spriteFrames  = RaceResources.trackOutline7;
+                curveTable   = RaceResources.trackCurve7;
+                outlinePoints  = RaceResources.trackOutline7;
                 break;
 
             case 7:
-                pieceLayout   = RaceResources.trackCurve8;
-                spriteFrames  = RaceResources.trackOutline8;
+                curveTable   = RaceResources.trackCurve8;
+                outlinePoints  = RaceResources.trackOutline8;
                 break;
 
             case 8:
-                pieceLayout   = RaceResources.trackCurve9;
-                spriteFrames  = RaceResources.trackOutline9;
+                curveTable   = RaceResources.trackCurve9;
+                outlinePoints  = RaceResources.trackOutline9;
                 break;
 
             case 9:
-                pieceLayout   = RaceResources.trackCurve10;
-                spriteFrames  = RaceResources.trackOutline10;
+                curveTable   = RaceResources.trackCurve10;
+                outlinePoints  = RaceResources.trackOutline10;
                 break;
 
             case 10:
-                pieceLayout   = RaceResources.trackCurve11;
-                spriteFrames  = RaceResources.trackOutline11;
+                curveTable   = RaceResources.trackCurve11;
+                outlinePoints  = RaceResources.trackOutline11;
                 break;
 
             case 11:
-                pieceLayout   = RaceResources.trackCurve12;
-                spriteFrames  = RaceResources.trackOutline12;
+                curveTable   = RaceResources.trackCurve12;
+                outlinePoints  = RaceResources.trackOutline12;
                 break;
         }
     }
@@ -217,7 +217,7 @@ public class LevelEntry
     /** Establece el frame actual del marcador derecho. */
     public final void setSpriteFrame(byte frame)
     {
-        rightTile.setLevel(frame);
+        speedMeter.setLevel(frame);
     }
 
 
@@ -230,7 +230,7 @@ public class LevelEntry
     public final void setProgress(int curveProgress)
     {
         progress  = curveProgress;
-        rightTile.accumulated = progress;
+        speedMeter.accumulated = progress;
     }
 
     /** Marca la curva como completada. */

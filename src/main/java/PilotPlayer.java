@@ -45,21 +45,21 @@ public final class PilotPlayer extends LevelEntry {
               screenHeight);
         this.pilotType = pilotType;
         this.colorRgb = colorRgb;
-        rightTile = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
+        speedMeter = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
     }
 
     public final void init() {
-        selector = new PathWalker();
-        selector.setPosition(spriteFrames[0][0], spriteFrames[0][1]);
-        selector.setPath(spriteFrames, player.getGameSpeed());
-        int pathLength = selector.walkPath();
-        scrollSpeed = pieceLayout[player.getGameLevel() - 1][0] * 5 / pathLength;
-        selector.setTarget(spriteFrames[0][0], spriteFrames[0][1], spriteFrames[pathIndex][0], spriteFrames[pathIndex][1]);
-        originX = spriteFrames[0][0];
-        originY = spriteFrames[0][1];
-        rightTile.threshold = scrollSpeed;
-        rightTile.ceiling = 256;
-        leftTile = new Meter(offsetY, offsetY, 1);
+        pathWalker = new PathWalker();
+        pathWalker.setPosition(outlinePoints[0][0], outlinePoints[0][1]);
+        pathWalker.setPath(outlinePoints, player.getGameSpeed());
+        int pathLength = pathWalker.walkPath();
+        scrollSpeed = curveTable[player.getGameLevel() - 1][0] * 5 / pathLength;
+        pathWalker.setTarget(outlinePoints[0][0], outlinePoints[0][1], outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
+        originX = outlinePoints[0][0];
+        originY = outlinePoints[0][1];
+        speedMeter.threshold = scrollSpeed;
+        speedMeter.ceiling = 256;
+        lateralMeter = new Meter(offsetY, offsetY, 1);
         lowerLimit = engine.getSceneWidth() / 2 * -1 - 10;
         upperLimit = engine.getSceneWidth() / 2 + 10;
         pathIndex++;
@@ -93,40 +93,40 @@ public final class PilotPlayer extends LevelEntry {
     }
 
     public final void startMoveLeft() {
-        leftTile.setMode((byte) 0, (byte) 0);
+        lateralMeter.setMode((byte) 0, (byte) 0);
         moveX = 1;
         moveY = 0;
-        leftTile.ready = false;
+        lateralMeter.ready = false;
     }
 
     public final void startMoveRight() {
-        leftTile.setMode((byte) 1, (byte) 0);
+        lateralMeter.setMode((byte) 1, (byte) 0);
         moveY = 1;
         moveX = 0;
-        leftTile.ready = false;
+        lateralMeter.ready = false;
     }
 
     public final void startMoveDown() {
-        leftTile.setMode((byte) 1, (byte) 1);
+        lateralMeter.setMode((byte) 1, (byte) 1);
         moveY = -1;
         moveX = 0;
     }
 
     public final void startMoveUp() {
-        leftTile.setMode((byte) 0, (byte) 1);
+        lateralMeter.setMode((byte) 0, (byte) 1);
         moveX = -1;
         moveY = 0;
     }
 
     public final void startRollRight() {
-        rightTile.setMode((byte) 2, (byte) 0);
+        speedMeter.setMode((byte) 2, (byte) 0);
         rollX = 1;
         rollY = 0;
         running = true;
     }
 
     public final void startRollLeft() {
-        rightTile.setMode((byte) 3, (byte) 0);
+        speedMeter.setMode((byte) 3, (byte) 0);
         rollY = 1;
         rollX = 0;
     }
@@ -142,18 +142,18 @@ public final class PilotPlayer extends LevelEntry {
     }
 
     private void advancePath() {
-        if (!selector.finished) {
+        if (!pathWalker.finished) {
             Object marker = null;
-            int[] point = selector.nextPoint();
+            int[] point = pathWalker.nextPoint();
             originX = point[0];
             originY = point[1];
         }
         if (pathIndex < player.getGameSpeed()) {
-            if (selector.finished) {
+            if (pathWalker.finished) {
                 stage++;
-                selector.clearDirection();
-                selector.setTarget(originX, originY, spriteFrames[pathIndex][0], spriteFrames[pathIndex][1]);
-                selector.finished = false;
+                pathWalker.clearDirection();
+                pathWalker.setTarget(originX, originY, outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
+                pathWalker.finished = false;
                 pathIndex++;
                 return;
             }
@@ -217,7 +217,7 @@ public final class PilotPlayer extends LevelEntry {
 
     private void updateIdle() {
         if (speed > 0) {
-            progress = rightTile.advance(8);
+            progress = speedMeter.advance(8);
             return;
         }
         if (engine.getDifficulty() == 0 || engine.getDifficulty() == -1) {
@@ -225,13 +225,13 @@ public final class PilotPlayer extends LevelEntry {
             int pos;
             if (!facingLeft) {
                 self = this;
-                pos = leftTile.pushBackward(offsetY, offsetY);
+                pos = lateralMeter.pushBackward(offsetY, offsetY);
             } else {
                 self = this;
-                pos = leftTile.pushForward(-offsetY, -offsetY);
+                pos = lateralMeter.pushForward(-offsetY, -offsetY);
             }
             self.offsetY = pos;
-            leftTile.clearDelta();
+            lateralMeter.clearDelta();
             sprite.setFrame((byte) 0);
         }
         applyState((byte) 0);
@@ -271,7 +271,7 @@ public final class PilotPlayer extends LevelEntry {
         self1.blinkOn = flag1;
         sprite.x = startX;
         sprite.y = startY;
-        speed = rightTile.health;
+        speed = speedMeter.health;
         if (state == 2) {
             if (!active) {
                 PilotPlayer self2;
@@ -360,7 +360,7 @@ public final class PilotPlayer extends LevelEntry {
                     self3.tilt = j;
                 }
             }
-            rightTile.countTick();
+            speedMeter.countTick();
             PilotPlayer self4;
             byte interval;
             if (speed > 16 && speed <= 50) {
@@ -407,13 +407,13 @@ public final class PilotPlayer extends LevelEntry {
             int lateral = engine.getLateralSpeed();
             if (state == 7) {
                 updateIdle();
-                if (rightTile.overflowed) {
+                if (speedMeter.overflowed) {
                     advancePath();
-                    rightTile.overflowed = false;
+                    speedMeter.overflowed = false;
                     return;
                 }
             } else {
-                if (speed > 0 && running && !this.leftTile.ready) {
+                if (speed > 0 && running && !this.lateralMeter.ready) {
                     if (offsetY < upperLimit + 70 && moveY != 0) {
                         LevelEntry self6;
                         Meter m;
@@ -421,25 +421,25 @@ public final class PilotPlayer extends LevelEntry {
                         int p2;
                         if (offsetY < lowerLimit) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 4;
                             p2 = 8;
                             self6.offsetY = m.moveForward(p1, p2);
                         } else if (speed >= 16 && speed < 32) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 1;
                             p2 = 1;
                             self6.offsetY = m.moveForward(p1, p2);
                         } else if (speed >= 32 && speed < 64) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 1;
                             p2 = 2;
                             self6.offsetY = m.moveForward(p1, p2);
                         } else if (speed >= 64 && !active) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = speed / 64;
                             p2 = speed / 32;
                             self6.offsetY = m.moveForward(p1, p2);
@@ -452,25 +452,25 @@ public final class PilotPlayer extends LevelEntry {
                         int p2;
                         if (offsetY > upperLimit) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 4;
                             p2 = 8;
                             self6.offsetY = m.moveBackward(p1, p2);
                         } else if (speed >= 16 && speed < 32) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 1;
                             p2 = 1;
                             self6.offsetY = m.moveBackward(p1, p2);
                         } else if (speed >= 32 && speed < 64) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = 1;
                             p2 = 2;
                             self6.offsetY = m.moveBackward(p1, p2);
                         } else if (speed >= 64 && !active) {
                             self6 = this;
-                            m = this.leftTile;
+                            m = this.lateralMeter;
                             p1 = speed / 64;
                             p2 = speed / 32;
                             self6.offsetY = m.moveBackward(p1, p2);
@@ -484,10 +484,10 @@ public final class PilotPlayer extends LevelEntry {
                     int f;
                     if (speed == 16) {
                         self8 = this;
-                        f = rightTile.collect();
+                        f = speedMeter.collect();
                     } else {
                         self8 = this;
-                        f = rightTile.updateTier();
+                        f = speedMeter.updateTier();
                     }
                     self8.progress = f;
                     self7 = this;
@@ -498,10 +498,10 @@ public final class PilotPlayer extends LevelEntry {
                     int f;
                     if (speed == 16) {
                         self8 = this;
-                        f = rightTile.collect();
+                        f = speedMeter.collect();
                     } else {
                         self8 = this;
-                        f = rightTile.updateTier();
+                        f = speedMeter.updateTier();
                     }
                     self8.progress = f;
                     self7 = this;
@@ -517,15 +517,15 @@ public final class PilotPlayer extends LevelEntry {
                     int a1;
                     if (rollX == 1) {
                         self9 = this;
-                        a1 = rightTile.advanceZone();
+                        a1 = speedMeter.advanceZone();
                         self9.progress = a1;
                     } else if (rollY == 1) {
                         self9 = this;
-                        a1 = rightTile.decayRange();
+                        a1 = speedMeter.decayRange();
                         self9.progress = a1;
                     } else if (rollX != 1 && rollY != 1) {
                         self9 = this;
-                        a1 = rightTile.collect();
+                        a1 = speedMeter.collect();
                         self9.progress = a1;
                     }
                 }
@@ -559,45 +559,45 @@ public final class PilotPlayer extends LevelEntry {
                         mode = 0;
                     }
                 }
-                if (rightTile.overflowed) {
+                if (speedMeter.overflowed) {
                     advancePath();
-                    rightTile.overflowed = false;
+                    speedMeter.overflowed = false;
                 }
                 int i = 0;
                 if (lateral < -60) {
                     int p1 = speed / 64 + (lateral + 60) / 80 * -1;
                     if (speed >= 16) {
-                        offsetY = this.leftTile.pushForward(p1, 15);
+                        offsetY = this.lateralMeter.pushForward(p1, 15);
                     }
                     if (lateral < -60 && lateral > -70 && moveX != 1) {
-                        this.leftTile.ready = true;
+                        this.lateralMeter.ready = true;
                     }
                 }
                 if (lateral > 60) {
                     int p1 = speed / 64 + (lateral - 60) / 80;
                     if (speed >= 16) {
-                        offsetY = this.leftTile.pushBackward(p1, 15);
+                        offsetY = this.lateralMeter.pushBackward(p1, 15);
                     }
                     if (lateral > 60 && lateral < 65 && moveY != 1) {
-                        this.leftTile.ready = true;
+                        this.lateralMeter.ready = true;
                     }
                 }
                 if (lateral <= 60 && lateral >= -60) {
-                    this.leftTile.manual = false;
+                    this.lateralMeter.manual = false;
                 }
                 if (offsetY > upperLimit + 70) {
                     offsetY = upperLimit + 70;
-                    offsetY = this.leftTile.pushBackward(4, 15);
+                    offsetY = this.lateralMeter.pushBackward(4, 15);
                 }
                 if (offsetY < lowerLimit - 140) {
                     offsetY = lowerLimit - 140;
-                    offsetY = this.leftTile.pushForward(4, 15);
+                    offsetY = this.lateralMeter.pushForward(4, 15);
                     return;
                 }
             }
         } else if (state == 8) {
             if (speed >= 16) {
-                progress = rightTile.advance(4);
+                progress = speedMeter.advance(4);
             }
             if (speed <= 16) {
                 finished = true;
@@ -621,7 +621,7 @@ public final class PilotPlayer extends LevelEntry {
                         turning = true;
                     }
                     self = this;
-                    pos = leftTile.pushForward(1, 2);
+                    pos = lateralMeter.pushForward(1, 2);
                     break;
                 case 3:
                     if (!turning) {
@@ -629,13 +629,13 @@ public final class PilotPlayer extends LevelEntry {
                         turning = true;
                     }
                     self = this;
-                    pos = leftTile.pushBackward(1, 2);
+                    pos = lateralMeter.pushBackward(1, 2);
                     break;
                 default:
                     return;
             }
             self.offsetY = pos;
-            progress = rightTile.drain(1);
+            progress = speedMeter.drain(1);
         }
     }
 

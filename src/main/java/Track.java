@@ -14,20 +14,20 @@ public final class Track extends LevelEntry {
       super(engine, player, path, frames, y, loops, backName, isPlayer, laps);
       this.level = level;
       this.color = color;
-      this.rightTile = new Meter(this.progress, this.progress, 1);
+      this.speedMeter = new Meter(this.progress, this.progress, 1);
    }
 
    public final void start() {
       this.chooseSprite();
-      this.selector = new PathWalker();
-      this.selector.setPosition(this.spriteFrames[0][0], this.spriteFrames[0][1]);
-      this.selector.setPath(this.spriteFrames, this.player.getGameSpeed());
-      int segments = this.selector.walkPath();
-      this.threshold = (this.pieceLayout[this.player.getGameLevel() - 1][0] * 5) / segments;
-      this.selector.setTarget(this.spriteFrames[0][0], this.spriteFrames[0][1], this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
-      this.originX = this.spriteFrames[0][0];
-      this.originY = this.spriteFrames[0][1];
-      this.rightTile.threshold = this.threshold;
+      this.pathWalker = new PathWalker();
+      this.pathWalker.setPosition(this.outlinePoints[0][0], this.outlinePoints[0][1]);
+      this.pathWalker.setPath(this.outlinePoints, this.player.getGameSpeed());
+      int segments = this.pathWalker.walkPath();
+      this.threshold = (this.curveTable[this.player.getGameLevel() - 1][0] * 5) / segments;
+      this.pathWalker.setTarget(this.outlinePoints[0][0], this.outlinePoints[0][1], this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
+      this.originX = this.outlinePoints[0][0];
+      this.originY = this.outlinePoints[0][1];
+      this.speedMeter.threshold = this.threshold;
       this.reserved = this.engine.getMaxRounds() / 2;
       ++this.pointIndex;
    }
@@ -40,11 +40,11 @@ public final class Track extends LevelEntry {
       case 1:
          return;
       case 2:
-         this.progress = this.rightTile.boost(1);
+         this.progress = this.speedMeter.boost(1);
          ++this.offsetY;
          return;
       case 3:
-         this.progress = this.rightTile.boost(1);
+         this.progress = this.speedMeter.boost(1);
          --this.offsetY;
          return;
       default:
@@ -148,11 +148,11 @@ public final class Track extends LevelEntry {
    private void advanceSegment() {
       if (this.reserved > 0) {
          if (this.pointIndex < this.player.getGameSpeed()) {
-            if (this.selector.finished) {
+            if (this.pathWalker.finished) {
                ++this.stage;
-               this.selector.clearDirection();
-               this.selector.setTarget(this.originX, this.originY, this.spriteFrames[this.pointIndex][0], this.spriteFrames[this.pointIndex][1]);
-               this.selector.finished = false;
+               this.pathWalker.clearDirection();
+               this.pathWalker.setTarget(this.originX, this.originY, this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
+               this.pathWalker.finished = false;
                ++this.pointIndex;
             }
          } else {
@@ -161,9 +161,9 @@ public final class Track extends LevelEntry {
          }
       }
 
-      if (!this.selector.finished) {
+      if (!this.pathWalker.finished) {
          Object unusedPoint = null;
-         int[] nextPoint = this.selector.nextPoint();
+         int[] nextPoint = this.pathWalker.nextPoint();
          this.originX = nextPoint[0];
          this.originY = nextPoint[1];
       }
@@ -171,7 +171,7 @@ public final class Track extends LevelEntry {
    }
 
    public final void update() {
-      this.speed = this.rightTile.health;
+      this.speed = this.speedMeter.health;
       if (this.stageCount / 2 > 0) {
          if (this.pieceIndex < this.player.getGameLevel()) {
             byte divisor = 1;
@@ -179,7 +179,7 @@ public final class Track extends LevelEntry {
                divisor = this.multiplier;
             }
 
-            if (this.progress >= (this.pieceLayout[this.pieceIndex][0] * 5) / divisor) {
+            if (this.progress >= (this.curveTable[this.pieceIndex][0] * 5) / divisor) {
                ++this.pieceIndex;
                this.chooseSprite();
             }
@@ -190,7 +190,7 @@ public final class Track extends LevelEntry {
       }
 
       if (!this.active) {
-         this.progress = this.rightTile.advanceZone();
+         this.progress = this.speedMeter.advanceZone();
       }
 
       if (this.active) {
@@ -202,9 +202,9 @@ public final class Track extends LevelEntry {
          this.mode = 0;
       }
 
-      if (this.rightTile.overflowed) {
+      if (this.speedMeter.overflowed) {
          this.advanceSegment();
-         this.rightTile.overflowed = false;
+         this.speedMeter.overflowed = false;
       }
 
       this.updateOffset();
@@ -360,7 +360,7 @@ public final class Track extends LevelEntry {
       }
 
       this.bestScore = RaceResources.randomInt(beginA, endA);
-      this.rightTile.ceiling = this.bestScore;
+      this.speedMeter.ceiling = this.bestScore;
       RaceResources.randomInt(beginB, endB);
       this.level = currentLevel;
    }
@@ -430,7 +430,7 @@ public final class Track extends LevelEntry {
          }
 
          this.bestScore = RaceResources.randomInt(beginA, endA);
-         this.rightTile.ceiling = this.bestScore;
+         this.speedMeter.ceiling = this.bestScore;
          RaceResources.randomInt(beginB, endB);
       }
    }
