@@ -6,13 +6,13 @@ public class LevelEntry
 
     //  ─── Identidad ───────────────────────────────────────────────
     public RaceManager      engine         = null;    // puntero al motor
-    public RaceController   player      = null;
+    public RaceController   controller      = null;
     public byte             variant        = 0;
 
     //  ─── Estado ──────────────────────────────────────────────────
     public byte             state          = 0;
-    public boolean          active    = false;
-    public byte             mode       = 0;
+    public boolean          colliding    = false;
+    public byte             collisionTicks       = 0;
     public boolean          finished           = false;
     public boolean          locked        = false;
 
@@ -22,13 +22,13 @@ public class LevelEntry
 
     //  ─── Nivel: datos de juego ────────────────────────────────────
     public byte             difficulty = 0;
-    public byte             stage      = 0;
+    public byte             outlinePointsReached      = 0;
     public int              rank             = 0;
     public int              count         = 0;
     public int              progress          = 0;
     public int              speed             = 0;   // velocidad actual (copia del marcador)
     public int              points            = 0;   // puntos obtenidos en la carrera
-    public int              bestScore            = 0;
+    public int              topSpeed            = 0;
     public int              bestTime            = 0;
     public int              startX         = 0;
     public int              startY         = 0;
@@ -36,7 +36,7 @@ public class LevelEntry
     public int              originY         = 0;   // spawn Y
     public long             startTime          = 0;
     public long             endTime   = 0;
-    public byte             multiplier = 1;
+    public byte             lap = 1;
     public byte             stageCount   = 0;
 
     //  ─── Textos ──────────────────────────────────────────────────
@@ -55,7 +55,7 @@ public class LevelEntry
 
     //  ─── Efectos visuales ────────────────────────────────────────
     public int              offsetX    = 0;
-    public int              offsetY    = 0;
+    public int              lateralOffset    = 0;
 
     //  ─── Persistencia ────────────────────────────────────────────
     public PathWalker          pathWalker     = null;
@@ -64,7 +64,7 @@ public class LevelEntry
     private int              savedY             = -1;
 
     //  ─── Internos ────────────────────────────────────────────────
-    public int              reserved       = 0;
+    public int              mapLapsLeft       = 0;
     private byte             penalty        = 0;
 
 
@@ -74,17 +74,17 @@ public class LevelEntry
 
     public LevelEntry(
             RaceManager engine,
-            RaceController player,
+            RaceController controller,
             int[] position,
             String[] texts,
-            byte difficulty,
-            byte variant,
+            byte pilotId,
+            byte racePosition,
             String imagePath,
-            int frameW,
-            int frameH)
+            int frameCount,
+            int columns)
     {
         this.engine      = engine;
-        this.player   = player;
+        this.controller   = controller;
         this.originX      = position[0];     // spawn X
         this.originY      = position[1];     // spawn Y
         this.startX      = originX;         // posición inicial
@@ -93,11 +93,11 @@ public class LevelEntry
         this.description      = texts[1];
         this.hint     = texts[2];
         this.footer       = texts[3];
-        this.difficulty      = difficulty;
-        this.variant       = variant;
+        this.difficulty      = pilotId;
+        this.variant       = racePosition;
         this.imagePath      = imagePath;
-        this.frameCount   = frameW;
-        this.columns  = frameH;
+        this.frameCount   = frameCount;
+        this.columns  = columns;
     }
 
     // ================================================================
@@ -223,7 +223,7 @@ public class LevelEntry
 
 
     // ================================================================
-    //  SETTERS (progreso, finalización, multiplicador)
+    //  SETTERS (progreso, finalización, vuelta)
     // ================================================================
 
     /** Establece el progreso de la curva actual y lo pasa al marcador derecho. */
@@ -240,11 +240,11 @@ public class LevelEntry
     }
 
     // ================================================================
-    //  MULTIPLICADOR / PENALIZACIÓN
+    //  VUELTA / PENALIZACIÓN
     // ================================================================
 
     /**
-     * Actualiza el multiplicador según el progreso.
+     * Actualiza la vuelta según el progreso.
      * En los modos 3 (contrarreloj) y 4 avanza al superar cada tramo;
      * en el modo 3 además aumenta la penalización.
      */
@@ -253,24 +253,24 @@ public class LevelEntry
         if (engine.gameMode == 3)
         {
             // Contrarreloj: cada vez que supera un milestone, incrementa
-            if (progress >= (player.circuit / (stageCount / 2)) * multiplier)
+            if (progress >= (controller.circuit / (stageCount / 2)) * lap)
             {
-                multiplier++;
-                if (multiplier <= (stageCount / 2))
+                lap++;
+                if (lap <= (stageCount / 2))
                 {
                     engine.startMenuMusic();
                 }
                 penalty += 20;
-                player.addTime(-penalty);
+                controller.addTime(-penalty);
                 engine.maxHundredths = engine.maxHundredths;
             }
         }
         else if (engine.gameMode == 4)
         {
-            if (progress >= (player.circuit / (stageCount / 2)) * multiplier)
+            if (progress >= (controller.circuit / (stageCount / 2)) * lap)
             {
-                multiplier++;
-                if (multiplier <= (stageCount / 2))
+                lap++;
+                if (lap <= (stageCount / 2))
                 {
                     engine.startMenuMusic();
                 }
@@ -286,7 +286,7 @@ public class LevelEntry
     {
         if (engine.gameMode == 4)
         {
-            if (progress >= player.circuit)
+            if (progress >= controller.circuit)
             {
                 state    = 8;
                 endTime = startTime;

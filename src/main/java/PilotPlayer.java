@@ -35,14 +35,14 @@ public final class PilotPlayer extends LevelEntry {
     private byte inputState = -1;
 
     public PilotPlayer(RaceManager manager, RaceController controller,
-                      int[] pathPoints, String[] resources,
-                      byte startPoint, byte direction,
+                      int[] position, String[] texts,
+                      byte pilotId, byte racePosition,
                       byte pilotType, int[] colorRgb,
-                      String spriteName, int screenHalf, int screenHeight) {
+                      String imagePath, int frameCount, int columns) {
 
-        super(manager, controller, pathPoints, resources,
-              startPoint, direction, spriteName, screenHalf,
-              screenHeight);
+        super(manager, controller, position, texts,
+              pilotId, racePosition, imagePath, frameCount,
+              columns);
         this.pilotType = pilotType;
         this.colorRgb = colorRgb;
         speedMeter = new Meter(RaceCanvas.screenHeight + RaceCanvas.startX, 10, this.pilotType);
@@ -51,19 +51,19 @@ public final class PilotPlayer extends LevelEntry {
     public final void init() {
         pathWalker = new PathWalker();
         pathWalker.setPosition(outlinePoints[0][0], outlinePoints[0][1]);
-        pathWalker.setPath(outlinePoints, player.getGameSpeed());
+        pathWalker.setPath(outlinePoints, controller.getGameSpeed());
         int pathLength = pathWalker.walkPath();
-        scrollSpeed = curveTable[player.getGameLevel() - 1][0] * 5 / pathLength;
+        scrollSpeed = curveTable[controller.getGameLevel() - 1][0] * 5 / pathLength;
         pathWalker.setTarget(outlinePoints[0][0], outlinePoints[0][1], outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
         originX = outlinePoints[0][0];
         originY = outlinePoints[0][1];
         speedMeter.threshold = scrollSpeed;
         speedMeter.ceiling = 256;
-        lateralMeter = new Meter(offsetY, offsetY, 1);
+        lateralMeter = new Meter(lateralOffset, lateralOffset, 1);
         lowerLimit = engine.getSceneWidth() / 2 * -1 - 10;
         upperLimit = engine.getSceneWidth() / 2 + 10;
         pathIndex++;
-        reserved = engine.getMaxRounds() / 2;
+        mapLapsLeft = engine.getMaxRounds() / 2;
         startX = RaceCanvas.centerX - sprite.frameWidth / 2;
         startY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
     }
@@ -148,9 +148,9 @@ public final class PilotPlayer extends LevelEntry {
             originX = point[0];
             originY = point[1];
         }
-        if (pathIndex < player.getGameSpeed()) {
+        if (pathIndex < controller.getGameSpeed()) {
             if (pathWalker.finished) {
-                stage++;
+                outlinePointsReached++;
                 pathWalker.clearDirection();
                 pathWalker.setTarget(originX, originY, outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
                 pathWalker.finished = false;
@@ -159,7 +159,7 @@ public final class PilotPlayer extends LevelEntry {
             }
         } else {
             pathIndex = 1;
-            reserved--;
+            mapLapsLeft--;
         }
     }
 
@@ -225,12 +225,12 @@ public final class PilotPlayer extends LevelEntry {
             int pos;
             if (!facingLeft) {
                 self = this;
-                pos = lateralMeter.pushBackward(offsetY, offsetY);
+                pos = lateralMeter.pushBackward(lateralOffset, lateralOffset);
             } else {
                 self = this;
-                pos = lateralMeter.pushForward(-offsetY, -offsetY);
+                pos = lateralMeter.pushForward(-lateralOffset, -lateralOffset);
             }
-            self.offsetY = pos;
+            self.lateralOffset = pos;
             lateralMeter.clearDelta();
             sprite.setFrame((byte) 0);
         }
@@ -244,14 +244,14 @@ public final class PilotPlayer extends LevelEntry {
         }
         PilotPlayer self;
         boolean flag;
-        if (offsetY > upperLimit + 70 - 5) {
+        if (lateralOffset > upperLimit + 70 - 5) {
             if (speed > 220 || inputState == 2 && speed > 100) {
                 self = this;
                 flag = false;
                 self.facingLeft = flag;
                 applyState((byte) 7);
             }
-        } else if (offsetY < lowerLimit - 140 + 5 && (speed > 200 || inputState == 1 && speed > 100)) {
+        } else if (lateralOffset < lowerLimit - 140 + 5 && (speed > 200 || inputState == 1 && speed > 100)) {
             self = this;
             flag = true;
             self.facingLeft = flag;
@@ -273,7 +273,7 @@ public final class PilotPlayer extends LevelEntry {
         sprite.y = startY;
         speed = speedMeter.health;
         if (state == 2) {
-            if (!active) {
+            if (!colliding) {
                 PilotPlayer self2;
                 int i;
                 if (moveX == 1) {
@@ -414,72 +414,72 @@ public final class PilotPlayer extends LevelEntry {
                 }
             } else {
                 if (speed > 0 && running && !this.lateralMeter.ready) {
-                    if (offsetY < upperLimit + 70 && moveY != 0) {
+                    if (lateralOffset < upperLimit + 70 && moveY != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
                         int p2;
-                        if (offsetY < lowerLimit) {
+                        if (lateralOffset < lowerLimit) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 4;
                             p2 = 8;
-                            self6.offsetY = m.moveForward(p1, p2);
+                            self6.lateralOffset = m.moveForward(p1, p2);
                         } else if (speed >= 16 && speed < 32) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 1;
                             p2 = 1;
-                            self6.offsetY = m.moveForward(p1, p2);
+                            self6.lateralOffset = m.moveForward(p1, p2);
                         } else if (speed >= 32 && speed < 64) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 1;
                             p2 = 2;
-                            self6.offsetY = m.moveForward(p1, p2);
-                        } else if (speed >= 64 && !active) {
+                            self6.lateralOffset = m.moveForward(p1, p2);
+                        } else if (speed >= 64 && !colliding) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = speed / 64;
                             p2 = speed / 32;
-                            self6.offsetY = m.moveForward(p1, p2);
+                            self6.lateralOffset = m.moveForward(p1, p2);
                         }
                     }
-                    if (offsetY > lowerLimit - 140 && moveX != 0) {
+                    if (lateralOffset > lowerLimit - 140 && moveX != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
                         int p2;
-                        if (offsetY > upperLimit) {
+                        if (lateralOffset > upperLimit) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 4;
                             p2 = 8;
-                            self6.offsetY = m.moveBackward(p1, p2);
+                            self6.lateralOffset = m.moveBackward(p1, p2);
                         } else if (speed >= 16 && speed < 32) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 1;
                             p2 = 1;
-                            self6.offsetY = m.moveBackward(p1, p2);
+                            self6.lateralOffset = m.moveBackward(p1, p2);
                         } else if (speed >= 32 && speed < 64) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = 1;
                             p2 = 2;
-                            self6.offsetY = m.moveBackward(p1, p2);
-                        } else if (speed >= 64 && !active) {
+                            self6.lateralOffset = m.moveBackward(p1, p2);
+                        } else if (speed >= 64 && !colliding) {
                             self6 = this;
                             m = this.lateralMeter;
                             p1 = speed / 64;
                             p2 = speed / 32;
-                            self6.offsetY = m.moveBackward(p1, p2);
+                            self6.lateralOffset = m.moveBackward(p1, p2);
                         }
                     }
                 }
                 PilotPlayer self7;
                 boolean hasT;
-                if (offsetY < lowerLimit) {
+                if (lateralOffset < lowerLimit) {
                     LevelEntry self8;
                     int f;
                     if (speed == 16) {
@@ -493,7 +493,7 @@ public final class PilotPlayer extends LevelEntry {
                     self7 = this;
                     hasT = true;
                     self7.hasTarget = hasT;
-                } else if (offsetY > upperLimit) {
+                } else if (lateralOffset > upperLimit) {
                     LevelEntry self8;
                     int f;
                     if (speed == 16) {
@@ -507,12 +507,12 @@ public final class PilotPlayer extends LevelEntry {
                     self7 = this;
                     hasT = true;
                     self7.hasTarget = hasT;
-                } else if (offsetY < upperLimit && offsetY > lowerLimit) {
+                } else if (lateralOffset < upperLimit && lateralOffset > lowerLimit) {
                     self7 = this;
                     hasT = false;
                     self7.hasTarget = hasT;
                 }
-                if (!hasTarget && !active && running) {
+                if (!hasTarget && !colliding && running) {
                     LevelEntry self9;
                     int a1;
                     if (rollX == 1) {
@@ -529,13 +529,13 @@ public final class PilotPlayer extends LevelEntry {
                         self9.progress = a1;
                     }
                 }
-                if (active && speed > 220) {
+                if (colliding && speed > 220) {
                     applyState((byte) 7);
-                    active = false;
+                    colliding = false;
                     turning = false;
-                    mode = 0;
-                } else if (active) {
-                    mode++;
+                    collisionTicks = 0;
+                } else if (colliding) {
+                    collisionTicks++;
                     PilotPlayer self10;
                     boolean flag2;
                     if (facingLeft) {
@@ -553,10 +553,10 @@ public final class PilotPlayer extends LevelEntry {
                         flag2 = true;
                         self10.facingLeft = flag2;
                     }
-                    if (mode > 16) {
-                        active = false;
+                    if (collisionTicks > 16) {
+                        colliding = false;
                         turning = false;
-                        mode = 0;
+                        collisionTicks = 0;
                     }
                 }
                 if (speedMeter.overflowed) {
@@ -567,7 +567,7 @@ public final class PilotPlayer extends LevelEntry {
                 if (lateral < -60) {
                     int p1 = speed / 64 + (lateral + 60) / 80 * -1;
                     if (speed >= 16) {
-                        offsetY = this.lateralMeter.pushForward(p1, 15);
+                        lateralOffset = this.lateralMeter.pushForward(p1, 15);
                     }
                     if (lateral < -60 && lateral > -70 && moveX != 1) {
                         this.lateralMeter.ready = true;
@@ -576,7 +576,7 @@ public final class PilotPlayer extends LevelEntry {
                 if (lateral > 60) {
                     int p1 = speed / 64 + (lateral - 60) / 80;
                     if (speed >= 16) {
-                        offsetY = this.lateralMeter.pushBackward(p1, 15);
+                        lateralOffset = this.lateralMeter.pushBackward(p1, 15);
                     }
                     if (lateral > 60 && lateral < 65 && moveY != 1) {
                         this.lateralMeter.ready = true;
@@ -585,13 +585,13 @@ public final class PilotPlayer extends LevelEntry {
                 if (lateral <= 60 && lateral >= -60) {
                     this.lateralMeter.manual = false;
                 }
-                if (offsetY > upperLimit + 70) {
-                    offsetY = upperLimit + 70;
-                    offsetY = this.lateralMeter.pushBackward(4, 15);
+                if (lateralOffset > upperLimit + 70) {
+                    lateralOffset = upperLimit + 70;
+                    lateralOffset = this.lateralMeter.pushBackward(4, 15);
                 }
-                if (offsetY < lowerLimit - 140) {
-                    offsetY = lowerLimit - 140;
-                    offsetY = this.lateralMeter.pushForward(4, 15);
+                if (lateralOffset < lowerLimit - 140) {
+                    lateralOffset = lowerLimit - 140;
+                    lateralOffset = this.lateralMeter.pushForward(4, 15);
                     return;
                 }
             }
@@ -607,7 +607,7 @@ public final class PilotPlayer extends LevelEntry {
 
     public final void onInput(byte input) {
         if (state == 2) {
-            active = true;
+            colliding = true;
             LevelEntry self;
             int pos;
             switch (input) {
@@ -634,7 +634,7 @@ public final class PilotPlayer extends LevelEntry {
                 default:
                     return;
             }
-            self.offsetY = pos;
+            self.lateralOffset = pos;
             progress = speedMeter.drain(1);
         }
     }

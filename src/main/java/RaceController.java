@@ -404,7 +404,7 @@ public final void refreshForCircuit() {
               System.out.println("Piloto > "+i);
               System.out.println("Coor X > "+rivals[i].startX); 
               System.out.println("Coor Y > "+rivals[i].startY);
-              System.out.println("Desplazamiento > "+rivals[i].offsetY);
+              System.out.println("Desplazamiento > "+rivals[i].lateralOffset);
               System.out.println("Metros Recorridos > "+rivals[i].progress);
 	  }
   }
@@ -417,10 +417,10 @@ public final int getPlayerPosition() { return player.speed; }
 public final byte getGameSpeed() { return this.game.getTrackType(); }
 public final byte getGameLevel() { return this.game.getSegmentCount(); }
 public final int getPlayerDistance() { return this.player.progress;	}
-public final int getPlayerDisplacement() { return this.player.offsetY;	}
+public final int getPlayerDisplacement() { return this.player.lateralOffset;	}
 
-private void setPlayerDisplacement(int params) { this.player.offsetY = params;	}
-private void setRivalDisplacement(int param, int params) { rivals[(int) param].offsetY = params;	}
+private void setPlayerDisplacement(int params) { this.player.lateralOffset = params;	}
+private void setRivalDisplacement(int param, int params) { rivals[(int) param].lateralOffset = params;	}
 
 private void setRivalLane(int param, int params) { rivals[(int) param].setProgress(params); }
 
@@ -811,7 +811,7 @@ private void updateStrategies() {
     boolean playerLeading = false;
 	
     for (int id = 0; id < rivalCount; id++) {
-        if (rivals[id].active) {
+        if (rivals[id].colliding) {
             playerLeading = true;
             break;
         }
@@ -820,7 +820,7 @@ private void updateStrategies() {
     if (playerLeading) {
         for (int id = 0; id < rivalCount; id++) {
 
-            if (rivals[id].active) {
+            if (rivals[id].colliding) {
 	    		
 	            switch (lastStrategy) {
 	                case 0:
@@ -876,7 +876,7 @@ private void updateStrategies() {
 
 public final byte getPlayerMark()
 {
-    return player.multiplier;
+    return player.lap;
 }
 
 // ================= Rendering / UI =================

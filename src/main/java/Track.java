@@ -2,17 +2,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Track extends LevelEntry {
    private int threshold = 0;
-   private byte level = 0;
+   private byte speedTier = 0;
    private int[] color = null;
    private int pieceIndex = 0;
    private int pointIndex = 1;
    private byte lastAction = -1;
 
-   public Track(RaceManager engine, RaceController player, int[] path,
-                String[] frames, byte y, byte loops, byte level, int[] color,
-                String backName, int isPlayer, int laps) {
-      super(engine, player, path, frames, y, loops, backName, isPlayer, laps);
-      this.level = level;
+   public Track(RaceManager engine, RaceController controller, int[] position,
+                String[] texts, byte pilotId, byte racePosition, byte speedTier, int[] color,
+                String imagePath, int frameCount, int columns) {
+      super(engine, controller, position, texts, pilotId, racePosition, imagePath, frameCount, columns);
+      this.speedTier = speedTier;
       this.color = color;
       this.speedMeter = new Meter(this.progress, this.progress, 1);
    }
@@ -21,19 +21,19 @@ public final class Track extends LevelEntry {
       this.chooseSprite();
       this.pathWalker = new PathWalker();
       this.pathWalker.setPosition(this.outlinePoints[0][0], this.outlinePoints[0][1]);
-      this.pathWalker.setPath(this.outlinePoints, this.player.getGameSpeed());
+      this.pathWalker.setPath(this.outlinePoints, this.controller.getGameSpeed());
       int segments = this.pathWalker.walkPath();
-      this.threshold = (this.curveTable[this.player.getGameLevel() - 1][0] * 5) / segments;
+      this.threshold = (this.curveTable[this.controller.getGameLevel() - 1][0] * 5) / segments;
       this.pathWalker.setTarget(this.outlinePoints[0][0], this.outlinePoints[0][1], this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
       this.originX = this.outlinePoints[0][0];
       this.originY = this.outlinePoints[0][1];
       this.speedMeter.threshold = this.threshold;
-      this.reserved = this.engine.getMaxRounds() / 2;
+      this.mapLapsLeft = this.engine.getMaxRounds() / 2;
       ++this.pointIndex;
    }
 
    public final void handleKey(byte key) {
-      this.active = true;
+      this.colliding = true;
       switch(key) {
       case 0:
          return;
@@ -41,11 +41,11 @@ public final class Track extends LevelEntry {
          return;
       case 2:
          this.progress = this.speedMeter.boost(1);
-         ++this.offsetY;
+         ++this.lateralOffset;
          return;
       case 3:
          this.progress = this.speedMeter.boost(1);
-         --this.offsetY;
+         --this.lateralOffset;
          return;
       default:
       }
@@ -146,10 +146,10 @@ public final class Track extends LevelEntry {
    }
 
    private void advanceSegment() {
-      if (this.reserved > 0) {
-         if (this.pointIndex < this.player.getGameSpeed()) {
+      if (this.mapLapsLeft > 0) {
+         if (this.pointIndex < this.controller.getGameSpeed()) {
             if (this.pathWalker.finished) {
-               ++this.stage;
+               ++this.outlinePointsReached;
                this.pathWalker.clearDirection();
                this.pathWalker.setTarget(this.originX, this.originY, this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
                this.pathWalker.finished = false;
@@ -157,7 +157,7 @@ public final class Track extends LevelEntry {
             }
          } else {
             this.pointIndex = 1;
-            --this.reserved;
+            --this.mapLapsLeft;
          }
       }
 
@@ -173,10 +173,10 @@ public final class Track extends LevelEntry {
    public final void update() {
       this.speed = this.speedMeter.health;
       if (this.stageCount / 2 > 0) {
-         if (this.pieceIndex < this.player.getGameLevel()) {
+         if (this.pieceIndex < this.controller.getGameLevel()) {
             byte divisor = 1;
             if (this.locked) {
-               divisor = this.multiplier;
+               divisor = this.lap;
             }
 
             if (this.progress >= (this.curveTable[this.pieceIndex][0] * 5) / divisor) {
@@ -189,17 +189,17 @@ public final class Track extends LevelEntry {
          }
       }
 
-      if (!this.active) {
+      if (!this.colliding) {
          this.progress = this.speedMeter.advanceZone();
       }
 
-      if (this.active) {
-         ++this.mode;
+      if (this.colliding) {
+         ++this.collisionTicks;
       }
 
-      if (this.mode > 16) {
-         this.active = false;
-         this.mode = 0;
+      if (this.collisionTicks > 16) {
+         this.colliding = false;
+         this.collisionTicks = 0;
       }
 
       if (this.speedMeter.overflowed) {
@@ -215,12 +215,12 @@ public final class Track extends LevelEntry {
    }
 
    public final void updateOffset() {
-      if (this.offsetY > RaceCanvas.screenWidth - this.engine.getHorizonY() * 2) {
-         --this.offsetY;
+      if (this.lateralOffset > RaceCanvas.screenWidth - this.engine.getHorizonY() * 2) {
+         --this.lateralOffset;
       }
 
-      if (this.offsetY < 0) {
-         ++this.offsetY;
+      if (this.lateralOffset < 0) {
+         ++this.lateralOffset;
       }
 
       // maps the distance ahead of the player to a screen row, flattening towards the horizon
@@ -267,14 +267,14 @@ public final class Track extends LevelEntry {
       int i = RaceCanvas.screenWidth - this.engine.getHorizonY() * 2;
       int j = i - 4 * (RaceCanvas.screenHeight - dy);
       if (RaceCanvas.screenHeight - dy >= 0 && RaceCanvas.screenHeight - dy <= 50) {
-         this.startX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.offsetY / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+         this.startX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.lateralOffset / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
             this.sprite.x = this.startX;
          }
       }
 
       if (this.startY > RaceCanvas.screenHeight - 46) {
-         this.startX = this.engine.getDistanceTable()[0] + (256 * this.offsetY) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+         this.startX = this.engine.getDistanceTable()[0] + (256 * this.lateralOffset) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
             this.sprite.x = this.startX;
          }
@@ -287,9 +287,9 @@ public final class Track extends LevelEntry {
       int endA = 0;
       int beginB = 0;
       int endB = 0;
-      byte currentLevel = this.level;
+      byte currentTier = this.speedTier;
       this.chooseStep();
-      switch(this.level) {
+      switch(this.speedTier) {
       case 0:
          beginA = RaceResources.randomInt(166, 171);
          endA = RaceResources.randomInt(172, 176);
@@ -359,10 +359,10 @@ public final class Track extends LevelEntry {
          }
       }
 
-      this.bestScore = RaceResources.randomInt(beginA, endA);
-      this.speedMeter.ceiling = this.bestScore;
+      this.topSpeed = RaceResources.randomInt(beginA, endA);
+      this.speedMeter.ceiling = this.topSpeed;
       RaceResources.randomInt(beginB, endB);
-      this.level = currentLevel;
+      this.speedTier = currentTier;
    }
 
    private void chooseStep() {
@@ -373,31 +373,31 @@ public final class Track extends LevelEntry {
       }
 
       if (reset) {
-         byte newLevel = 0;
-         switch(this.level) {
+         byte newTier = 0;
+         switch(this.speedTier) {
          case 0:
-            newLevel = (byte)RaceResources.randomInt(0, 1);
+            newTier = (byte)RaceResources.randomInt(0, 1);
             break;
          case 1:
-            newLevel = (byte)RaceResources.randomInt(0, 2);
+            newTier = (byte)RaceResources.randomInt(0, 2);
             break;
          case 2:
-            newLevel = (byte)RaceResources.randomInt(1, 2);
+            newTier = (byte)RaceResources.randomInt(1, 2);
             break;
          case 3:
-            newLevel = (byte)RaceResources.randomInt(2, 4);
+            newTier = (byte)RaceResources.randomInt(2, 4);
             break;
          case 4:
-            newLevel = (byte)RaceResources.randomInt(3, 4);
+            newTier = (byte)RaceResources.randomInt(3, 4);
          }
 
-         this.level = newLevel;
+         this.speedTier = newTier;
       } else {
          int beginA = 0;
          int endA = 0;
          int beginB = 0;
          int endB = 0;
-         switch(this.level) {
+         switch(this.speedTier) {
          case 0:
             beginA = RaceResources.randomInt(166, 171);
             endA = RaceResources.randomInt(172, 176);
@@ -429,8 +429,8 @@ public final class Track extends LevelEntry {
             endB = RaceResources.randomInt(212, 216);
          }
 
-         this.bestScore = RaceResources.randomInt(beginA, endA);
-         this.speedMeter.ceiling = this.bestScore;
+         this.topSpeed = RaceResources.randomInt(beginA, endA);
+         this.speedMeter.ceiling = this.topSpeed;
          RaceResources.randomInt(beginB, endB);
       }
    }

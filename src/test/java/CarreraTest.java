@@ -49,20 +49,20 @@ public class CarreraTest {
         mantener(Canvas.UP, 1500);
         assertTrue(piloto.speed > 0);
         assertTrue(piloto.progress > salida);
-        int centro = piloto.offsetY;
+        int centro = piloto.lateralOffset;
         mantener(Canvas.LEFT, 400);
-        int izquierda = piloto.offsetY;
+        int izquierda = piloto.lateralOffset;
         assertTrue(izquierda < centro);
         mantener(Canvas.RIGHT, 800);
-        assertTrue(piloto.offsetY > izquierda);
+        assertTrue(piloto.lateralOffset > izquierda);
     }
 
     @Test
     public void b_cadaVueltaDevuelveTiempoAlReloj() throws Exception {
-        assertEquals(1, piloto.multiplier);
+        assertEquals(1, piloto.lap);
         piloto.setProgress(hud.circuit / (piloto.stageCount / 2) + 10);
         Thread.sleep(300);
-        assertEquals(2, piloto.multiplier);
+        assertEquals(2, piloto.lap);
         long transcurrido = System.currentTimeMillis() - hud.deadline;
         assertTrue(transcurrido >= 20000 && transcurrido < 21000);   // el reloj vuelve a 3:39
         assertEquals(3, juego.minutes);
@@ -89,7 +89,7 @@ public class CarreraTest {
         long limite = System.currentTimeMillis() + 10000;
         while (piloto.speed < 200 && System.currentTimeMillis() < limite) Thread.sleep(20);
         assertTrue(piloto.speed >= 200);
-        piloto.offsetY = -juego.getSceneWidth();                 // más allá del borde izquierdo
+        piloto.lateralOffset = -juego.getSceneWidth();                 // más allá del borde izquierdo
         Thread.sleep(1000);
         canvas.keyReleased(canvas.getKeyCode(Canvas.UP));
         assertTrue(piloto.speed < 100);

@@ -49,7 +49,7 @@ public class MenusTest {
         long limite = System.currentTimeMillis() + 10000;
         while (juego.screen != 1 && System.currentTimeMillis() < limite) Thread.sleep(20);
         int lentos = 0;
-        for (Track rival : juego.getRivals()) if ((Byte) Partida.campo(rival, "level") < 3) lentos++;
+        for (Track rival : juego.getRivals()) if ((Byte) Partida.campo(rival, "speedTier") < 3) lentos++;
         assertEquals(0, lentos);                                  // en DIFICIL ningún rival es lento
         Partida.cero();
         Partida.cero();
