@@ -142,15 +142,15 @@ public class LevelEntry
 
     /**
      * Carga el sprite y selecciona el par de tablas de pista que usa
-     * este nivel según layoutId. stageCount procede del motor.
+     * este nivel según circuit. stageCount procede del motor.
      */
-    public final void selectFrames(int layoutId)
+    public final void selectCircuit(int circuit)
     {
         stageCount = engine.getMaxRounds();
         sprite        = ResourceLoader.loadSprite(imagePath, frameCount, columns);
         sprite.setFrame((byte) 0);
 
-        switch (layoutId)
+        switch (circuit)
         {
             case 0:
                 curveTable   = RaceResources.trackCurve1;
@@ -214,10 +214,10 @@ public class LevelEntry
         }
     }
 
-    /** Establece el frame actual del marcador derecho. */
-    public final void setSpriteFrame(byte frame)
+    /** Establece el nivel del marcador de velocidad. */
+    public final void setMeterLevel(byte level)
     {
-        speedMeter.setLevel(frame);
+        speedMeter.setLevel(level);
     }
 
 
@@ -226,7 +226,7 @@ public class LevelEntry
     //  SETTERS (progreso, finalización, vuelta)
     // ================================================================
 
-    /** Establece el progreso de la curva actual y lo pasa al marcador derecho. */
+    /** Establece el progreso de la curva actual y lo pasa al marcador de velocidad. */
     public final void setProgress(int curveProgress)
     {
         progress  = curveProgress;
@@ -248,7 +248,7 @@ public class LevelEntry
      * En los modos 3 (contrarreloj) y 4 avanza al superar cada tramo;
      * en el modo 3 además aumenta la penalización.
      */
-    public final void updateMultiplier()
+    public final void updateLap()
     {
         if (engine.gameMode == 3)
         {

@@ -51,9 +51,9 @@ public final class PilotPlayer extends LevelEntry {
     public final void init() {
         pathWalker = new PathWalker();
         pathWalker.setPosition(outlinePoints[0][0], outlinePoints[0][1]);
-        pathWalker.setPath(outlinePoints, controller.getGameSpeed());
+        pathWalker.setPath(outlinePoints, controller.getOutlinePointCount());
         int pathLength = pathWalker.walkPath();
-        scrollSpeed = curveTable[controller.getGameLevel() - 1][0] * 5 / pathLength;
+        scrollSpeed = curveTable[controller.getCurveCount() - 1][0] * 5 / pathLength;
         pathWalker.setTarget(outlinePoints[0][0], outlinePoints[0][1], outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
         originX = outlinePoints[0][0];
         originY = outlinePoints[0][1];
@@ -106,37 +106,37 @@ public final class PilotPlayer extends LevelEntry {
         lateralMeter.ready = false;
     }
 
-    public final void startMoveDown() {
+    public final void stopMoveRight() {
         lateralMeter.setMode((byte) 1, (byte) 1);
         moveY = -1;
         moveX = 0;
     }
 
-    public final void startMoveUp() {
+    public final void stopMoveLeft() {
         lateralMeter.setMode((byte) 0, (byte) 1);
         moveX = -1;
         moveY = 0;
     }
 
-    public final void startRollRight() {
+    public final void startAccelerating() {
         speedMeter.setMode((byte) 2, (byte) 0);
         rollX = 1;
         rollY = 0;
         running = true;
     }
 
-    public final void startRollLeft() {
+    public final void startBraking() {
         speedMeter.setMode((byte) 3, (byte) 0);
         rollY = 1;
         rollX = 0;
     }
 
-    public final void stopRollX() {
+    public final void stopAccelerating() {
         rollX = -1;
         rollY = 0;
     }
 
-    public final void stopRollY() {
+    public final void stopBraking() {
         rollY = -1;
         rollX = 0;
     }
@@ -148,7 +148,7 @@ public final class PilotPlayer extends LevelEntry {
             originX = point[0];
             originY = point[1];
         }
-        if (pathIndex < controller.getGameSpeed()) {
+        if (pathIndex < controller.getOutlinePointCount()) {
             if (pathWalker.finished) {
                 outlinePointsReached++;
                 pathWalker.clearDirection();
@@ -171,7 +171,7 @@ public final class PilotPlayer extends LevelEntry {
         return true;
     }
 
-    private boolean flapWing() {
+    private boolean showFallFrame() {
         SpriteAnimation sprite;
         byte frameIdx;
         if (facingLeft) {
@@ -203,7 +203,7 @@ public final class PilotPlayer extends LevelEntry {
                 break;
             case 7:
                 if (state == 2) {
-                    allowed = flapWing();
+                    allowed = showFallFrame();
                     changed = allowed;
                 }
                 break;
@@ -215,7 +215,7 @@ public final class PilotPlayer extends LevelEntry {
         }
     }
 
-    private void updateIdle() {
+    private void updateFallen() {
         if (speed > 0) {
             progress = speedMeter.advance(8);
             return;
@@ -406,7 +406,7 @@ public final class PilotPlayer extends LevelEntry {
         if (state != 8) {
             int lateral = engine.getLateralSpeed();
             if (state == 7) {
-                updateIdle();
+                updateFallen();
                 if (speedMeter.overflowed) {
                     advancePath();
                     speedMeter.overflowed = false;
@@ -605,12 +605,12 @@ public final class PilotPlayer extends LevelEntry {
         }
     }
 
-    public final void onInput(byte input) {
+    public final void onCollision(byte side) {
         if (state == 2) {
             colliding = true;
             LevelEntry self;
             int pos;
-            switch (input) {
+            switch (side) {
                 case 0:
                     return;
                 case 1:

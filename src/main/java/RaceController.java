@@ -25,7 +25,7 @@ public final class RaceController {
     public boolean[] arrived;        // (Pilotos, por ID, que ya han llegado a la meta)
     public int circuit;               // Número de circuito seleccionado
 
-    private byte lastStrategy;
+    private byte lastCollisionSide;
     
     public byte displayIndex;
     
@@ -44,7 +44,7 @@ public final class RaceController {
         nextPosition = 1;
         finished = false;
         circuit = 0;
-        this.lastStrategy = (byte) -1;
+        this.lastCollisionSide = (byte) -1;
         this.displayIndex = (byte) 8;            
         this.rankingShown = false;
         this.game = game;
@@ -210,7 +210,7 @@ public final class RaceController {
 	                  12,                       // Dimensión Sprites (Ancho)
 	                  12                       // Dimensión Sprites (Alto)
 	                  );
-	    player.setSpriteFrame(game.lapCount);
+	    player.setMeterLevel(game.lapCount);
 
 	    System.out.println();
 	    System.out.println("---------------------------------");				
@@ -263,7 +263,7 @@ public final class RaceController {
 	                                              13,                                // Ancho - Sprites
 	                                              13);
 
-	            rivals[p].setSpriteFrame(game.lapCount);
+	            rivals[p].setMeterLevel(game.lapCount);
 
 	        }
 
@@ -285,7 +285,7 @@ public final class RaceController {
        		  carLane = (byte) (carLane + 10); // Incremento para el siguiente rival           		  
         		  	        		  
           	  this.setRivalDisplacement(a, despX);
-          	  this.setRivalLane(a, carLane);
+          	  this.setRivalProgress(a, carLane);
 
 	        }
 	        
@@ -373,7 +373,7 @@ public final void refreshForCircuit() {
   byte modo = game.mode;  	
   
   // Player
-  this.player.selectFrames(modo);
+  this.player.selectCircuit(modo);
   this.player.loadImages();
   this.player.init();
 
@@ -386,20 +386,20 @@ public final void refreshForCircuit() {
               System.out.println("_______________");
               System.out.println("Adversario > "+i);
                
-              rivals[i].selectFrames(modo);
+              rivals[i].selectCircuit(modo);
               rivals[i].start();
               int dif = rivals[i].progress - player.progress;            
               // Ajuste del rival según la distancia que lo separa del player (metros)
               if (dif < 26) {
-                rivals[i].performAction((byte) 0);
+                rivals[i].setDistanceFrame((byte) 0);
               } else if (dif >= 26 && dif < 53) {
-                rivals[i].performAction((byte) 1);
+                rivals[i].setDistanceFrame((byte) 1);
               } else if (dif >= 53 && dif < 79) {
-                rivals[i].performAction((byte) 2);
+                rivals[i].setDistanceFrame((byte) 2);
               } else if (dif >= 79 && dif < 106) {
-                rivals[i].performAction((byte) 3);
+                rivals[i].setDistanceFrame((byte) 3);
               } else if (dif >= 106) {
-                rivals[i].performAction((byte) 4);
+                rivals[i].setDistanceFrame((byte) 4);
               }
               System.out.println("Piloto > "+i);
               System.out.println("Coor X > "+rivals[i].startX); 
@@ -414,15 +414,15 @@ public final void addTime(int sec) { this.deadline = System.currentTimeMillis() 
 public final void addTime(long milis) { this.deadline += milis;	}
 public final long getPlayerTime() {	return player.startTime;	     }
 public final int getPlayerPosition() { return player.speed; }
-public final byte getGameSpeed() { return this.game.getTrackType(); }
-public final byte getGameLevel() { return this.game.getSegmentCount(); }
+public final byte getOutlinePointCount() { return this.game.getTrackType(); }
+public final byte getCurveCount() { return this.game.getSegmentCount(); }
 public final int getPlayerDistance() { return this.player.progress;	}
 public final int getPlayerDisplacement() { return this.player.lateralOffset;	}
 
 private void setPlayerDisplacement(int params) { this.player.lateralOffset = params;	}
 private void setRivalDisplacement(int param, int params) { rivals[(int) param].lateralOffset = params;	}
 
-private void setRivalLane(int param, int params) { rivals[(int) param].setProgress(params); }
+private void setRivalProgress(int param, int params) { rivals[(int) param].setProgress(params); }
 
 public final boolean advance() { 
     if (game.gameMode == 4)
@@ -583,7 +583,7 @@ private boolean rivalsArrived() {
   return res; // (true si ya no quedan posiciones por asignar)	   
 }
 
-public final void refreshPlayer() {	player.updateMultiplier(); }
+public final void refreshPlayer() {	player.updateLap(); }
 
 private void showRanking()
 {
@@ -716,7 +716,7 @@ public final void updatePositions() {
 	
 	if (game.gameMode == 4) {
 
-		this.updateStrategies();
+		this.resolveCollisions();
 
         for (int rival = 0; rival < rivalCount; rival++) {
 
@@ -725,15 +725,15 @@ public final void updatePositions() {
         	if (dif > 0) {
 				  // Ajuste del rival según la distancia que lo separa del player (metros)
 				  if (dif < 26) {
-				    rivals[rival].performAction((byte) 0);
+				    rivals[rival].setDistanceFrame((byte) 0);
 				  } else if (dif >= 26 && dif < 53) {
-				    rivals[rival].performAction((byte) 1);
+				    rivals[rival].setDistanceFrame((byte) 1);
 				  } else if (dif >= 53 && dif < 79) {
-				    rivals[rival].performAction((byte) 2);
+				    rivals[rival].setDistanceFrame((byte) 2);
 				  } else if (dif >= 79 && dif < 106) {
-				    rivals[rival].performAction((byte) 3);
+				    rivals[rival].setDistanceFrame((byte) 3);
 				  } else if (dif >= 106) {
-				    rivals[rival].performAction((byte) 4);
+				    rivals[rival].setDistanceFrame((byte) 4);
     			
 				  }
         	}        	
@@ -748,7 +748,7 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 {
 	switch (key) {
 	case 1: // Arriba
-		player.startRollRight();
+		player.startAccelerating();
 		break;
 	case 2: // Izquierda
 		player.startMoveLeft();
@@ -757,7 +757,7 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 		player.startMoveRight();
 		break;
 	case 6: // Abajo
-		player.startRollLeft();
+		player.startBraking();
 		break;
 	default:
 		break;
@@ -767,16 +767,16 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 public final void applyMode(int key) { // Liberación de una acción de juego
 	switch (key) {
 	case 1: // Arriba
-		player.stopRollX();
+		player.stopAccelerating();
 		break;
 	case 2: // Izquierda
-		player.startMoveUp();
+		player.stopMoveLeft();
 		break;
 	case 5: // Derecha
-		player.startMoveDown();
+		player.stopMoveRight();
 		break;
 	case 6: // Abajo
-		player.stopRollY();
+		player.stopBraking();
 		break;
 	default:
 		break;
@@ -807,7 +807,7 @@ private int[][] buildOrderTable() { // tabla de IDs y distancias recorridas, ord
 	
 }
 
-private void updateStrategies() {
+private void resolveCollisions() {
     boolean playerLeading = false;
 	
     for (int id = 0; id < rivalCount; id++) {
@@ -822,15 +822,15 @@ private void updateStrategies() {
 
             if (rivals[id].colliding) {
 	    		
-	            switch (lastStrategy) {
+	            switch (lastCollisionSide) {
 	                case 0:
-	                    player.onInput((byte) 3);
-	                    rivals[id].handleKey((byte) 2);
+	                    player.onCollision((byte) 3);
+	                    rivals[id].onCollision((byte) 2);
 	                    break;
 	
 	                case 1:
-	                    player.onInput((byte) 2);
-	                    rivals[id].handleKey((byte) 3);
+	                    player.onCollision((byte) 2);
+	                    rivals[id].onCollision((byte) 3);
 	                    break;
 	
 	                case -1:
@@ -847,18 +847,18 @@ private void updateStrategies() {
 		    
             if (strategy != -1) {
             	
-                lastStrategy = strategy;
+                lastCollisionSide = strategy;
                 switch (strategy) {
                     case 0:
                     	
-                        player.onInput((byte) 3);
-                        rivals[id].handleKey((byte) 2);
+                        player.onCollision((byte) 3);
+                        rivals[id].onCollision((byte) 2);
                         break;
                         
                     case 1:
                     	
-                        player.onInput((byte) 2);
-                        rivals[id].handleKey((byte) 3);
+                        player.onCollision((byte) 2);
+                        rivals[id].onCollision((byte) 3);
                         break;
 
                     case 2:

@@ -6,7 +6,7 @@ public final class Track extends LevelEntry {
    private int[] color = null;
    private int pieceIndex = 0;
    private int pointIndex = 1;
-   private byte lastAction = -1;
+   private byte lastDistanceBand = -1;
 
    public Track(RaceManager engine, RaceController controller, int[] position,
                 String[] texts, byte pilotId, byte racePosition, byte speedTier, int[] color,
@@ -18,12 +18,12 @@ public final class Track extends LevelEntry {
    }
 
    public final void start() {
-      this.chooseSprite();
+      this.chooseTopSpeed();
       this.pathWalker = new PathWalker();
       this.pathWalker.setPosition(this.outlinePoints[0][0], this.outlinePoints[0][1]);
-      this.pathWalker.setPath(this.outlinePoints, this.controller.getGameSpeed());
+      this.pathWalker.setPath(this.outlinePoints, this.controller.getOutlinePointCount());
       int segments = this.pathWalker.walkPath();
-      this.threshold = (this.curveTable[this.controller.getGameLevel() - 1][0] * 5) / segments;
+      this.threshold = (this.curveTable[this.controller.getCurveCount() - 1][0] * 5) / segments;
       this.pathWalker.setTarget(this.outlinePoints[0][0], this.outlinePoints[0][1], this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
       this.originX = this.outlinePoints[0][0];
       this.originY = this.outlinePoints[0][1];
@@ -32,9 +32,9 @@ public final class Track extends LevelEntry {
       ++this.pointIndex;
    }
 
-   public final void handleKey(byte key) {
+   public final void onCollision(byte side) {
       this.colliding = true;
-      switch(key) {
+      switch(side) {
       case 0:
          return;
       case 1:
@@ -51,37 +51,37 @@ public final class Track extends LevelEntry {
       }
    }
 
-   public final void performAction(byte action) {
+   public final void setDistanceFrame(byte band) {
       boolean handled = false;
-      switch(action) {
+      switch(band) {
       case 0:
-         if (this.lastAction == -1 || this.lastAction == 1 || this.lastAction == 0) {
+         if (this.lastDistanceBand == -1 || this.lastDistanceBand == 1 || this.lastDistanceBand == 0) {
             handled = this.aimRight();
          }
          break;
       case 1:
-         if (this.lastAction == -1 || this.lastAction == 0 || this.lastAction == 2 || this.lastAction == 1) {
+         if (this.lastDistanceBand == -1 || this.lastDistanceBand == 0 || this.lastDistanceBand == 2 || this.lastDistanceBand == 1) {
             handled = this.aimLeft();
          }
          break;
       case 2:
-         if (this.lastAction == -1 || this.lastAction == 1 || this.lastAction == 3) {
+         if (this.lastDistanceBand == -1 || this.lastDistanceBand == 1 || this.lastDistanceBand == 3) {
             handled = this.sendActionTwo();
          }
          break;
       case 3:
-         if (this.lastAction == -1 || this.lastAction == 2 || this.lastAction == 4) {
+         if (this.lastDistanceBand == -1 || this.lastDistanceBand == 2 || this.lastDistanceBand == 4) {
             handled = this.sendActionThree();
          }
          break;
       case 4:
-         if (this.lastAction == -1 || this.lastAction == 3) {
+         if (this.lastDistanceBand == -1 || this.lastDistanceBand == 3) {
             handled = this.sendActionFour();
          }
       }
 
       if (handled) {
-         this.lastAction = action;
+         this.lastDistanceBand = band;
       }
 
    }
@@ -147,7 +147,7 @@ public final class Track extends LevelEntry {
 
    private void advanceSegment() {
       if (this.mapLapsLeft > 0) {
-         if (this.pointIndex < this.controller.getGameSpeed()) {
+         if (this.pointIndex < this.controller.getOutlinePointCount()) {
             if (this.pathWalker.finished) {
                ++this.outlinePointsReached;
                this.pathWalker.clearDirection();
@@ -173,7 +173,7 @@ public final class Track extends LevelEntry {
    public final void update() {
       this.speed = this.speedMeter.health;
       if (this.stageCount / 2 > 0) {
-         if (this.pieceIndex < this.controller.getGameLevel()) {
+         if (this.pieceIndex < this.controller.getCurveCount()) {
             byte divisor = 1;
             if (this.locked) {
                divisor = this.lap;
@@ -181,7 +181,7 @@ public final class Track extends LevelEntry {
 
             if (this.progress >= (this.curveTable[this.pieceIndex][0] * 5) / divisor) {
                ++this.pieceIndex;
-               this.chooseSprite();
+               this.chooseTopSpeed();
             }
          } else {
             --this.stageCount;
@@ -282,7 +282,7 @@ public final class Track extends LevelEntry {
 
    }
 
-   private void chooseSprite() {
+   private void chooseTopSpeed() {
       int beginA = 0;
       int endA = 0;
       int beginB = 0;
