@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PilotPlayer extends LevelEntry {
 
-    private byte moveX = -2, moveY = -2;
-    private byte rollX = -2, rollY = -2;
+    private byte steerLeft = -2, steerRight = -2;
+    private byte throttle = -2, brake = -2;
     private byte pilotType = 0;
     private int[] colorRgb = null;
     private int tilt = 0;
     private int pathIndex = 1;
-    private int scrollSpeed = 0;
+    private int threshold = 0;
     private int upperLimit = 0, lowerLimit = 0;
-    private boolean hasTarget = false;
+    private boolean offRoad = false;
     private boolean centered = false;
     private boolean blinkOn = false;
     private byte frameCounter = 0;
@@ -53,11 +53,11 @@ public final class PilotPlayer extends LevelEntry {
         pathWalker.setPosition(outlinePoints[0][0], outlinePoints[0][1]);
         pathWalker.setPath(outlinePoints, controller.getOutlinePointCount());
         int pathLength = pathWalker.walkPath();
-        scrollSpeed = curveTable[controller.getCurveCount() - 1][0] * 5 / pathLength;
+        threshold = curveTable[controller.getCurveCount() - 1][0] * 5 / pathLength;
         pathWalker.setTarget(outlinePoints[0][0], outlinePoints[0][1], outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
         originX = outlinePoints[0][0];
         originY = outlinePoints[0][1];
-        speedMeter.threshold = scrollSpeed;
+        speedMeter.threshold = threshold;
         speedMeter.ceiling = 256;
         lateralMeter = new Meter(lateralOffset, lateralOffset, 1);
         lowerLimit = engine.getSceneWidth() / 2 * -1 - 10;
@@ -94,51 +94,51 @@ public final class PilotPlayer extends LevelEntry {
 
     public final void startMoveLeft() {
         lateralMeter.setMode((byte) 0, (byte) 0);
-        moveX = 1;
-        moveY = 0;
+        steerLeft = 1;
+        steerRight = 0;
         lateralMeter.ready = false;
     }
 
     public final void startMoveRight() {
         lateralMeter.setMode((byte) 1, (byte) 0);
-        moveY = 1;
-        moveX = 0;
+        steerRight = 1;
+        steerLeft = 0;
         lateralMeter.ready = false;
     }
 
     public final void stopMoveRight() {
         lateralMeter.setMode((byte) 1, (byte) 1);
-        moveY = -1;
-        moveX = 0;
+        steerRight = -1;
+        steerLeft = 0;
     }
 
     public final void stopMoveLeft() {
         lateralMeter.setMode((byte) 0, (byte) 1);
-        moveX = -1;
-        moveY = 0;
+        steerLeft = -1;
+        steerRight = 0;
     }
 
     public final void startAccelerating() {
         speedMeter.setMode((byte) 2, (byte) 0);
-        rollX = 1;
-        rollY = 0;
+        throttle = 1;
+        brake = 0;
         running = true;
     }
 
     public final void startBraking() {
         speedMeter.setMode((byte) 3, (byte) 0);
-        rollY = 1;
-        rollX = 0;
+        brake = 1;
+        throttle = 0;
     }
 
     public final void stopAccelerating() {
-        rollX = -1;
-        rollY = 0;
+        throttle = -1;
+        brake = 0;
     }
 
     public final void stopBraking() {
-        rollY = -1;
-        rollX = 0;
+        brake = -1;
+        throttle = 0;
     }
 
     private void advancePath() {
@@ -276,16 +276,16 @@ public final class PilotPlayer extends LevelEntry {
             if (!colliding) {
                 PilotPlayer self2;
                 int i;
-                if (moveX == 1) {
+                if (steerLeft == 1) {
                     self2 = this;
                     i = self2.tilt - 1;
                     self2.tilt = i;
-                } else if (moveY == 1) {
+                } else if (steerRight == 1) {
                     self2 = this;
                     i = self2.tilt + 1;
                     self2.tilt = i;
                 }
-                if (moveX == -1 || moveY == -1) {
+                if (steerLeft == -1 || steerRight == -1) {
                     if (tilt > 0) {
                         tilt--;
                     }
@@ -414,7 +414,7 @@ public final class PilotPlayer extends LevelEntry {
                 }
             } else {
                 if (speed > 0 && running && !this.lateralMeter.ready) {
-                    if (lateralOffset < upperLimit + 70 && moveY != 0) {
+                    if (lateralOffset < upperLimit + 70 && steerRight != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
@@ -445,7 +445,7 @@ public final class PilotPlayer extends LevelEntry {
                             self6.lateralOffset = m.moveForward(p1, p2);
                         }
                     }
-                    if (lateralOffset > lowerLimit - 140 && moveX != 0) {
+                    if (lateralOffset > lowerLimit - 140 && steerLeft != 0) {
                         LevelEntry self6;
                         Meter m;
                         int p1;
@@ -478,7 +478,7 @@ public final class PilotPlayer extends LevelEntry {
                     }
                 }
                 PilotPlayer self7;
-                boolean hasT;
+                boolean isOffRoad;
                 if (lateralOffset < lowerLimit) {
                     LevelEntry self8;
                     int f;
@@ -491,8 +491,8 @@ public final class PilotPlayer extends LevelEntry {
                     }
                     self8.progress = f;
                     self7 = this;
-                    hasT = true;
-                    self7.hasTarget = hasT;
+                    isOffRoad = true;
+                    self7.offRoad = isOffRoad;
                 } else if (lateralOffset > upperLimit) {
                     LevelEntry self8;
                     int f;
@@ -505,25 +505,25 @@ public final class PilotPlayer extends LevelEntry {
                     }
                     self8.progress = f;
                     self7 = this;
-                    hasT = true;
-                    self7.hasTarget = hasT;
+                    isOffRoad = true;
+                    self7.offRoad = isOffRoad;
                 } else if (lateralOffset < upperLimit && lateralOffset > lowerLimit) {
                     self7 = this;
-                    hasT = false;
-                    self7.hasTarget = hasT;
+                    isOffRoad = false;
+                    self7.offRoad = isOffRoad;
                 }
-                if (!hasTarget && !colliding && running) {
+                if (!offRoad && !colliding && running) {
                     LevelEntry self9;
                     int a1;
-                    if (rollX == 1) {
+                    if (throttle == 1) {
                         self9 = this;
                         a1 = speedMeter.advanceZone();
                         self9.progress = a1;
-                    } else if (rollY == 1) {
+                    } else if (brake == 1) {
                         self9 = this;
                         a1 = speedMeter.decayRange();
                         self9.progress = a1;
-                    } else if (rollX != 1 && rollY != 1) {
+                    } else if (throttle != 1 && brake != 1) {
                         self9 = this;
                         a1 = speedMeter.collect();
                         self9.progress = a1;
@@ -569,7 +569,7 @@ public final class PilotPlayer extends LevelEntry {
                     if (speed >= 16) {
                         lateralOffset = this.lateralMeter.pushForward(p1, 15);
                     }
-                    if (lateral < -60 && lateral > -70 && moveX != 1) {
+                    if (lateral < -60 && lateral > -70 && steerLeft != 1) {
                         this.lateralMeter.ready = true;
                     }
                 }
@@ -578,7 +578,7 @@ public final class PilotPlayer extends LevelEntry {
                     if (speed >= 16) {
                         lateralOffset = this.lateralMeter.pushBackward(p1, 15);
                     }
-                    if (lateral > 60 && lateral < 65 && moveY != 1) {
+                    if (lateral > 60 && lateral < 65 && steerRight != 1) {
                         this.lateralMeter.ready = true;
                     }
                 }
