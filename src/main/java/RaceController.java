@@ -44,8 +44,8 @@ public final class RaceController {
         nextPosition = 1;
         finished = false;
         circuit = 0;
-        this.lastCollisionSide = (byte) -1;
-        this.displayIndex = (byte) 8;            
+        this.lastCollisionSide = -1;
+        this.displayIndex = 8;            
         this.rankingShown = false;
         this.game = game;
     }
@@ -201,7 +201,7 @@ public final class RaceController {
 	    // Inicialización del Player
 	    this.player = new PilotPlayer(game, this, 
 	                  iniPos[7],                           // Posición inicial
-	                  RaceResources.sectorLabels[(int) playerChoice],        // Datos del piloto elegido
+	                  RaceResources.sectorLabels[playerChoice],        // Datos del piloto elegido
 	                  (byte) 7,                          // ID
 	                  (byte) 1,                          // Rank
 	                  mode[7],                           // Modo de Juego
@@ -225,20 +225,20 @@ public final class RaceController {
 	      
 	        rivals = new Track[rivalCount];         // Allocamos el array de rivales 
 
-	        String[][] namesRival = new String[(int) pilotCount][4];        
+	        String[][] namesRival = new String[pilotCount][4];        
 	        for (byte i = 0; i < pilotCount; i++) {
-	            namesRival[(int) i][0] = RaceResources.sectorLabels[(int) i][0];
-	            namesRival[(int) i][1] = RaceResources.sectorLabels[(int) i][1];
-	            namesRival[(int) i][2] = RaceResources.sectorLabels[(int) i][2];
-	            namesRival[(int) i][3] = RaceResources.sectorLabels[(int) i][3];
+	            namesRival[i][0] = RaceResources.sectorLabels[i][0];
+	            namesRival[i][1] = RaceResources.sectorLabels[i][1];
+	            namesRival[i][2] = RaceResources.sectorLabels[i][2];
+	            namesRival[i][3] = RaceResources.sectorLabels[i][3];
 	        }
 
 	        // Omitimos al jugador seleccionado
 	        for (byte i = playerChoice; i < pilotCount - 1; i++) {
-	            namesRival[(int) i][0] = namesRival[i + 1][0];
-	            namesRival[(int) i][1] = namesRival[i + 1][1];
-	            namesRival[(int) i][2] = namesRival[i + 1][2];
-	            namesRival[(int) i][3] = namesRival[i + 1][3];
+	            namesRival[i][0] = namesRival[i + 1][0];
+	            namesRival[i][1] = namesRival[i + 1][1];
+	            namesRival[i][2] = namesRival[i + 1][2];
+	            namesRival[i][3] = namesRival[i + 1][3];
 	        }
 
 
@@ -253,7 +253,7 @@ public final class RaceController {
 	                                              // Posición inicial
 	                                              namesRival[p], 
 	                                              // Datos del piloto
-	                                              (byte) p,                          
+	                                              p,                          
 	                                              // ID
 	                                              (byte) (p + 2),                    
 	                                              // Rank
@@ -331,20 +331,20 @@ public final class RaceController {
 	
 	    else if (game.gameMode == 3) {                             // Solo el player
 
-        String[][] namesRival = new String[(int) pilotCount][4];        
+        String[][] namesRival = new String[pilotCount][4];        
         for (byte i = 0; i < pilotCount; i++) {
-            namesRival[(int) i][0] = RaceResources.sectorLabels[(int) i][0];
-            namesRival[(int) i][1] = RaceResources.sectorLabels[(int) i][1];
-            namesRival[(int) i][2] = RaceResources.sectorLabels[(int) i][2];
-            namesRival[(int) i][3] = RaceResources.sectorLabels[(int) i][3];
+            namesRival[i][0] = RaceResources.sectorLabels[i][0];
+            namesRival[i][1] = RaceResources.sectorLabels[i][1];
+            namesRival[i][2] = RaceResources.sectorLabels[i][2];
+            namesRival[i][3] = RaceResources.sectorLabels[i][3];
         }
         
         // Omitimos al jugador seleccionado
         for (byte i = playerChoice; i < pilotCount - 1; i++) {
-            namesRival[(int) i][0] = namesRival[i + 1][0];
-            namesRival[(int) i][1] = namesRival[i + 1][1];
-            namesRival[(int) i][2] = namesRival[i + 1][2];
-            namesRival[(int) i][3] = namesRival[i + 1][3];
+            namesRival[i][0] = namesRival[i + 1][0];
+            namesRival[i][1] = namesRival[i + 1][1];
+            namesRival[i][2] = namesRival[i + 1][2];
+            namesRival[i][3] = namesRival[i + 1][3];
         }
 
 
@@ -419,10 +419,10 @@ public final byte getCurveCount() { return this.game.getSegmentCount(); }
 public final int getPlayerDistance() { return this.player.progress;	}
 public final int getPlayerDisplacement() { return this.player.lateralOffset;	}
 
-private void setPlayerDisplacement(int params) { this.player.lateralOffset = params;	}
-private void setRivalDisplacement(int param, int params) { rivals[(int) param].lateralOffset = params;	}
+private void setPlayerDisplacement(int offset) { this.player.lateralOffset = offset;	}
+private void setRivalDisplacement(int rival, int offset) { rivals[rival].lateralOffset = offset;	}
 
-private void setRivalProgress(int param, int params) { rivals[(int) param].setProgress(params); }
+private void setRivalProgress(int rival, int progress) { rivals[rival].setProgress(progress); }
 
 public final boolean advance() { 
     if (game.gameMode == 4)
