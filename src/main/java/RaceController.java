@@ -85,10 +85,10 @@ public final class RaceController {
         }
     }
     
-    public final void initialize(byte laps, byte playerChoice) {	
+    public final void initialize(byte pilots, byte playerChoice) {	
     	this.rankingShown = false;
         
-    	this.pilotCount = laps;
+    	this.pilotCount = pilots;
         this.rivalCount = (byte) (pilotCount - 1);
         
         positions = new byte[pilotCount];
@@ -268,24 +268,24 @@ public final class RaceController {
 	        }
 
 	        // Desplazamientos y carriles iniciales de los rivales
-    		byte carLane = 10; // Carril inicial
+    		byte startProgress = 10; // Distancia inicial
     		for (int a = 0; a < this.rivalCount; a++) {
 
-    			int despX = 200;
+    			int startOffset = 200;
 
        		     if (a == 0 || a == 3 || a == 6) {
-       		    	 despX = 40;
+       		    	 startOffset = 40;
        		    	 
        		     } else if (a == 1 || a == 5) {
-       		    	 despX = 115;
+       		    	 startOffset = 115;
        		     } else {       		    	 
-       		    	 despX = 200;
+       		    	 startOffset = 200;
        		     }
 
-       		  carLane = (byte) (carLane + 10); // Incremento para el siguiente rival           		  
+       		  startProgress = (byte) (startProgress + 10); // Incremento para el siguiente rival           		  
         		  	        		  
-          	  this.setRivalDisplacement(a, despX);
-          	  this.setRivalProgress(a, carLane);
+          	  this.setRivalDisplacement(a, startOffset);
+          	  this.setRivalProgress(a, startProgress);
 
 	        }
 	        
@@ -590,7 +590,7 @@ private void showRanking()
     if (rankingShown) return;
 
     int[][] couples = new int[rivalCount][2];
-    int firstDist = 0;
+    int notArrivedCount = 0;
 
     System.out.println();
     System.out.println(" MOTOS SIN LLEGAR ");
@@ -601,7 +601,7 @@ private void showRanking()
             couples[r][0] = rivals[r].difficulty;
             couples[r][1] = -1;
         } else {
-            firstDist++; // aún no ha llegado
+            notArrivedCount++; // aún no ha llegado
             couples[r][0] = rivals[r].difficulty;
             couples[r][1] = rivals[r].progress;
             System.out.print(" Adversario ID: " + rivals[r].difficulty);
@@ -609,7 +609,7 @@ private void showRanking()
         }
     }
 
-    if (firstDist > 0)
+    if (notArrivedCount > 0)
     {
     	sortByDistance(couples,0, couples.length - 1);
     	
@@ -624,7 +624,7 @@ private void showRanking()
     	// Establecer tiempos/puestos para los rivales que no hayan llegado aún
 
 	    long prevTime = times[7];
-	    int firstRivalNow = rivalCount - firstDist;
+	    int firstRivalNow = rivalCount - notArrivedCount;
         for (int r = rivalCount - 1; r >= firstRivalNow; r--)
         {
         	int rival = couples[r][0];
@@ -808,16 +808,16 @@ private int[][] buildOrderTable() { // tabla de IDs y distancias recorridas, ord
 }
 
 private void resolveCollisions() {
-    boolean playerLeading = false;
+    boolean anyColliding = false;
 	
     for (int id = 0; id < rivalCount; id++) {
         if (rivals[id].colliding) {
-            playerLeading = true;
+            anyColliding = true;
             break;
         }
     }
 
-    if (playerLeading) {
+    if (anyColliding) {
         for (int id = 0; id < rivalCount; id++) {
 
             if (rivals[id].colliding) {
@@ -843,12 +843,12 @@ private void resolveCollisions() {
     else {
         for (int id = 0; id < rivalCount; id++) {
 
-            byte strategy = player.sprite.checkCollision(rivals[id].sprite, player.startX, player.startY);
+            byte side = player.sprite.checkCollision(rivals[id].sprite, player.startX, player.startY);
 		    
-            if (strategy != -1) {
+            if (side != -1) {
             	
-                lastCollisionSide = strategy;
-                switch (strategy) {
+                lastCollisionSide = side;
+                switch (side) {
                     case 0:
                     	
                         player.onCollision((byte) 3);
