@@ -289,8 +289,7 @@ public final class RaceController {
 
 	        }
 	        
-	        int despPly = 0;
- 	        this.setPlayerDisplacement(despPly);
+	        this.setPlayerDisplacement(0);
 
 	        for (byte p = 0; p < rivalCount; p++) {
 	            System.out.println();
@@ -350,8 +349,7 @@ public final class RaceController {
 
         // Desplazamiento inicial del player
         
-        int despPly = 0;
-        this.setPlayerDisplacement(despPly);
+        this.setPlayerDisplacement(0);
         this.arrived[player.difficulty] = false;
 
         System.out.println(" <Player> ");      		 	   
