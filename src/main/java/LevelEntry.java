@@ -253,7 +253,7 @@ public class LevelEntry
         if (engine.gameMode == 3)
         {
             // Contrarreloj: cada vez que supera un milestone, incrementa
-            if (progress >= (controller.circuit / (stageCount / 2)) * lap)
+            if (progress >= (controller.raceDistance / (stageCount / 2)) * lap)
             {
                 lap++;
                 if (lap <= (stageCount / 2))
@@ -267,7 +267,7 @@ public class LevelEntry
         }
         else if (engine.gameMode == 4)
         {
-            if (progress >= (controller.circuit / (stageCount / 2)) * lap)
+            if (progress >= (controller.raceDistance / (stageCount / 2)) * lap)
             {
                 lap++;
                 if (lap <= (stageCount / 2))
@@ -286,7 +286,7 @@ public class LevelEntry
     {
         if (engine.gameMode == 4)
         {
-            if (progress >= controller.circuit)
+            if (progress >= controller.raceDistance)
             {
                 state    = 8;
                 endTime = startTime;

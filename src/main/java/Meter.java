@@ -3,7 +3,7 @@ public final class Meter {
    private int capacity;
    private int position;
    private int delta = 0;
-   public int health = 0;
+   public int speed = 0;
    private byte pushMode = 0;
    private byte pullMode = 0;
    private byte tierMode = 0;
@@ -105,12 +105,12 @@ public final class Meter {
 
    public final int advance(int amount) {
       int before = this.accumulated;
-      this.accumulated += this.health / 16;
+      this.accumulated += this.speed / 16;
       int after = this.accumulated;
       this.delta = amount;
-      this.health -= this.delta;
-      if (this.health <= 0) {
-         this.health = 0;
+      this.speed -= this.delta;
+      if (this.speed <= 0) {
+         this.speed = 0;
       }
 
       // Gains above the threshold spill over into the carry
@@ -135,21 +135,21 @@ public final class Meter {
       switch (this.tierMode) {
          case 0:
             before = this.accumulated;
-            this.accumulated += this.health / 16;
+            this.accumulated += this.speed / 16;
             after = this.accumulated;
-            if (this.health >= 0 && this.health < this.thirdBand) {
+            if (this.speed >= 0 && this.speed < this.thirdBand) {
                this.delta = 4;
-            } else if (this.health >= this.thirdBand && this.health < this.secondBand) {
+            } else if (this.speed >= this.thirdBand && this.speed < this.secondBand) {
                this.delta = 3;
-            } else if (this.health >= this.secondBand && this.health < this.firstBand) {
+            } else if (this.speed >= this.secondBand && this.speed < this.firstBand) {
                this.delta = 2;
-            } else if (this.health >= this.firstBand) {
+            } else if (this.speed >= this.firstBand) {
                this.delta = 1;
             }
 
-            this.health += this.delta;
-            if (this.health > this.ceiling) {
-               this.health = this.ceiling;
+            this.speed += this.delta;
+            if (this.speed > this.ceiling) {
+               this.speed = this.ceiling;
             }
       }
 
@@ -178,21 +178,21 @@ public final class Meter {
       switch (this.rangeMode) {
          case 0:
             before = this.accumulated;
-            this.accumulated += this.health / 16;
+            this.accumulated += this.speed / 16;
             after = this.accumulated;
-            if (this.health >= 0 && this.health < 25) {
+            if (this.speed >= 0 && this.speed < 25) {
                this.delta = 1;
-            } else if (this.health >= 25 && this.health < 50) {
+            } else if (this.speed >= 25 && this.speed < 50) {
                this.delta = 2;
-            } else if (this.health >= 50 && this.health < 100) {
+            } else if (this.speed >= 50 && this.speed < 100) {
                this.delta = 3;
-            } else if (this.health >= 100) {
+            } else if (this.speed >= 100) {
                this.delta = 4;
             }
 
-            this.health -= this.delta;
-            if (this.health <= 0) {
-               this.health = 0;
+            this.speed -= this.delta;
+            if (this.speed <= 0) {
+               this.speed = 0;
             }
       }
 
@@ -330,9 +330,9 @@ public final class Meter {
          this.delta = 4;
       }
 
-      this.accumulated += this.health / 16;
+      this.accumulated += this.speed / 16;
       int after = this.accumulated;
-      this.health += this.delta;
+      this.speed += this.delta;
       this.pending += after - before;
       if (this.carry > this.threshold) {
          this.overflowed = true;
@@ -351,11 +351,11 @@ public final class Meter {
    public final int drain(int amount) {
       int before = this.accumulated;
       this.delta = amount;
-      this.accumulated += this.health / 16;
+      this.accumulated += this.speed / 16;
       int after = this.accumulated;
-      this.health -= this.delta;
-      if (this.health <= 0) {
-         this.health = 0;
+      this.speed -= this.delta;
+      if (this.speed <= 0) {
+         this.speed = 0;
       }
 
       this.pending += after - before;
@@ -375,21 +375,21 @@ public final class Meter {
 
    public final int updateTier() {
       int before = this.accumulated;
-      this.health -= this.delta;
-      this.accumulated += this.health / 16;
+      this.speed -= this.delta;
+      this.accumulated += this.speed / 16;
       int after = this.accumulated;
-      if (this.health >= 0 && this.health < 50) {
+      if (this.speed >= 0 && this.speed < 50) {
          this.delta = 1;
-      } else if (this.health >= 50 && this.health < 100) {
+      } else if (this.speed >= 50 && this.speed < 100) {
          this.delta = 2;
-      } else if (this.health >= 100 && this.health < 150) {
+      } else if (this.speed >= 100 && this.speed < 150) {
          this.delta = 3;
-      } else if (this.health >= 150) {
+      } else if (this.speed >= 150) {
          this.delta = 4;
       }
 
-      if (this.health <= 16) {
-         this.health = 16;
+      if (this.speed <= 16) {
+         this.speed = 16;
       }
 
       this.pending += after - before;
@@ -424,7 +424,7 @@ public final class Meter {
 
    public final int collect() {
       int before = this.accumulated;
-      this.accumulated += this.health / 16;
+      this.accumulated += this.speed / 16;
       int after = this.accumulated;
       this.pending += after - before;
       if (this.carry > this.threshold) {

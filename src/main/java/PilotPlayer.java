@@ -271,7 +271,7 @@ public final class PilotPlayer extends LevelEntry {
         self1.blinkOn = flag1;
         sprite.x = startX;
         sprite.y = startY;
-        speed = speedMeter.health;
+        speed = speedMeter.speed;
         if (state == 2) {
             if (!colliding) {
                 PilotPlayer self2;

@@ -23,7 +23,7 @@ public final class RaceController {
     private byte nextPosition;
     public boolean finished;   // (Si el player ha llegado a meta)
     public boolean[] arrived;        // (Pilotos, por ID, que ya han llegado a la meta)
-    public int circuit;               // Número de circuito seleccionado
+    public int raceDistance;               // Distancia total de la carrera
 
     private byte lastCollisionSide;
     
@@ -43,7 +43,7 @@ public final class RaceController {
         distances = null;
         nextPosition = 1;
         finished = false;
-        circuit = 0;
+        raceDistance = 0;
         this.lastCollisionSide = -1;
         this.displayIndex = 8;            
         this.rankingShown = false;
@@ -366,7 +366,7 @@ public final void refreshForCircuit() {
 
   System.out.println("Actualizamos Pilotos al circuito seleccionado");	
 
-  circuit = game.getTotalDistance(); // Actualizamos circuito
+  raceDistance = game.getTotalDistance(); // Actualizamos la distancia
   
   byte modo = game.mode;  	
   

@@ -171,7 +171,7 @@ public final class Track extends LevelEntry {
    }
 
    public final void update() {
-      this.speed = this.speedMeter.health;
+      this.speed = this.speedMeter.speed;
       if (this.stageCount / 2 > 0) {
          if (this.pieceIndex < this.controller.getCurveCount()) {
             byte divisor = 1;

@@ -206,10 +206,10 @@ public class CampeonatoTest {
         Thread.sleep(1000);
         for (int i = 0; i < 7; i++) assertTrue("el rival " + i + " no avanza", hud.rivals[i].progress > antes[i]);
         assertTrue("el jugador no avanza", hud.player.progress > 0);
-        hud.rivals[2].setProgress(hud.circuit - 10);
-        hud.rivals[4].setProgress(hud.circuit - 10);
+        hud.rivals[2].setProgress(hud.raceDistance - 10);
+        hud.rivals[4].setProgress(hud.raceDistance - 10);
         Partida.esperar("llegada de dos rivales", () -> hud.arrived[2] && hud.arrived[4]);
-        hud.player.setProgress(hud.circuit - 10);
+        hud.player.setProgress(hud.raceDistance - 10);
         Partida.esperarManga(8);
         Partida.canvas.keyReleased(arriba);
         assertEquals(3, hud.player.variant);

@@ -60,7 +60,7 @@ public class CarreraTest {
     @Test
     public void b_cadaVueltaDevuelveTiempoAlReloj() throws Exception {
         assertEquals(1, piloto.lap);
-        piloto.setProgress(hud.circuit / (piloto.stageCount / 2) + 10);
+        piloto.setProgress(hud.raceDistance / (piloto.stageCount / 2) + 10);
         Thread.sleep(300);
         assertEquals(2, piloto.lap);
         long transcurrido = System.currentTimeMillis() - hud.deadline;
@@ -168,9 +168,9 @@ public class CarreraTest {
             antes = ahora;
         }
         Meter velocidad = new Meter(0, 10, 1);
-        velocidad.health = 5;
+        velocidad.speed = 5;
         velocidad.drain(20);
-        assertEquals(0, velocidad.health);
+        assertEquals(0, velocidad.speed);
         PathWalker recorrido = new PathWalker();
         recorrido.setPath(new int[][] {{0, 0}, {3, 2}, {3, 2}, {6, 2}}, 4);     // un punto repetido
         assertEquals(7, recorrido.walkPath());
