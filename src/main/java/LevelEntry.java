@@ -7,7 +7,7 @@ public class LevelEntry
     //  ─── Identidad ───────────────────────────────────────────────
     public RaceManager      engine         = null;    // puntero al motor
     public RaceController   controller      = null;
-    public byte             variant        = 0;
+    public byte             racePosition        = 0;
 
     //  ─── Estado ──────────────────────────────────────────────────
     public byte             state          = 0;
@@ -41,9 +41,9 @@ public class LevelEntry
 
     //  ─── Textos ──────────────────────────────────────────────────
     public String           title       = "";
-    public String           description       = "";
-    public String           hint      = "";
-    public String           footer        = "";
+    public String           team       = "";
+    public String           bike      = "";
+    public String           country        = "";
 
     //  ─── Sprites y renderizado ────────────────────────────────────
     public Meter            lateralMeter      = null;
@@ -90,11 +90,11 @@ public class LevelEntry
         this.startX      = originX;         // posición inicial
         this.startY      = originY;
         this.title      = texts[0];
-        this.description      = texts[1];
-        this.hint     = texts[2];
-        this.footer       = texts[3];
+        this.team      = texts[1];
+        this.bike     = texts[2];
+        this.country       = texts[3];
         this.difficulty      = pilotId;
-        this.variant       = racePosition;
+        this.racePosition       = racePosition;
         this.imagePath      = imagePath;
         this.frameCount   = frameCount;
         this.columns  = columns;

@@ -217,9 +217,9 @@ public final class RaceController {
 	    System.out.println(" > Player Elegido > "+playerChoice);
 	    System.out.println(" > Player ID > 7");
 	    System.out.println(" > Nombre > "+player.title);
-	    System.out.println(" > Equipo > "+player.description);
-	    System.out.println(" > Moto > "+player.hint);
-	    System.out.println(" > Pais > "+player.footer);
+	    System.out.println(" > Equipo > "+player.team);
+	    System.out.println(" > Moto > "+player.bike);
+	    System.out.println(" > Pais > "+player.country);
 
 	    if (game.gameMode == 4) {
 	      
@@ -296,9 +296,9 @@ public final class RaceController {
 	            System.out.println("---------------------------------");
 	            System.out.println(" > Piloto > "+p);
 	            System.out.println(" > Nombre > "+rivals[p].title);
-	            System.out.println(" > Equipo > "+rivals[p].description);
-	            System.out.println(" > Moto > "+rivals[p].hint);
-	            System.out.println(" > Pais > "+rivals[p].footer);
+	            System.out.println(" > Equipo > "+rivals[p].team);
+	            System.out.println(" > Moto > "+rivals[p].bike);
+	            System.out.println(" > Pais > "+rivals[p].country);
 	        }
 
 	        System.out.println();
@@ -310,16 +310,16 @@ public final class RaceController {
                 this.arrived[a] = false;
                 if (a == player.difficulty) {
       		 	   System.out.println(" <Player> ");      		 	   
-                   positions[a] = player.variant;
+                   positions[a] = player.racePosition;
                    System.out.print(" Id > "+player.difficulty);
-                   System.out.println(" Pos > "+player.variant);                                      
+                   System.out.println(" Pos > "+player.racePosition);                                      
                 }
                 
                 else {                                        
       		 	   System.out.println(" <Pilotos> ");      		 	   
-                   positions[a] = rivals[a].variant;
+                   positions[a] = rivals[a].racePosition;
                    System.out.print(" Id > "+rivals[a].difficulty);
-                   System.out.println(" Pos > "+rivals[a].variant);                
+                   System.out.println(" Pos > "+rivals[a].racePosition);                
                 }
             }			
 
@@ -353,9 +353,9 @@ public final class RaceController {
         this.arrived[player.difficulty] = false;
 
         System.out.println(" <Player> ");      		 	   
-        positions[player.difficulty] = player.variant;
+        positions[player.difficulty] = player.racePosition;
         System.out.print(" Id > "+player.difficulty);
-        System.out.println(" Pos > "+player.variant);                                      
+        System.out.println(" Pos > "+player.racePosition);                                      
         System.out.println();
         System.out.println(" >>> Pilotos Player construido <<<<");
         nextPosition = 1;
@@ -439,7 +439,7 @@ public final boolean advance() {
     {
         if (player.state == 8) {
           if (!finished) {
-            player.variant = nextPosition;
+            player.racePosition = nextPosition;
             player.points = pointsTable[(nextPosition - 1)];
             player.endTime = player.endTime - deadline;
            
@@ -509,7 +509,7 @@ private boolean playerArrived() {
 	 if (!arrived[player.difficulty]) {
 		 
 		  if (player.state == 8) {   
-			  player.variant = nextPosition;
+			  player.racePosition = nextPosition;
 			  player.points = pointsTable[(nextPosition - 1)];
 			  player.endTime = player.endTime - deadline;
 		      
@@ -549,7 +549,7 @@ private boolean rivalsArrived() {
 	    
 	        if (rivals[a].state == 8) {                       // (rival ha terminado la carrera)
 		
-	            rivals[rivals[a].difficulty].variant = nextPosition;
+	            rivals[rivals[a].difficulty].racePosition = nextPosition;
 	            rivals[rivals[a].difficulty].points = pointsTable[(nextPosition - 1)];
 		        rivals[rivals[a].difficulty].endTime = rivals[rivals[a].difficulty].endTime - deadline;             
 		  
@@ -636,7 +636,7 @@ private void showRanking()
 		    driverNames[rival] = rivals[rival].title;
 
 	        rivals[rival].endTime = prevTime;
-	        rivals[rival].variant = nextPosition;
+	        rivals[rival].racePosition = nextPosition;
 	        rivals[rival].points = pointsTable[nextPosition - 1];
 	        rivals[rival].markFinished();
 

@@ -212,7 +212,7 @@ public class CampeonatoTest {
         hud.player.setProgress(hud.raceDistance - 10);
         Partida.esperarManga(8);
         Partida.canvas.keyReleased(arriba);
-        assertEquals(3, hud.player.variant);
+        assertEquals(3, hud.player.racePosition);
     }
 
     // Tabla de resultados de la manga ya mostrada entera
