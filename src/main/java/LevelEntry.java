@@ -30,14 +30,14 @@ public class LevelEntry
     public int              points            = 0;   // puntos obtenidos en la carrera
     public int              topSpeed            = 0;
     public int              bestTime            = 0;
-    public int              startX         = 0;
-    public int              startY         = 0;
-    public int              originX         = 0;   // spawn X
-    public int              originY         = 0;   // spawn Y
-    public long             startTime          = 0;
+    public int              screenX         = 0;
+    public int              screenY         = 0;
+    public int              mapX         = 0;   // spawn X
+    public int              mapY         = 0;   // spawn Y
+    public long             clockTime          = 0;
     public long             endTime   = 0;
     public byte             lap = 1;
-    public byte             stageCount   = 0;
+    public byte             maxRounds   = 0;
 
     //  ─── Textos ──────────────────────────────────────────────────
     public String           title       = "";
@@ -85,10 +85,10 @@ public class LevelEntry
     {
         this.engine      = engine;
         this.controller   = controller;
-        this.originX      = position[0];     // spawn X
-        this.originY      = position[1];     // spawn Y
-        this.startX      = originX;         // posición inicial
-        this.startY      = originY;
+        this.mapX      = position[0];     // spawn X
+        this.mapY      = position[1];     // spawn Y
+        this.screenX      = mapX;         // posición inicial
+        this.screenY      = mapY;
         this.title      = texts[0];
         this.team      = texts[1];
         this.bike     = texts[2];
@@ -142,11 +142,11 @@ public class LevelEntry
 
     /**
      * Carga el sprite y selecciona el par de tablas de pista que usa
-     * este nivel según circuit. stageCount procede del motor.
+     * este nivel según circuit. maxRounds procede del motor.
      */
     public final void selectCircuit(int circuit)
     {
-        stageCount = engine.getMaxRounds();
+        maxRounds = engine.getMaxRounds();
         sprite        = ResourceLoader.loadSprite(imagePath, frameCount, columns);
         sprite.setFrame((byte) 0);
 
@@ -253,10 +253,10 @@ public class LevelEntry
         if (engine.gameMode == 3)
         {
             // Contrarreloj: cada vez que supera un milestone, incrementa
-            if (progress >= (controller.raceDistance / (stageCount / 2)) * lap)
+            if (progress >= (controller.raceDistance / (maxRounds / 2)) * lap)
             {
                 lap++;
-                if (lap <= (stageCount / 2))
+                if (lap <= (maxRounds / 2))
                 {
                     engine.startMenuMusic();
                 }
@@ -267,10 +267,10 @@ public class LevelEntry
         }
         else if (engine.gameMode == 4)
         {
-            if (progress >= (controller.raceDistance / (stageCount / 2)) * lap)
+            if (progress >= (controller.raceDistance / (maxRounds / 2)) * lap)
             {
                 lap++;
-                if (lap <= (stageCount / 2))
+                if (lap <= (maxRounds / 2))
                 {
                     engine.startMenuMusic();
                 }
@@ -289,10 +289,10 @@ public class LevelEntry
             if (progress >= controller.raceDistance)
             {
                 state    = 8;
-                endTime = startTime;
+                endTime = clockTime;
                 return;
             }
-            startTime = System.currentTimeMillis();
+            clockTime = System.currentTimeMillis();
         }
         else if (engine.gameMode == 3)
         {
@@ -300,11 +300,11 @@ public class LevelEntry
                     (engine.hundredths < 0 && engine.seconds > 0 && engine.minutes > 0))
             {
                 state    = 8;
-                endTime = startTime;
+                endTime = clockTime;
                 System.out.println("Tiempo Contrareloj finalizado.");
                 return;
             }
-            startTime = System.currentTimeMillis();
+            clockTime = System.currentTimeMillis();
         }
     }
 }

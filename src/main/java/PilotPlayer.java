@@ -55,8 +55,8 @@ public final class PilotPlayer extends LevelEntry {
         int pathLength = pathWalker.walkPath();
         threshold = curveTable[controller.getCurveCount() - 1][0] * 5 / pathLength;
         pathWalker.setTarget(outlinePoints[0][0], outlinePoints[0][1], outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
-        originX = outlinePoints[0][0];
-        originY = outlinePoints[0][1];
+        mapX = outlinePoints[0][0];
+        mapY = outlinePoints[0][1];
         speedMeter.threshold = threshold;
         speedMeter.ceiling = 256;
         lateralMeter = new Meter(lateralOffset, lateralOffset, 1);
@@ -64,8 +64,8 @@ public final class PilotPlayer extends LevelEntry {
         upperLimit = engine.getSceneWidth() / 2 + 10;
         pathIndex++;
         mapLapsLeft = engine.getMaxRounds() / 2;
-        startX = RaceCanvas.centerX - sprite.frameWidth / 2;
-        startY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
+        screenX = RaceCanvas.centerX - sprite.frameWidth / 2;
+        screenY = RaceCanvas.centerY + RaceCanvas.startY - sprite.frameHeight;
     }
 
     public final void loadImages() {
@@ -145,14 +145,14 @@ public final class PilotPlayer extends LevelEntry {
         if (!pathWalker.finished) {
             Object marker = null;
             int[] point = pathWalker.nextPoint();
-            originX = point[0];
-            originY = point[1];
+            mapX = point[0];
+            mapY = point[1];
         }
         if (pathIndex < controller.getOutlinePointCount()) {
             if (pathWalker.finished) {
                 outlinePointsReached++;
                 pathWalker.clearDirection();
-                pathWalker.setTarget(originX, originY, outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
+                pathWalker.setTarget(mapX, mapY, outlinePoints[pathIndex][0], outlinePoints[pathIndex][1]);
                 pathWalker.finished = false;
                 pathIndex++;
                 return;
@@ -269,8 +269,8 @@ public final class PilotPlayer extends LevelEntry {
             flag1 = false;
         }
         self1.blinkOn = flag1;
-        sprite.x = startX;
-        sprite.y = startY;
+        sprite.x = screenX;
+        sprite.y = screenY;
         speed = speedMeter.speed;
         if (state == 2) {
             if (!colliding) {
@@ -645,7 +645,7 @@ public final class PilotPlayer extends LevelEntry {
             System.out.println("Imagen Piloto a NULL");
         }
         if (sprite != null) {
-            sprite.paint(graphics, startX, startY);
+            sprite.paint(graphics, screenX, screenY);
         }
         if (state == 2 && blinkOn && speed >= 16) {
             SpriteAnimation sprite;
@@ -656,43 +656,43 @@ public final class PilotPlayer extends LevelEntry {
             if (centered) {
                 sprite = centerLine;
                 g = graphics;
-                px = startX + centerX;
-                py = startY;
+                px = screenX + centerX;
+                py = screenY;
                 dy = centerY;
                 sprite.paint(g, px, py + dy);
             } else {
                 if (tilt <= -1 && tilt > -2) {
-                    leftLine1.paint(graphics, startX + leftLine1X, startY + leftLine1Y);
+                    leftLine1.paint(graphics, screenX + leftLine1X, screenY + leftLine1Y);
                 }
                 if (tilt <= -2 && tilt > -3) {
-                    leftLine2.paint(graphics, startX + leftLine2X, startY + leftLine2Y);
+                    leftLine2.paint(graphics, screenX + leftLine2X, screenY + leftLine2Y);
                 }
                 if (tilt <= -3 && tilt > -4) {
-                    leftLine3.paint(graphics, startX + leftLine3X, startY + leftLine3Y);
+                    leftLine3.paint(graphics, screenX + leftLine3X, screenY + leftLine3Y);
                 }
                 if (tilt <= -4) {
-                    leftLine4.paint(graphics, startX + leftLine4X, startY + leftLine4Y);
+                    leftLine4.paint(graphics, screenX + leftLine4X, screenY + leftLine4Y);
                 }
                 if (tilt >= 1 && tilt < 2) {
-                    rightLine1.paint(graphics, startX + rightLine1X, startY + rightLine1Y);
+                    rightLine1.paint(graphics, screenX + rightLine1X, screenY + rightLine1Y);
                 }
                 if (tilt >= 2 && tilt < 3) {
-                    rightLine2.paint(graphics, startX + rightLine2X, startY + rightLine2Y);
+                    rightLine2.paint(graphics, screenX + rightLine2X, screenY + rightLine2Y);
                 }
                 if (tilt >= 3 && tilt < 4) {
-                    rightLine3.paint(graphics, startX + rightLine3X, startY + rightLine3Y);
+                    rightLine3.paint(graphics, screenX + rightLine3X, screenY + rightLine3Y);
                 }
                 if (tilt >= 4) {
                     sprite = rightLine4;
                     g = graphics;
-                    px = startX + rightLine4X;
-                    py = startY;
+                    px = screenX + rightLine4X;
+                    py = screenY;
                     dy = rightLine4Y;
                     sprite.paint(g, px, py + dy);
                 }
             }
         }
         graphics.setColor(colorRgb[0], colorRgb[1], colorRgb[2]);
-        graphics.fillRoundRect(originX - 3, originY - 3, 6, 6, 30, 30);
+        graphics.fillRoundRect(mapX - 3, mapY - 3, 6, 6, 30, 30);
     }
 }

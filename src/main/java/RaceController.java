@@ -400,8 +400,8 @@ public final void refreshForCircuit() {
                 rivals[i].setDistanceFrame((byte) 4);
               }
               System.out.println("Piloto > "+i);
-              System.out.println("Coor X > "+rivals[i].startX); 
-              System.out.println("Coor Y > "+rivals[i].startY);
+              System.out.println("Coor X > "+rivals[i].screenX); 
+              System.out.println("Coor Y > "+rivals[i].screenY);
               System.out.println("Desplazamiento > "+rivals[i].lateralOffset);
               System.out.println("Metros Recorridos > "+rivals[i].progress);
 	  }
@@ -410,7 +410,7 @@ public final void refreshForCircuit() {
 
 public final void addTime(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
 public final void addTime(long milis) { this.deadline += milis;	}
-public final long getPlayerTime() {	return player.startTime;	     }
+public final long getPlayerTime() {	return player.clockTime;	     }
 public final int getPlayerPosition() { return player.speed; }
 public final byte getOutlinePointCount() { return this.game.getTrackType(); }
 public final byte getCurveCount() { return this.game.getSegmentCount(); }
@@ -841,7 +841,7 @@ private void resolveCollisions() {
     else {
         for (int id = 0; id < rivalCount; id++) {
 
-            byte side = player.sprite.checkCollision(rivals[id].sprite, player.startX, player.startY);
+            byte side = player.sprite.checkCollision(rivals[id].sprite, player.screenX, player.screenY);
 		    
             if (side != -1) {
             	

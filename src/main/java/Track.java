@@ -25,8 +25,8 @@ public final class Track extends LevelEntry {
       int segments = this.pathWalker.walkPath();
       this.threshold = (this.curveTable[this.controller.getCurveCount() - 1][0] * 5) / segments;
       this.pathWalker.setTarget(this.outlinePoints[0][0], this.outlinePoints[0][1], this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
-      this.originX = this.outlinePoints[0][0];
-      this.originY = this.outlinePoints[0][1];
+      this.mapX = this.outlinePoints[0][0];
+      this.mapY = this.outlinePoints[0][1];
       this.speedMeter.threshold = this.threshold;
       this.mapLapsLeft = this.engine.getMaxRounds() / 2;
       ++this.pointIndex;
@@ -151,7 +151,7 @@ public final class Track extends LevelEntry {
             if (this.pathWalker.finished) {
                ++this.outlinePointsReached;
                this.pathWalker.clearDirection();
-               this.pathWalker.setTarget(this.originX, this.originY, this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
+               this.pathWalker.setTarget(this.mapX, this.mapY, this.outlinePoints[this.pointIndex][0], this.outlinePoints[this.pointIndex][1]);
                this.pathWalker.finished = false;
                ++this.pointIndex;
             }
@@ -164,15 +164,15 @@ public final class Track extends LevelEntry {
       if (!this.pathWalker.finished) {
          Object unusedPoint = null;
          int[] nextPoint = this.pathWalker.nextPoint();
-         this.originX = nextPoint[0];
-         this.originY = nextPoint[1];
+         this.mapX = nextPoint[0];
+         this.mapY = nextPoint[1];
       }
 
    }
 
    public final void update() {
       this.speed = this.speedMeter.speed;
-      if (this.stageCount / 2 > 0) {
+      if (this.maxRounds / 2 > 0) {
          if (this.pieceIndex < this.controller.getCurveCount()) {
             byte divisor = 1;
             if (this.locked) {
@@ -184,7 +184,7 @@ public final class Track extends LevelEntry {
                this.chooseTopSpeed();
             }
          } else {
-            --this.stageCount;
+            --this.maxRounds;
             this.pieceIndex = 0;
          }
       }
@@ -258,25 +258,25 @@ public final class Track extends LevelEntry {
          dy = -350;
       }
 
-      this.startY = dy - 46 + 9;
+      this.screenY = dy - 46 + 9;
       if (this.sprite != null) {
-         this.sprite.y = this.startY;
+         this.sprite.y = this.screenY;
       }
 
       int frame = 0;
       int i = RaceCanvas.screenWidth - this.engine.getHorizonY() * 2;
       int j = i - 4 * (RaceCanvas.screenHeight - dy);
       if (RaceCanvas.screenHeight - dy >= 0 && RaceCanvas.screenHeight - dy <= 50) {
-         this.startX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.lateralOffset / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+         this.screenX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.lateralOffset / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
-            this.sprite.x = this.startX;
+            this.sprite.x = this.screenX;
          }
       }
 
-      if (this.startY > RaceCanvas.screenHeight - 46) {
-         this.startX = this.engine.getDistanceTable()[0] + (256 * this.lateralOffset) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+      if (this.screenY > RaceCanvas.screenHeight - 46) {
+         this.screenX = this.engine.getDistanceTable()[0] + (256 * this.lateralOffset) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
          if (this.sprite != null) {
-            this.sprite.x = this.startX;
+            this.sprite.x = this.screenX;
          }
       }
 
@@ -442,9 +442,9 @@ public final class Track extends LevelEntry {
       }
 
       if (this.sprite != null) {
-         this.sprite.paint(g, this.startX, this.startY);
+         this.sprite.paint(g, this.screenX, this.screenY);
       }
 
-      g.fillRoundRect(this.originX - 3, this.originY - 3, 6, 6, 30, 30);
+      g.fillRoundRect(this.mapX - 3, this.mapY - 3, 6, 6, 30, 30);
    }
 }

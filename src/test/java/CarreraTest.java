@@ -60,7 +60,7 @@ public class CarreraTest {
     @Test
     public void b_cadaVueltaDevuelveTiempoAlReloj() throws Exception {
         assertEquals(1, piloto.lap);
-        piloto.setProgress(hud.raceDistance / (piloto.stageCount / 2) + 10);
+        piloto.setProgress(hud.raceDistance / (piloto.maxRounds / 2) + 10);
         Thread.sleep(300);
         assertEquals(2, piloto.lap);
         long transcurrido = System.currentTimeMillis() - hud.deadline;
