@@ -5,12 +5,12 @@ public final class RaceScreen {
     private String titleText = "";
     private String subtitleText = "";
     private int[][] levelData = null;
-    private SpriteAnimation hudSprite = null;
+    private SpriteAnimation mapSprite = null;
     public byte curveCount = 0;
     //tipo de pista
     public byte trackType = 0;
-    private String carImagePath = "";
-    private String backgroundImagePath = "";
+    private String backdropImagePath = "";
+    private String mapImagePath = "";
     public int lapOffset;
     public int statusValue;
     public int statusExtra;
@@ -20,10 +20,10 @@ public final class RaceScreen {
     //0 recta, 1-2 curva a la derecha, 3-4 curva a la izquierda
     public int curveState = 0;
     public int curveTarget = 0;
-    public SpriteFrames roadSprite = null;
+    public SpriteFrames pineSprite = null;
     public SpriteFrames bushSprite = null;
-    public SpriteFrames carSprite = null;
-    public SpriteFrames shadowSprite = null;
+    public SpriteFrames backdropSprite = null;
+    public SpriteFrames skySprite = null;
     public SpriteFrames indicatorSprite = null;
     public SpriteFrames leftVergeSprite = null;
     public SpriteFrames rightVergeSprite = null;
@@ -324,18 +324,18 @@ public final class RaceScreen {
 
     public final void init() {
 
-        this.hudSprite = ResourceLoader.loadSprite(this.backgroundImagePath, 1, 1);
-        this.roadSprite = new SpriteFrames(1);
+        this.mapSprite = ResourceLoader.loadSprite(this.mapImagePath, 1, 1);
+        this.pineSprite = new SpriteFrames(1);
         this.bushSprite = new SpriteFrames(1);
-        this.carSprite = new SpriteFrames(1);
-        this.shadowSprite = new SpriteFrames(1);
+        this.backdropSprite = new SpriteFrames(1);
+        this.skySprite = new SpriteFrames(1);
         this.indicatorSprite = new SpriteFrames(2);
         this.leftVergeSprite = new SpriteFrames(2);
         this.rightVergeSprite = new SpriteFrames(2);
-        this.roadSprite.loadFrame(1, "/pino1.png");
-        this.roadSprite.x = 0;
-        this.roadSprite.y = this.screenHeight - 50;
-        this.roadSprite.depth = 50;
+        this.pineSprite.loadFrame(1, "/pino1.png");
+        this.pineSprite.x = 0;
+        this.pineSprite.y = this.screenHeight - 50;
+        this.pineSprite.depth = 50;
         this.bushSprite.loadFrame(1, "/arbusto1.png");
         this.bushSprite.x = 0;
         this.bushSprite.y = this.screenHeight - 10;
@@ -469,12 +469,12 @@ public final class RaceScreen {
         this.rightVergeSprite.loadFrame(2, "/cunetader2.png");
         this.rightVergeSprite.x = -20;
         this.rightVergeSprite.y = -300;
-        this.carSprite.loadFrame(1, this.carImagePath);
-        this.carSprite.x = 0;
-        this.carSprite.y = this.screenHeight - 50 - 50;
-        this.shadowSprite.loadFrame(1, RaceResources.skyImages[this.gameHost.pilotSlot]);
-        this.shadowSprite.x = 0;
-        this.shadowSprite.y = 0;
+        this.backdropSprite.loadFrame(1, this.backdropImagePath);
+        this.backdropSprite.x = 0;
+        this.backdropSprite.y = this.screenHeight - 50 - 50;
+        this.skySprite.loadFrame(1, RaceResources.skyImages[this.gameHost.pilotSlot]);
+        this.skySprite.x = 0;
+        this.skySprite.y = 0;
 
         for (int index = 1; index <= 6; index++) {
             this.sectionFlags[index] = 0;
@@ -499,14 +499,14 @@ public final class RaceScreen {
 
     public final void release() {
 
-        this.roadSprite = null;
+        this.pineSprite = null;
         this.bushSprite = null;
-        this.carSprite = null;
-        this.shadowSprite = null;
+        this.backdropSprite = null;
+        this.skySprite = null;
         this.indicatorSprite = null;
         this.leftVergeSprite = null;
         this.rightVergeSprite = null;
-        this.hudSprite = null;
+        this.mapSprite = null;
         this.roadRenderer = null;
         this.scoreRenderer = null;
         this.counterRenderer = null;
@@ -523,10 +523,10 @@ public final class RaceScreen {
 
     }
 
-    public final void setLevel(String[] texts, int[][] levelData, byte length, int fuelBase, byte type, String carImagePath, String backgroundImagePath) {
+    public final void setLevel(String[] texts, int[][] levelData, byte length, int fuelBase, byte type, String backdropImagePath, String mapImagePath) {
 
-        this.carImagePath = carImagePath;
-        this.backgroundImagePath = backgroundImagePath;
+        this.backdropImagePath = backdropImagePath;
+        this.mapImagePath = mapImagePath;
         this.titleText = texts[0];
         this.subtitleText = texts[1];
         this.infoText = texts[2];
@@ -740,29 +740,29 @@ public final class RaceScreen {
         }
 
         if (this.curveAmount > 60 && (this.curveState == 1 || this.curveState == 2)) {
-            this.carSprite.x -= curveStep * (this.curveAmount - 60) / 25;
+            this.backdropSprite.x -= curveStep * (this.curveAmount - 60) / 25;
         }
 
         if (this.curveAmount < -60 && (this.curveState == 3 || this.curveState == 4)) {
-            this.carSprite.x += curveStep * (this.curveAmount * -1 - 60) / 25;
+            this.backdropSprite.x += curveStep * (this.curveAmount * -1 - 60) / 25;
         }
 
-        if ((this.carSprite.x >= this.shadowSprite.x)) {
-            this.shadowSprite.x = this.carSprite.x - this.screenWidth;
+        if ((this.backdropSprite.x >= this.skySprite.x)) {
+            this.skySprite.x = this.backdropSprite.x - this.screenWidth;
         }
         else {
-            this.shadowSprite.x = this.carSprite.x + this.screenWidth;
+            this.skySprite.x = this.backdropSprite.x + this.screenWidth;
         }
 
-        if (this.carSprite.x < -this.screenWidth) {
-            this.carSprite.x += this.screenWidth;
+        if (this.backdropSprite.x < -this.screenWidth) {
+            this.backdropSprite.x += this.screenWidth;
         }
 
-        if (this.carSprite.x > this.screenWidth) {
-            this.carSprite.x -= this.screenWidth;
+        if (this.backdropSprite.x > this.screenWidth) {
+            this.backdropSprite.x -= this.screenWidth;
         }
 
-        this.shadowSprite.x = this.carSprite.x;
+        this.skySprite.x = this.backdropSprite.x;
         this.hazardType = 0;
         if (this.signHits >= 5) {
             if (this.signSide == 1) {
@@ -803,24 +803,24 @@ public final class RaceScreen {
         this.timerRenderer.cycleModes();
         this.backgroundRenderer.paintChart(graphics);
         this.steeringController.buildLayout();
-        this.shadowSprite.paint(graphics);
-        this.carSprite.paint(graphics);
-        if (this.carSprite.x > 0) {
-            this.shadowSprite.x -= this.screenWidth;
-            this.shadowSprite.paint(graphics);
-            this.shadowSprite.x += this.screenWidth;
-            this.carSprite.x -= this.screenWidth;
-            this.carSprite.paint(graphics);
-            this.carSprite.x += this.screenWidth;
+        this.skySprite.paint(graphics);
+        this.backdropSprite.paint(graphics);
+        if (this.backdropSprite.x > 0) {
+            this.skySprite.x -= this.screenWidth;
+            this.skySprite.paint(graphics);
+            this.skySprite.x += this.screenWidth;
+            this.backdropSprite.x -= this.screenWidth;
+            this.backdropSprite.paint(graphics);
+            this.backdropSprite.x += this.screenWidth;
         }
 
-        if (this.carSprite.x < 0) {
-            this.shadowSprite.x += this.screenWidth;
-            this.shadowSprite.paint(graphics);
-            this.shadowSprite.x -= this.screenWidth;
-            this.carSprite.x += this.screenWidth;
-            this.carSprite.paint(graphics);
-            this.carSprite.x -= this.screenWidth;
+        if (this.backdropSprite.x < 0) {
+            this.skySprite.x += this.screenWidth;
+            this.skySprite.paint(graphics);
+            this.skySprite.x -= this.screenWidth;
+            this.backdropSprite.x += this.screenWidth;
+            this.backdropSprite.paint(graphics);
+            this.backdropSprite.x -= this.screenWidth;
         }
 
         this.carController.paint(graphics);
@@ -839,8 +839,8 @@ public final class RaceScreen {
 
     public final void paintOverlay(Graphics graphics, int x, int y) {
         graphics.setColor(0, 0, 0);
-        if (this.hudSprite != null) {
-            this.hudSprite.paint(graphics, x, y);
+        if (this.mapSprite != null) {
+            this.mapSprite.paint(graphics, x, y);
         } else {
             System.out.println("Maqueta no carada");
         }

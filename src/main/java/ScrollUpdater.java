@@ -17,55 +17,55 @@ public final class ScrollUpdater {
     public final void updateScrolling() {
     
         //-----------------------------------------------------
-        // Road Sprite Position and Scale
+        // Pine Sprite Position and Scale
         //-----------------------------------------------------
         
-        // Update road sprite depth
-        game.roadSprite.depth = game.roadSprite.depth - game.elapsedTicks;
+        // Update pine sprite depth
+        game.pineSprite.depth = game.pineSprite.depth - game.elapsedTicks;
         
         // Calculate screen position based on depth
-        if (game.roadSprite.depth < 22) {
-            game.rightBarY = game.screenHeight - game.roadSprite.depth;
+        if (game.pineSprite.depth < 22) {
+            game.rightBarY = game.screenHeight - game.pineSprite.depth;
         }
-        if (game.roadSprite.depth >= 22 && game.roadSprite.depth < 44) {
-            game.rightBarY = game.screenHeight-22 - ((game.roadSprite.depth - 22) * 14) / 22;
+        if (game.pineSprite.depth >= 22 && game.pineSprite.depth < 44) {
+            game.rightBarY = game.screenHeight-22 - ((game.pineSprite.depth - 22) * 14) / 22;
         }
-        if (game.roadSprite.depth >= 44 && game.roadSprite.depth < 66) {
-            game.rightBarY = game.screenHeight-36 - ((game.roadSprite.depth - 44) * 8) / 22;
+        if (game.pineSprite.depth >= 44 && game.pineSprite.depth < 66) {
+            game.rightBarY = game.screenHeight-36 - ((game.pineSprite.depth - 44) * 8) / 22;
         }
-        if (game.roadSprite.depth >= 66 && game.roadSprite.depth < 88) {
-            game.rightBarY = game.screenHeight-44 - ((game.roadSprite.depth - 66) * 4) / 22;
+        if (game.pineSprite.depth >= 66 && game.pineSprite.depth < 88) {
+            game.rightBarY = game.screenHeight-44 - ((game.pineSprite.depth - 66) * 4) / 22;
         }
-        if (game.roadSprite.depth >= 88 && game.roadSprite.depth < 110) {
-            game.rightBarY = game.screenHeight-48 - ((game.roadSprite.depth - 88) * 2) / 22;
+        if (game.pineSprite.depth >= 88 && game.pineSprite.depth < 110) {
+            game.rightBarY = game.screenHeight-48 - ((game.pineSprite.depth - 88) * 2) / 22;
         }
-        if (game.roadSprite.depth >= 110) {
+        if (game.pineSprite.depth >= 110) {
             game.rightBarY = game.screenHeight-50;
         }
 
         // Scale step based on depth
         game.rightBarStep = 1; 
-        if (game.roadSprite.depth > 11) { game.rightBarStep = 2; }
-        if (game.roadSprite.depth > 22) { game.rightBarStep = 3; }
-        if (game.roadSprite.depth > 33) { game.rightBarStep = 4; }
-        if (game.roadSprite.depth > 44) { game.rightBarStep = 5; }
-        if (game.roadSprite.depth > 55) { game.rightBarStep = 6; }
-        if (game.roadSprite.depth > 66) { game.rightBarStep = 7; }
-        if (game.roadSprite.depth > 77) { game.rightBarStep = 8; }
-        if (game.roadSprite.depth > 88) { game.rightBarStep = 9; }
-        if (game.roadSprite.depth > 99) { game.rightBarStep = 10; }
-        if (game.roadSprite.depth > 110) { game.rightBarStep = 11; }
-        if (game.roadSprite.depth > 121) { game.rightBarStep = 12; }
+        if (game.pineSprite.depth > 11) { game.rightBarStep = 2; }
+        if (game.pineSprite.depth > 22) { game.rightBarStep = 3; }
+        if (game.pineSprite.depth > 33) { game.rightBarStep = 4; }
+        if (game.pineSprite.depth > 44) { game.rightBarStep = 5; }
+        if (game.pineSprite.depth > 55) { game.rightBarStep = 6; }
+        if (game.pineSprite.depth > 66) { game.rightBarStep = 7; }
+        if (game.pineSprite.depth > 77) { game.rightBarStep = 8; }
+        if (game.pineSprite.depth > 88) { game.rightBarStep = 9; }
+        if (game.pineSprite.depth > 99) { game.rightBarStep = 10; }
+        if (game.pineSprite.depth > 110) { game.rightBarStep = 11; }
+        if (game.pineSprite.depth > 121) { game.rightBarStep = 12; }
 
         // Off screen reset
         if (game.rightBarY > game.screenHeight + 100) {
             game.rightBarY = game.screenHeight - 50;
-            game.roadSprite.depth = 132;          
+            game.pineSprite.depth = 132;          
             game.rightBarStep=12; 
         }
         
         //-----------------------------------------------------
-        // Road Sprite Respawn
+        // Pine Sprite Respawn
         //-----------------------------------------------------
         
         // Passing the next checkpoint respawns the sprite unless it is still in use
@@ -75,7 +75,7 @@ public final class ScrollUpdater {
                 game.rightBarState = 1; 
                 game.rightBarSide = game.roadsideTypes[game.checkpointIndex];
                 game.rightBarY = game.screenHeight - 50;
-                game.roadSprite.depth=132;          
+                game.pineSprite.depth=132;          
                 game.rightBarStep=12; 
             }
             else               
