@@ -14,17 +14,17 @@ public final class ArrowPainter {
             this.state.rivalCounter = (byte)(this.state.rivalCounter == 0 ? 1 : 6);
         }
 
-        if (this.state.rivalCounter == 1 && this.state.sectionFlags[2] == 1) this.state.rivalCounter = 5;
-        if (this.state.rivalCounter == 6 && this.state.sectionFlags[2] == 1) this.state.rivalCounter = 0;
+        if (this.state.rivalCounter == 1 && this.state.bandWrapped[2] == 1) this.state.rivalCounter = 5;
+        if (this.state.rivalCounter == 6 && this.state.bandWrapped[2] == 1) this.state.rivalCounter = 0;
 
         // the sign is only drawn in states 5 and above
         if (this.state.rivalCounter >= 5) {
-            int i = this.state.timeBonusSteps[1];
+            int i = this.state.bandRows[1];
             this.state.trackEnd     = this.state.screenWidth - this.state.viewBase * 2 - 4 * i;
             this.state.trackEnd     = this.state.trackEnd / 2;
             this.state.trackLength  = i;
 
-            int j = this.state.timeBonusSteps[2];
+            int j = this.state.bandRows[2];
             this.state.farWidth = this.state.screenWidth - this.state.viewBase * 2 - 4 * j;
             this.state.farWidth = this.state.farWidth / 2;
             this.state.trackStart      = j;

@@ -11,9 +11,9 @@ public final class ChartPainter {
     public final void paintChart(Graphics g) {
         g.setColor(state.groundDarkRed, state.groundDarkGreen, state.groundDarkBlue);
         for (int i = 1; i <= 6; i = i + 2) {
-            if (state.timeBonusSteps[i] < state.timeBonusSteps[i + 1]) {
-                state.tempValue = state.timeBonusSteps[i + 1] - state.timeBonusSteps[i];
-                g.fillRect(0, state.screenHeight - state.timeBonusSteps[i + 1], state.screenWidth, state.tempValue);
+            if (state.bandRows[i] < state.bandRows[i + 1]) {
+                state.tempValue = state.bandRows[i + 1] - state.bandRows[i];
+                g.fillRect(0, state.screenHeight - state.bandRows[i + 1], state.screenWidth, state.tempValue);
             }
         }
 
@@ -89,7 +89,7 @@ public final class ChartPainter {
             state.stripeLength = state.lineWidth / 15;
 
             for (int i2 = 1; i2 <= 6; i2++) {
-                if (i <= state.timeBonusSteps[i2] && i > state.timeBonusValues[i2]) {
+                if (i <= state.bandRows[i2] && i > state.bandLowerRows[i2]) {
                     if (i2 == 3) {
                         g.setColor(50, 50, 50);
                         if (state.laneCount >= 0) {
@@ -117,17 +117,17 @@ public final class ChartPainter {
             if (state.kerbStage >= 2) {
                 for (int i2 = 1; i2 <= 6; i2++) {
                     state.kerbEnabled = 0;
-                    if (state.kerbStage == 2 && state.timeBonusSteps[i2] >= state.timeBonusSteps[1]) {
+                    if (state.kerbStage == 2 && state.bandRows[i2] >= state.bandRows[1]) {
                         state.kerbEnabled = 1;
                     }
                     if (state.kerbStage == 3 || state.kerbStage == 4 || state.kerbStage == 5 || state.kerbStage == 6) {
                         state.kerbEnabled = 1;
                     }
-                    if (state.kerbStage == 7 && state.timeBonusSteps[i2] < state.timeBonusSteps[6]) {
+                    if (state.kerbStage == 7 && state.bandRows[i2] < state.bandRows[6]) {
                         state.kerbEnabled = 1;
                     }
                     if (state.kerbEnabled == 1) {
-                        if (i <= state.timeBonusSteps[i2] && i > state.timeBonusValues[i2]) {
+                        if (i <= state.bandRows[i2] && i > state.bandLowerRows[i2]) {
                             if (i2 == 1 || i2 == 3 || i2 == 5) {
                                 g.setColor(250, 250, 250);
                             }

@@ -21,26 +21,26 @@ public final class GaugeRenderer {
             }
         }
 
-        if (model.gearIndex == 1 && model.sectionFlags[1] == 1) {
+        if (model.gearIndex == 1 && model.bandWrapped[1] == 1) {
             model.gearIndex = 4;
         }
-        if (model.gearIndex == 4 && model.sectionFlags[1] == 1) {
+        if (model.gearIndex == 4 && model.bandWrapped[1] == 1) {
             model.gearIndex = 5;
-        } else if (model.gearIndex == 5 && model.sectionFlags[1] == 1) {
+        } else if (model.gearIndex == 5 && model.bandWrapped[1] == 1) {
             model.gearIndex = 4;
         }
 
-        if (model.gearIndex == 6 && model.sectionFlags[6] == 1) {
+        if (model.gearIndex == 6 && model.bandWrapped[6] == 1) {
             model.gearIndex = 0;
         }
 
         if (model.gearIndex >= 5) {
-            if (model.timeBonusSteps[1] > model.timeBonusSteps[6]) {
-                model.trackLength = model.timeBonusSteps[6];
+            if (model.bandRows[1] > model.bandRows[6]) {
+                model.trackLength = model.bandRows[6];
                 model.trackOffset = model.curveTable[model.trackLength];
                 model.speedLimit = model.screenWidth - model.viewBase * 2 - 4 * model.trackLength;
             } else {
-                model.trackLength = (model.timeBonusSteps[1] - 22) * 2;
+                model.trackLength = (model.bandRows[1] - 22) * 2;
                 model.trackOffset = model.heightTable[-model.trackLength];
                 model.speedLimit = model.screenWidth - model.viewBase * 2 + 4 * -model.trackLength;
             }

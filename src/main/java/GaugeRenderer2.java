@@ -8,8 +8,8 @@ public final class GaugeRenderer2 {
     }
 
     public final void drawGauge(Graphics graphics) {
-        if (this.screen.timeBonusSteps[5] > this.screen.timeBonusSteps[4]) {
-            this.screen.trackLength = this.screen.timeBonusSteps[4];
+        if (this.screen.bandRows[5] > this.screen.bandRows[4]) {
+            this.screen.trackLength = this.screen.bandRows[4];
             this.screen.trackOffset = this.screen.curveTable[this.screen.trackLength];
             this.screen.speedLimit = this.screen.screenWidth - this.screen.viewBase * 2;
             this.screen.speedLimit -= 4 * this.screen.trackLength;

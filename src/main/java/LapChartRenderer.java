@@ -20,31 +20,31 @@ public final class LapChartRenderer {
             }
         }
 
-        if (this.model.crashTimer == 1 && this.model.sectionFlags[1] == 1) {
+        if (this.model.crashTimer == 1 && this.model.bandWrapped[1] == 1) {
             this.model.crashTimer = 2;
-        } else if (this.model.crashTimer == 2 && this.model.sectionFlags[1] == 1) {
+        } else if (this.model.crashTimer == 2 && this.model.bandWrapped[1] == 1) {
             this.model.crashTimer = 3;
         }
 
-        if (this.model.crashTimer == 3 && this.model.sectionFlags[2] == 1) {
+        if (this.model.crashTimer == 3 && this.model.bandWrapped[2] == 1) {
             this.model.crashTimer = 4;
         }
 
-        if (this.model.crashTimer == 4 && this.model.sectionFlags[3] == 1) {
+        if (this.model.crashTimer == 4 && this.model.bandWrapped[3] == 1) {
             this.model.crashTimer = 5;
         }
 
-        if (this.model.crashTimer == 6 && this.model.sectionFlags[6] == 1) {
+        if (this.model.crashTimer == 6 && this.model.bandWrapped[6] == 1) {
             this.model.crashTimer = 7;
-        } else if (this.model.crashTimer == 7 && this.model.sectionFlags[6] == 1) {
+        } else if (this.model.crashTimer == 7 && this.model.bandWrapped[6] == 1) {
             this.model.crashTimer = 0;
         }
 
         this.model.trackOffset = 0;
         for (i = 1; i <= 6; i++) {
-            if (this.model.timeBonusSteps[i] > this.model.trackOffset) {
+            if (this.model.bandRows[i] > this.model.trackOffset) {
                 this.model.bumpTimer = i;
-                this.model.trackOffset = this.model.timeBonusSteps[i];
+                this.model.trackOffset = this.model.bandRows[i];
             }
         }
 
@@ -52,7 +52,7 @@ public final class LapChartRenderer {
             for (i = 1; i <= 6; i++) {
                 this.model.skidTimer = 0;
 
-                if (this.model.crashTimer == 2 && this.model.timeBonusSteps[i] >= this.model.timeBonusSteps[1]) {
+                if (this.model.crashTimer == 2 && this.model.bandRows[i] >= this.model.bandRows[1]) {
                     this.model.skidTimer = 1;
                 }
 
@@ -61,7 +61,7 @@ public final class LapChartRenderer {
                     this.model.skidTimer = 1;
                 }
 
-                if (this.model.crashTimer == 7 && (this.model.timeBonusSteps[i] < this.model.timeBonusSteps[6] || i == this.model.bumpTimer)) {
+                if (this.model.crashTimer == 7 && (this.model.bandRows[i] < this.model.bandRows[6] || i == this.model.bumpTimer)) {
                     this.model.skidTimer = 1;
                 }
 
@@ -77,11 +77,11 @@ public final class LapChartRenderer {
                     g.setColor(this.model.secondaryRed, this.model.secondaryGreen, this.model.secondaryBlue);
                 }
 
-                this.model.trackLength = this.model.timeBonusSteps[i];
+                this.model.trackLength = this.model.bandRows[i];
                 this.model.trackEnd = this.model.screenWidth - this.model.viewBase * 2 - 4 * this.model.trackLength;
                 this.model.trackEnd = this.model.trackEnd / 10;
 
-                int offset = this.model.timeBonusSteps[i + 1 < 7 ? i + 1 : 1];
+                int offset = this.model.bandRows[i + 1 < 7 ? i + 1 : 1];
 
                 this.model.farWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * offset;
                 this.model.farWidth = this.model.farWidth / 10;

@@ -6,7 +6,7 @@ public final class ModeCycler {
     }
 
     public final void cycleModes() {
-        if (state.sectionFlags[3] == 1) {
+        if (state.bandWrapped[3] == 1) {
             if (state.laneCount == 3) {
                 state.laneCount = -3;
             } else if (state.laneCount == -3) {
@@ -27,7 +27,7 @@ public final class ModeCycler {
                 state.laneCount = 3;
             }
         }
-        if (state.sectionFlags[5] == 1) {
+        if (state.bandWrapped[5] == 1) {
             if (state.laneSpeed == 5) {
                 state.laneSpeed = -6;
             } else if (state.laneSpeed == -6) {

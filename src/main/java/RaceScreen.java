@@ -37,11 +37,11 @@ public final class RaceScreen {
     public int frameCount = 0;
     public long startTime = System.currentTimeMillis();
     public int elapsedTicks;
-    public int[] timeBonusSteps;
-    public int[] timeBonusLimits;
-    public int[] timeBonusValues;
-    public int bonusStepCount;
-    public int speedStepSize;
+    public int[] bandRows;
+    public int[] bandDepths;
+    public int[] bandLowerRows;
+    public int farthestBand;
+    public int nearestBand;
     public int[] roadCurveData;
     public int[] roadXData;
     public int[] roadYData;
@@ -78,7 +78,7 @@ public final class RaceScreen {
     public int[][] curvePoints;
     private RaceManager gameHost;
     public int raceDistance;
-    public int[] sectionFlags;
+    public int[] bandWrapped;
     public int sectionState;
     public int obstacleHits;
     public int laneIndex;
@@ -205,11 +205,11 @@ public final class RaceScreen {
         System.currentTimeMillis();
         System.currentTimeMillis();
         this.elapsedTicks = 0;
-        this.timeBonusSteps = new int[9];
-        this.timeBonusLimits = new int[9];
-        this.timeBonusValues = new int[9];
-        this.bonusStepCount = 6;
-        this.speedStepSize = 1;
+        this.bandRows = new int[9];
+        this.bandDepths = new int[9];
+        this.bandLowerRows = new int[9];
+        this.farthestBand = 6;
+        this.nearestBand = 1;
         this.roadCurveData = new int[76];
         this.roadXData = new int[76];
         this.roadYData = new int[76];
@@ -239,7 +239,7 @@ public final class RaceScreen {
         this.trackScale = 5;
         this.curvePoints = null;
         this.gameHost = null;
-        this.sectionFlags = new int[10];
+        this.bandWrapped = new int[10];
         this.sectionState = 0;
         this.obstacleHits = 0;
         this.laneTarget = 0;
@@ -300,18 +300,18 @@ public final class RaceScreen {
         this.hazardType = 0;
         this.hazardState = 0;
         this.gameHost = gameHost;
-        this.timeBonusValues[1] = 0;
-        this.timeBonusValues[2] = 25;
-        this.timeBonusValues[3] = 50;
-        this.timeBonusValues[4] = 75;
-        this.timeBonusValues[5] = 100;
-        this.timeBonusValues[6] = 125;
-        this.timeBonusSteps[1] = 0;
-        this.timeBonusSteps[2] = 10;
-        this.timeBonusSteps[3] = 20;
-        this.timeBonusSteps[4] = 30;
-        this.timeBonusSteps[5] = 40;
-        this.timeBonusSteps[6] = 45;
+        this.bandLowerRows[1] = 0;
+        this.bandLowerRows[2] = 25;
+        this.bandLowerRows[3] = 50;
+        this.bandLowerRows[4] = 75;
+        this.bandLowerRows[5] = 100;
+        this.bandLowerRows[6] = 125;
+        this.bandRows[1] = 0;
+        this.bandRows[2] = 10;
+        this.bandRows[3] = 20;
+        this.bandRows[4] = 30;
+        this.bandRows[5] = 40;
+        this.bandRows[6] = 45;
 
         //valores crecientes de 2 en 2 para 50 posiciones
         this.baseSpeed = this.viewBase - this.viewOffset;
@@ -477,7 +477,7 @@ public final class RaceScreen {
         this.skySprite.y = 0;
 
         for (int index = 1; index <= 6; index++) {
-            this.sectionFlags[index] = 0;
+            this.bandWrapped[index] = 0;
         }
 
         //creamos las clases

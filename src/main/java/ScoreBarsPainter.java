@@ -18,23 +18,23 @@ public final class ScoreBarsPainter {
             }
         }
 
-        if (state.bridgeCounter == 1 && state.sectionFlags[1] == 1) {
+        if (state.bridgeCounter == 1 && state.bandWrapped[1] == 1) {
             state.bridgeCounter = 2; 
-        } else if (state.bridgeCounter == 2 && state.sectionFlags[1] == 1){
+        } else if (state.bridgeCounter == 2 && state.bandWrapped[1] == 1){
             state.bridgeCounter = 5;
         }
 
-        if (state.bridgeCounter == 6 && state.sectionFlags[1] == 1) {
+        if (state.bridgeCounter == 6 && state.bandWrapped[1] == 1) {
             state.bridgeCounter = 7;
-        } else if (state.bridgeCounter == 7 && state.sectionFlags[1] == 1){
+        } else if (state.bridgeCounter == 7 && state.bandWrapped[1] == 1){
             state.bridgeCounter = 0;
         }
 
         if(state.bridgeCounter == 2 || state.bridgeCounter == 7) {
             for (int n = 6; n > 0; n--) {
-                if((state.bridgeCounter == 2 && state.timeBonusSteps[n] >= state.timeBonusSteps[1]) ||
-                    (state.bridgeCounter == 7 && state.timeBonusSteps[n] < state.timeBonusSteps[1])) {
-                        state.trackLength = state.timeBonusSteps[n];
+                if((state.bridgeCounter == 2 && state.bandRows[n] >= state.bandRows[1]) ||
+                    (state.bridgeCounter == 7 && state.bandRows[n] < state.bandRows[1])) {
+                        state.trackLength = state.bandRows[n];
                         if (state.fuelLane == 1) {
                             state.trackOffset = state.curveTable[state.trackLength];
                         }
@@ -45,9 +45,9 @@ public final class ScoreBarsPainter {
                         state.speedLimit = state.speedLimit-state.trackLength*4;
                         state.barHeight = state.speedLimit/7;
                         state.speedLimit = state.speedLimit/10;
-                        state.turnSide = (state.trackLength==state.timeBonusSteps[1] ||
-                                        state.trackLength==state.timeBonusSteps[2] ||
-                                        state.trackLength==state.timeBonusSteps[3] )?0:1;
+                        state.turnSide = (state.trackLength==state.bandRows[1] ||
+                                        state.trackLength==state.bandRows[2] ||
+                                        state.trackLength==state.bandRows[3] )?0:1;
                         g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
                         g.fillRect(state.trackOffset,state.screenHeight-state.trackLength-state.barHeight, state.speedLimit, state.barHeight);
                         g.setColor((state.turnSide==0)?128:128,(state.turnSide==0)?0:128,(state.turnSide==0)?0:128);
@@ -73,12 +73,12 @@ public final class ScoreBarsPainter {
             // copy the six steps into bumpHeights in ascending order
             for (int n = 1; n <= 6; n++) {  
                 for (int i = 1; i <= 6; i++) {
-                    if (state.bumpWidths[i] == 0 && state.timeBonusSteps[i] < state.trackOffset) {
+                    if (state.bumpWidths[i] == 0 && state.bandRows[i] < state.trackOffset) {
                         state.skyGreen = i;
-                        state.trackOffset = state.timeBonusSteps[i];
+                        state.trackOffset = state.bandRows[i];
                     }
                 }
-                state.bumpHeights[state.skyRed] = state.timeBonusSteps[state.skyGreen];
+                state.bumpHeights[state.skyRed] = state.bandRows[state.skyGreen];
                 state.skyRed++;
                 state.bumpWidths[state.skyGreen] = 1;
                 state.trackOffset = 1000;
@@ -97,9 +97,9 @@ public final class ScoreBarsPainter {
                 state.speedLimit = state.speedLimit-state.trackLength*4;
                 state.barHeight = state.speedLimit/7;
                 state.speedLimit = state.speedLimit/10;
-                state.turnSide = (state.trackLength==state.timeBonusSteps[1] ||
-                                        state.trackLength==state.timeBonusSteps[2] ||
-                                        state.trackLength==state.timeBonusSteps[3] )?0:1;
+                state.turnSide = (state.trackLength==state.bandRows[1] ||
+                                        state.trackLength==state.bandRows[2] ||
+                                        state.trackLength==state.bandRows[3] )?0:1;
                 g.setColor((state.turnSide==0)?64:64,(state.turnSide==0)?0:64,(state.turnSide==0)?0:64);
                 g.fillRect(state.trackOffset,state.screenHeight-state.trackLength-state.barHeight, state.speedLimit, state.barHeight);
                 g.setColor((state.turnSide==0)?128:128,(state.turnSide==0)?0:128,(state.turnSide==0)?0:128);

@@ -14,35 +14,35 @@ public final class TriangleRenderer {
             state.roadsideState = (state.roadsideState == 0)?1:6;
         }
 
-        if (state.roadsideState == 1 && state.sectionFlags[1] == 1){
+        if (state.roadsideState == 1 && state.bandWrapped[1] == 1){
             state.roadsideState = 2; 
-        } else if (state.roadsideState == 2 && state.sectionFlags[1] == 1){
+        } else if (state.roadsideState == 2 && state.bandWrapped[1] == 1){
             state.roadsideState = 3;
         }
 
-        if (state.roadsideState == 3 && state.sectionFlags[2] == 1){
+        if (state.roadsideState == 3 && state.bandWrapped[2] == 1){
             state.roadsideState = 5;
         }
 
-        if (state.roadsideState == 6 && state.sectionFlags[6] == 1){
+        if (state.roadsideState == 6 && state.bandWrapped[6] == 1){
             state.roadsideState = 7;
-        } else if (state.roadsideState == 7 && state.sectionFlags[6] == 1){
+        } else if (state.roadsideState == 7 && state.bandWrapped[6] == 1){
             state.roadsideState = 0;
         }
 
         if (state.roadsideState >= 2) {
-            level = (state.roadsideState == 7)?state.timeBonusSteps[6]:50;
+            level = (state.roadsideState == 7)?state.bandRows[6]:50;
             g.setColor(100, 100, 100);
             state.farWidth = state.screenWidth - state.viewBase * 2 - 4 * level;
             state.trackStart = level;
             if (state.roadsideState == 2) {
-                level = state.timeBonusSteps[1];
+                level = state.bandRows[1];
                 state.trackEnd = state.screenWidth - state.viewBase * 2 - 4 * level;
                 state.trackLength = level;
                 state.trackOffset = state.curveTable[state.trackLength];
             }
             if (state.roadsideState == 3) {
-                state.trackLength = state.timeBonusSteps[2]-22;
+                state.trackLength = state.bandRows[2]-22;
                 state.trackLength = state.trackLength*2;
                 state.trackOffset = state.heightTable[state.trackLength*-1];
                 state.trackEnd = state.screenWidth - state.viewBase * 2 + 4 * (state.trackLength*-1);
