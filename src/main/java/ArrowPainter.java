@@ -11,14 +11,14 @@ public final class ArrowPainter {
     public final void paint(Graphics graphics) {
         if (this.state.raceDistance > this.state.signDistances[this.state.signHits]) {
             this.state.signHits++;
-            this.state.rivalCounter = (byte)(this.state.rivalCounter == 0 ? 1 : 6);
+            this.state.signState = (byte)(this.state.signState == 0 ? 1 : 6);
         }
 
-        if (this.state.rivalCounter == 1 && this.state.bandWrapped[2] == 1) this.state.rivalCounter = 5;
-        if (this.state.rivalCounter == 6 && this.state.bandWrapped[2] == 1) this.state.rivalCounter = 0;
+        if (this.state.signState == 1 && this.state.bandWrapped[2] == 1) this.state.signState = 5;
+        if (this.state.signState == 6 && this.state.bandWrapped[2] == 1) this.state.signState = 0;
 
         // the sign is only drawn in states 5 and above
-        if (this.state.rivalCounter >= 5) {
+        if (this.state.signState >= 5) {
             int i = this.state.bandRows[1];
             this.state.trackEnd     = this.state.screenWidth - this.state.viewBase * 2 - 4 * i;
             this.state.trackEnd     = this.state.trackEnd / 2;

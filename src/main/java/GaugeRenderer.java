@@ -10,31 +10,31 @@ public final class GaugeRenderer {
     public final void paint(Graphics g) {
         if (model.raceDistance > model.bridgeDistances[model.bridgeIndex]) {
             model.bridgeIndex++;
-            if (model.gearIndex == 0) {
-                model.gearIndex = 1;
+            if (model.bridgeState == 0) {
+                model.bridgeState = 1;
             } else {
-                if (model.gearIndex == 4) {
-                    model.gearIndex = 0;
+                if (model.bridgeState == 4) {
+                    model.bridgeState = 0;
                 } else {
-                    model.gearIndex = 6;
+                    model.bridgeState = 6;
                 }
             }
         }
 
-        if (model.gearIndex == 1 && model.bandWrapped[1] == 1) {
-            model.gearIndex = 4;
+        if (model.bridgeState == 1 && model.bandWrapped[1] == 1) {
+            model.bridgeState = 4;
         }
-        if (model.gearIndex == 4 && model.bandWrapped[1] == 1) {
-            model.gearIndex = 5;
-        } else if (model.gearIndex == 5 && model.bandWrapped[1] == 1) {
-            model.gearIndex = 4;
-        }
-
-        if (model.gearIndex == 6 && model.bandWrapped[6] == 1) {
-            model.gearIndex = 0;
+        if (model.bridgeState == 4 && model.bandWrapped[1] == 1) {
+            model.bridgeState = 5;
+        } else if (model.bridgeState == 5 && model.bandWrapped[1] == 1) {
+            model.bridgeState = 4;
         }
 
-        if (model.gearIndex >= 5) {
+        if (model.bridgeState == 6 && model.bandWrapped[6] == 1) {
+            model.bridgeState = 0;
+        }
+
+        if (model.bridgeState >= 5) {
             if (model.bandRows[1] > model.bandRows[6]) {
                 model.trackLength = model.bandRows[6];
                 model.trackOffset = model.curveTable[model.trackLength];

@@ -12,32 +12,32 @@ public final class LapChartRenderer {
 
         if (this.model.raceDistance > this.model.rivalDistances[this.model.rivalIndex]) {
             this.model.rivalIndex++;
-            if (this.model.crashTimer == 0) {
-                this.model.crashTimer = 1;
+            if (this.model.rivalState == 0) {
+                this.model.rivalState = 1;
                 this.model.rivalLane = this.model.rivalTypes[this.model.rivalIndex];
             } else {
-                this.model.crashTimer = 6;
+                this.model.rivalState = 6;
             }
         }
 
-        if (this.model.crashTimer == 1 && this.model.bandWrapped[1] == 1) {
-            this.model.crashTimer = 2;
-        } else if (this.model.crashTimer == 2 && this.model.bandWrapped[1] == 1) {
-            this.model.crashTimer = 3;
+        if (this.model.rivalState == 1 && this.model.bandWrapped[1] == 1) {
+            this.model.rivalState = 2;
+        } else if (this.model.rivalState == 2 && this.model.bandWrapped[1] == 1) {
+            this.model.rivalState = 3;
         }
 
-        if (this.model.crashTimer == 3 && this.model.bandWrapped[2] == 1) {
-            this.model.crashTimer = 4;
+        if (this.model.rivalState == 3 && this.model.bandWrapped[2] == 1) {
+            this.model.rivalState = 4;
         }
 
-        if (this.model.crashTimer == 4 && this.model.bandWrapped[3] == 1) {
-            this.model.crashTimer = 5;
+        if (this.model.rivalState == 4 && this.model.bandWrapped[3] == 1) {
+            this.model.rivalState = 5;
         }
 
-        if (this.model.crashTimer == 6 && this.model.bandWrapped[6] == 1) {
-            this.model.crashTimer = 7;
-        } else if (this.model.crashTimer == 7 && this.model.bandWrapped[6] == 1) {
-            this.model.crashTimer = 0;
+        if (this.model.rivalState == 6 && this.model.bandWrapped[6] == 1) {
+            this.model.rivalState = 7;
+        } else if (this.model.rivalState == 7 && this.model.bandWrapped[6] == 1) {
+            this.model.rivalState = 0;
         }
 
         this.model.trackOffset = 0;
@@ -48,20 +48,20 @@ public final class LapChartRenderer {
             }
         }
 
-        if (this.model.crashTimer >= 2) {
+        if (this.model.rivalState >= 2) {
             for (i = 1; i <= 6; i++) {
                 this.model.skidTimer = 0;
 
-                if (this.model.crashTimer == 2 && this.model.bandRows[i] >= this.model.bandRows[1]) {
+                if (this.model.rivalState == 2 && this.model.bandRows[i] >= this.model.bandRows[1]) {
                     this.model.skidTimer = 1;
                 }
 
-                if (this.model.crashTimer == 3 || this.model.crashTimer == 4 ||
-                    this.model.crashTimer == 5 || this.model.crashTimer == 6) {
+                if (this.model.rivalState == 3 || this.model.rivalState == 4 ||
+                    this.model.rivalState == 5 || this.model.rivalState == 6) {
                     this.model.skidTimer = 1;
                 }
 
-                if (this.model.crashTimer == 7 && (this.model.bandRows[i] < this.model.bandRows[6] || i == this.model.bumpTimer)) {
+                if (this.model.rivalState == 7 && (this.model.bandRows[i] < this.model.bandRows[6] || i == this.model.bumpTimer)) {
                     this.model.skidTimer = 1;
                 }
 
@@ -87,7 +87,7 @@ public final class LapChartRenderer {
                 this.model.farWidth = this.model.farWidth / 10;
                 this.model.trackStart = offset;
 
-                if (this.model.crashTimer == 2) {
+                if (this.model.rivalState == 2) {
                     this.model.skidTimer = 0;
                 }
 

@@ -157,10 +157,10 @@ public final class RaceScreen {
     public int kerbStage;
     public int kerbSide;
     //estados de carteles, portico, valla y bloques de salida
-    public byte rivalCounter;
-    public int gearIndex;
-    public int crashTimer;
-    public int bridgeCounter;
+    public byte signState;
+    public int bridgeState;
+    public int rivalState;
+    public int fuelState;
     public int fuelLane;
     public int[] bumpWidths;
     public int[] bumpHeights;

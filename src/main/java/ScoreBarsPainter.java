@@ -10,30 +10,30 @@ public final class ScoreBarsPainter {
     public final void paintBars(Graphics g) {
         if (state.raceDistance > state.fuelDistances[state.fuelIndex]){
             state.fuelIndex++;
-            if (state.bridgeCounter == 0) {
-                state.bridgeCounter = 1;
+            if (state.fuelState == 0) {
+                state.fuelState = 1;
                 state.fuelLane = state.signTypes[state.fuelIndex];
             } else {
-                state.bridgeCounter = 6;
+                state.fuelState = 6;
             }
         }
 
-        if (state.bridgeCounter == 1 && state.bandWrapped[1] == 1) {
-            state.bridgeCounter = 2; 
-        } else if (state.bridgeCounter == 2 && state.bandWrapped[1] == 1){
-            state.bridgeCounter = 5;
+        if (state.fuelState == 1 && state.bandWrapped[1] == 1) {
+            state.fuelState = 2; 
+        } else if (state.fuelState == 2 && state.bandWrapped[1] == 1){
+            state.fuelState = 5;
         }
 
-        if (state.bridgeCounter == 6 && state.bandWrapped[1] == 1) {
-            state.bridgeCounter = 7;
-        } else if (state.bridgeCounter == 7 && state.bandWrapped[1] == 1){
-            state.bridgeCounter = 0;
+        if (state.fuelState == 6 && state.bandWrapped[1] == 1) {
+            state.fuelState = 7;
+        } else if (state.fuelState == 7 && state.bandWrapped[1] == 1){
+            state.fuelState = 0;
         }
 
-        if(state.bridgeCounter == 2 || state.bridgeCounter == 7) {
+        if(state.fuelState == 2 || state.fuelState == 7) {
             for (int n = 6; n > 0; n--) {
-                if((state.bridgeCounter == 2 && state.bandRows[n] >= state.bandRows[1]) ||
-                    (state.bridgeCounter == 7 && state.bandRows[n] < state.bandRows[1])) {
+                if((state.fuelState == 2 && state.bandRows[n] >= state.bandRows[1]) ||
+                    (state.fuelState == 7 && state.bandRows[n] < state.bandRows[1])) {
                         state.trackLength = state.bandRows[n];
                         if (state.fuelLane == 1) {
                             state.trackOffset = state.curveTable[state.trackLength];
@@ -61,7 +61,7 @@ public final class ScoreBarsPainter {
             }
         }
 
-        if (state.bridgeCounter == 5 || state.bridgeCounter == 6) {
+        if (state.fuelState == 5 || state.fuelState == 6) {
             state.trackOffset = 1000;
             state.skyRed = 1;
  
