@@ -53,10 +53,10 @@ public final class ChartPainter {
             }
             g.setColor(90, 90, 90);
 
-            if (state.startScale == i || state.startScale == i + 2 || state.startScale == i + 4) {
+            if (state.startRow == i || state.startRow == i + 2 || state.startRow == i + 4) {
                 g.setColor(255, 255, 255);
             }
-            if (i == state.finishScale || i == state.finishScale + 2 || i == state.finishScale + 4) {
+            if (i == state.finishRow || i == state.finishRow + 2 || i == state.finishRow + 4) {
                 g.setColor(255, 255, 255);
             }
 

@@ -62,7 +62,7 @@ public final class RaceScreen {
     public int[] curveSteps;
     public int roadDepth;
     public int raceLength;
-    public int finishScale;
+    public int finishRow;
     public int finishDistance;
     public int tickCounter;
     public int viewOffset;
@@ -121,7 +121,7 @@ public final class RaceScreen {
     public int[] signTypes;
     public int signIndex;
     public int signSide;
-    public int startScale;
+    public int startRow;
     public int startDistance;
     public int[] objectXs;
     public int[] objectYs;
@@ -226,7 +226,7 @@ public final class RaceScreen {
         this.bumpWidths = new int[7];
         this.bumpHeights = new int[7];
         this.raceLength = 20000;
-        this.finishScale = this.raceLength;
+        this.finishRow = this.raceLength;
         this.finishDistance = this.raceLength;
         this.tickCounter = 4;
         this.viewOffset = 0;
@@ -281,7 +281,7 @@ public final class RaceScreen {
         this.signTypes = new int[20];
         this.signIndex = 0;
         this.signSide = 1;
-        this.startScale = 50;
+        this.startRow = 50;
         this.startDistance = 110;
         this.objectXs = new int[10];
         this.objectYs = new int[10];
@@ -545,7 +545,7 @@ public final class RaceScreen {
         this.lapTotal = this.gameHost.getMaxRounds() / 2;
         this.lapLength = this.curvePoints[this.curveCount - 1][0];
         this.raceLength = this.lapLength * this.lapTotal;
-        this.finishScale = this.lapLength;
+        this.finishRow = this.lapLength;
         this.finishDistance = this.lapLength;
 
     }
@@ -572,60 +572,60 @@ public final class RaceScreen {
         this.startDistance -= this.elapsedTicks;
 
         if (this.startDistance < 22) {
-            this.startScale = this.startDistance;
+            this.startRow = this.startDistance;
         }
 
         if (this.startDistance >= 22 && this.startDistance < 44) {
-            this.startScale = 22 + (this.startDistance - 22) * 14 / 22;
+            this.startRow = 22 + (this.startDistance - 22) * 14 / 22;
         }
 
         if (this.startDistance >= 44 && this.startDistance < 66) {
-            this.startScale = 36 + (this.startDistance - 44) * 8 / 22;
+            this.startRow = 36 + (this.startDistance - 44) * 8 / 22;
         }
 
         if (this.startDistance >= 66 && this.startDistance < 88) {
-            this.startScale = 44 + (this.startDistance - 66) * 4 / 22;
+            this.startRow = 44 + (this.startDistance - 66) * 4 / 22;
         }
 
         if (this.startDistance >= 88 && this.startDistance < 110) {
-            this.startScale = 48 + (this.startDistance - 88) * 2 / 22;
+            this.startRow = 48 + (this.startDistance - 88) * 2 / 22;
         }
 
         if (this.startDistance >= 110) {
-            this.startScale = 50;
+            this.startRow = 50;
         }
 
         if (this.startDistance > 132) {
-            this.startScale = -350;
+            this.startRow = -350;
         }
 
         this.finishDistance -= this.elapsedTicks;
         if (this.finishDistance < 22) {
-            this.finishScale = this.finishDistance;
+            this.finishRow = this.finishDistance;
         }
 
         if (this.finishDistance >= 22 && this.finishDistance < 44) {
-            this.finishScale = 22 + (this.finishDistance - 22) * 14 / 22;
+            this.finishRow = 22 + (this.finishDistance - 22) * 14 / 22;
         }
 
         if (this.finishDistance >= 44 && this.finishDistance < 66) {
-            this.finishScale = 36 + (this.finishDistance - 44) * 8 / 22;
+            this.finishRow = 36 + (this.finishDistance - 44) * 8 / 22;
         }
 
         if (this.finishDistance >= 66 && this.finishDistance < 88) {
-            this.finishScale = 44 + (this.finishDistance - 66) * 4 / 22;
+            this.finishRow = 44 + (this.finishDistance - 66) * 4 / 22;
         }
 
         if (this.finishDistance >= 88 && this.finishDistance < 110) {
-            this.finishScale = 48 + (this.finishDistance - 88) * 2 / 22;
+            this.finishRow = 48 + (this.finishDistance - 88) * 2 / 22;
         }
 
         if (this.finishDistance >= 110) {
-            this.finishScale = 50;
+            this.finishRow = 50;
         }
 
         if (this.finishDistance > 132) {
-            this.finishScale = -350;
+            this.finishRow = -350;
         }
 
         if (this.raceDistance > (this.lapCounter + 1) * this.lapLength) {
@@ -641,7 +641,7 @@ public final class RaceScreen {
             this.signIndex = 0;
             this.signHits = 0;
             this.lapOffset = this.raceDistance - this.lapCounter * this.lapLength;
-            this.finishScale = this.lapLength - this.lapOffset;
+            this.finishRow = this.lapLength - this.lapOffset;
             this.finishDistance = this.lapLength - this.lapOffset;
         }
 
