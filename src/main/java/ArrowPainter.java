@@ -20,66 +20,66 @@ public final class ArrowPainter {
         // the sign is only drawn in states 5 and above
         if (this.state.signState >= 5) {
             int i = this.state.bandRows[1];
-            this.state.trackEnd     = this.state.screenWidth - this.state.viewBase * 2 - 4 * i;
-            this.state.trackEnd     = this.state.trackEnd / 2;
-            this.state.trackLength  = i;
+            this.state.nearWidth     = this.state.screenWidth - this.state.viewBase * 2 - 4 * i;
+            this.state.nearWidth     = this.state.nearWidth / 2;
+            this.state.nearRow  = i;
 
             int j = this.state.bandRows[2];
             this.state.farWidth = this.state.screenWidth - this.state.viewBase * 2 - 4 * j;
             this.state.farWidth = this.state.farWidth / 2;
-            this.state.trackStart      = j;
+            this.state.farRow      = j;
 
-            if (this.state.trackLength < this.state.trackStart) {
-                this.state.trackOffset = this.state.curveTable[this.state.trackLength];
+            if (this.state.nearRow < this.state.farRow) {
+                this.state.trackOffset = this.state.curveTable[this.state.nearRow];
                 graphics.setColor(192, 192, 192);
-                graphics.fillTriangle(this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength,
-                    this.state.curveTable[this.state.trackStart] - this.state.farWidth, this.state.screenHeight - this.state.trackStart - this.state.farWidth,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - this.state.trackEnd);
-                graphics.fillTriangle(this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength,
-                    this.state.curveTable[this.state.trackStart] - this.state.farWidth, this.state.screenHeight - this.state.trackStart - this.state.farWidth,
-                    this.state.curveTable[this.state.trackStart] - this.state.farWidth, this.state.screenHeight - this.state.trackStart);
+                graphics.fillTriangle(this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow,
+                    this.state.curveTable[this.state.farRow] - this.state.farWidth, this.state.screenHeight - this.state.farRow - this.state.farWidth,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - this.state.nearWidth);
+                graphics.fillTriangle(this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow,
+                    this.state.curveTable[this.state.farRow] - this.state.farWidth, this.state.screenHeight - this.state.farRow - this.state.farWidth,
+                    this.state.curveTable[this.state.farRow] - this.state.farWidth, this.state.screenHeight - this.state.farRow);
                 graphics.setColor(192, 192, 192);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - this.state.farWidth,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength - this.state.trackEnd);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - this.state.farWidth,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - this.state.farWidth,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow - this.state.nearWidth);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - this.state.farWidth,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow);
                 graphics.setColor(50, 80, 110);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 1) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 2) / 5,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 2) / 5);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 1) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 2) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 1) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 1) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 2) / 5,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 2) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 1) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 2) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 1) / 5);
                 graphics.setColor(50, 80, 110);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 3) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 4) / 5,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 4) / 5);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 3) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 4) / 5,
-                    this.state.curveTable[this.state.trackStart], this.state.screenHeight - this.state.trackStart - (this.state.farWidth * 3) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 3) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 4) / 5,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 4) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 3) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 4) / 5,
+                    this.state.curveTable[this.state.farRow], this.state.screenHeight - this.state.farRow - (this.state.farWidth * 3) / 5);
                 graphics.setColor(255, 255, 255);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - this.state.trackEnd,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - this.state.trackEnd,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - this.state.trackEnd);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - this.state.nearWidth,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - this.state.nearWidth,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - this.state.nearWidth);
                 graphics.setColor(40, 120, 210);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 2) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 1) / 5,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 1) / 5);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 2) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 1) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 2) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 2) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 1) / 5,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 1) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 2) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 1) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 2) / 5);
                 graphics.setColor(40, 120, 210);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 4) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 3) / 5,
-                    this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 3) / 5);
-                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 4) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 3) / 5,
-                    this.state.trackOffset - this.state.trackEnd, this.state.screenHeight - this.state.trackLength - (this.state.trackEnd * 4) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 4) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 3) / 5,
+                    this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 3) / 5);
+                graphics.fillTriangle(this.state.trackOffset, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 4) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 3) / 5,
+                    this.state.trackOffset - this.state.nearWidth, this.state.screenHeight - this.state.nearRow - (this.state.nearWidth * 4) / 5);
             }
         }
     }

@@ -36,29 +36,29 @@ public final class GaugeRenderer {
 
         if (model.bridgeState >= 5) {
             if (model.bandRows[1] > model.bandRows[6]) {
-                model.trackLength = model.bandRows[6];
-                model.trackOffset = model.curveTable[model.trackLength];
-                model.speedLimit = model.screenWidth - model.viewBase * 2 - 4 * model.trackLength;
+                model.nearRow = model.bandRows[6];
+                model.trackOffset = model.curveTable[model.nearRow];
+                model.scaledWidth = model.screenWidth - model.viewBase * 2 - 4 * model.nearRow;
             } else {
-                model.trackLength = (model.bandRows[1] - 22) * 2;
-                model.trackOffset = model.heightTable[-model.trackLength];
-                model.speedLimit = model.screenWidth - model.viewBase * 2 + 4 * -model.trackLength;
+                model.nearRow = (model.bandRows[1] - 22) * 2;
+                model.trackOffset = model.heightTable[-model.nearRow];
+                model.scaledWidth = model.screenWidth - model.viewBase * 2 + 4 * -model.nearRow;
             }
 
-            model.speedLimit = model.speedLimit / 2;
+            model.scaledWidth = model.scaledWidth / 2;
 
             g.setColor(50, 50, 50);
-            g.fillRect(model.trackOffset, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
+            g.fillRect(model.trackOffset, model.screenHeight - model.nearRow - model.scaledWidth, model.scaledWidth / 15, model.scaledWidth);
 
             g.setColor(50, 50, 50);
-            g.fillRect(model.trackOffset + model.speedLimit * 4 + model.speedLimit / 5, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit / 15, model.speedLimit);
+            g.fillRect(model.trackOffset + model.scaledWidth * 4 + model.scaledWidth / 5, model.screenHeight - model.nearRow - model.scaledWidth, model.scaledWidth / 15, model.scaledWidth);
 
             g.setColor(255, 255, 255);
-            g.fillRect(model.trackOffset - model.speedLimit / 8, model.screenHeight - model.trackLength - model.speedLimit, model.speedLimit * 4 + model.speedLimit / 2, model.speedLimit / 3);
+            g.fillRect(model.trackOffset - model.scaledWidth / 8, model.screenHeight - model.nearRow - model.scaledWidth, model.scaledWidth * 4 + model.scaledWidth / 2, model.scaledWidth / 3);
 
             g.setColor(0, 0, 0);
-            model.turnSide = model.speedLimit / 30;
-            g.fillRect(model.trackOffset - model.speedLimit / 8 + model.turnSide, model.screenHeight - model.trackLength - model.speedLimit + model.turnSide, model.speedLimit * 4 + model.speedLimit / 2 - model.turnSide - model.turnSide, model.speedLimit / 3 - model.turnSide - model.turnSide);
+            model.turnSide = model.scaledWidth / 30;
+            g.fillRect(model.trackOffset - model.scaledWidth / 8 + model.turnSide, model.screenHeight - model.nearRow - model.scaledWidth + model.turnSide, model.scaledWidth * 4 + model.scaledWidth / 2 - model.turnSide - model.turnSide, model.scaledWidth / 3 - model.turnSide - model.turnSide);
         }
     }
 }

@@ -43,29 +43,29 @@ public final class LapChartRenderer {
         this.model.trackOffset = 0;
         for (i = 1; i <= 6; i++) {
             if (this.model.bandRows[i] > this.model.trackOffset) {
-                this.model.bumpTimer = i;
+                this.model.highestBand = i;
                 this.model.trackOffset = this.model.bandRows[i];
             }
         }
 
         if (this.model.rivalState >= 2) {
             for (i = 1; i <= 6; i++) {
-                this.model.skidTimer = 0;
+                this.model.bandVisible = 0;
 
                 if (this.model.rivalState == 2 && this.model.bandRows[i] >= this.model.bandRows[1]) {
-                    this.model.skidTimer = 1;
+                    this.model.bandVisible = 1;
                 }
 
                 if (this.model.rivalState == 3 || this.model.rivalState == 4 ||
                     this.model.rivalState == 5 || this.model.rivalState == 6) {
-                    this.model.skidTimer = 1;
+                    this.model.bandVisible = 1;
                 }
 
-                if (this.model.rivalState == 7 && (this.model.bandRows[i] < this.model.bandRows[6] || i == this.model.bumpTimer)) {
-                    this.model.skidTimer = 1;
+                if (this.model.rivalState == 7 && (this.model.bandRows[i] < this.model.bandRows[6] || i == this.model.highestBand)) {
+                    this.model.bandVisible = 1;
                 }
 
-                if (this.model.skidTimer != 1) {
+                if (this.model.bandVisible != 1) {
                     continue;
                 }
 
@@ -77,64 +77,64 @@ public final class LapChartRenderer {
                     g.setColor(this.model.secondaryRed, this.model.secondaryGreen, this.model.secondaryBlue);
                 }
 
-                this.model.trackLength = this.model.bandRows[i];
-                this.model.trackEnd = this.model.screenWidth - this.model.viewBase * 2 - 4 * this.model.trackLength;
-                this.model.trackEnd = this.model.trackEnd / 10;
+                this.model.nearRow = this.model.bandRows[i];
+                this.model.nearWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * this.model.nearRow;
+                this.model.nearWidth = this.model.nearWidth / 10;
 
                 int offset = this.model.bandRows[i + 1 < 7 ? i + 1 : 1];
 
                 this.model.farWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * offset;
                 this.model.farWidth = this.model.farWidth / 10;
-                this.model.trackStart = offset;
+                this.model.farRow = offset;
 
                 if (this.model.rivalState == 2) {
-                    this.model.skidTimer = 0;
+                    this.model.bandVisible = 0;
                 }
 
-                if (this.model.trackLength >= this.model.trackStart) {
+                if (this.model.nearRow >= this.model.farRow) {
                     continue;
                 }
 
                 if (this.model.rivalLane == 1) {
-                    this.model.trackOffset = this.model.curveTable[this.model.trackLength];
+                    this.model.trackOffset = this.model.curveTable[this.model.nearRow];
                 }
 
                 if (this.model.rivalLane == 2) {
-                    this.model.trackOffset = this.model.widthTable[this.model.trackLength];
+                    this.model.trackOffset = this.model.widthTable[this.model.nearRow];
                 }
 
-                this.model.skidTimer = 1;
-                if (this.model.skidTimer == 1) {
+                this.model.bandVisible = 1;
+                if (this.model.bandVisible == 1) {
                     if (this.model.rivalLane == 1) {
                         int idx = 0;
-                        for (int j = this.model.screenHeight - this.model.trackLength;
-                             j >= this.model.screenHeight - this.model.trackLength - this.model.trackEnd;
+                        for (int j = this.model.screenHeight - this.model.nearRow;
+                             j >= this.model.screenHeight - this.model.nearRow - this.model.nearWidth;
                              j--) {
-                            this.model.maxLevel = this.model.screenHeight - this.model.trackStart - idx;
+                            this.model.farY = this.model.screenHeight - this.model.farRow - idx;
 
-                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.farWidth) {
-                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.farWidth;
+                            if (this.model.farY < this.model.screenHeight - this.model.farRow - this.model.farWidth) {
+                                this.model.farY = this.model.screenHeight - this.model.farRow - this.model.farWidth;
                             }
 
-                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.trackLength - idx,
-                                       this.model.curveTable[this.model.trackStart], this.model.maxLevel);
+                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.nearRow - idx,
+                                       this.model.curveTable[this.model.farRow], this.model.farY);
                             idx++;
                         }
                     }
 
                     if (this.model.rivalLane == 2) {
                         int idx = 0;
-                        for (int j = this.model.screenHeight - this.model.trackLength;
-                             j >= this.model.screenHeight - this.model.trackLength - this.model.trackEnd;
+                        for (int j = this.model.screenHeight - this.model.nearRow;
+                             j >= this.model.screenHeight - this.model.nearRow - this.model.nearWidth;
                              j--) {
-                            this.model.maxLevel = this.model.screenHeight - this.model.trackStart - idx;
+                            this.model.farY = this.model.screenHeight - this.model.farRow - idx;
 
-                            if (this.model.maxLevel < this.model.screenHeight - this.model.trackStart - this.model.farWidth) {
-                                this.model.maxLevel = this.model.screenHeight - this.model.trackStart - this.model.farWidth;
+                            if (this.model.farY < this.model.screenHeight - this.model.farRow - this.model.farWidth) {
+                                this.model.farY = this.model.screenHeight - this.model.farRow - this.model.farWidth;
                             }
 
-                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.trackLength - idx,
-                                       this.model.widthTable[this.model.trackStart], this.model.maxLevel);
+                            g.drawLine(this.model.trackOffset, this.model.screenHeight - this.model.nearRow - idx,
+                                       this.model.widthTable[this.model.farRow], this.model.farY);
                             idx++;
                         }
                     }

@@ -27,9 +27,9 @@ public final class RaceScreen {
     public SpriteFrames indicatorSprite = null;
     public SpriteFrames leftVergeSprite = null;
     public SpriteFrames rightVergeSprite = null;
-    public int baseSpeed;
+    public int layoutX;
     public int scrollSpeed;
-    public int speedLimit;
+    public int scaledWidth;
     public int speedValue;
     public int maxSpeedRef = 100;
     public int speedCounter = 0;
@@ -47,9 +47,9 @@ public final class RaceScreen {
     public int[] roadYData;
     public int[] roadWidthData;
     public int[] roadScaleData;
-    public int trackLength;
-    public int trackStart;
-    public int trackEnd;
+    public int nearRow;
+    public int farRow;
+    public int nearWidth;
     public int trackOffset;
     public int[] startLine;
     //tablas por linea de pantalla (0..50) que rellenan ChartPainter y LayoutBuilder
@@ -162,8 +162,8 @@ public final class RaceScreen {
     public int rivalState;
     public int fuelState;
     public int fuelLane;
-    public int[] bumpWidths;
-    public int[] bumpHeights;
+    public int[] bandSorted;
+    public int[] sortedRows;
     //variables auxiliares de los pintores
     public int tempValue;
     public int lineX;
@@ -177,13 +177,13 @@ public final class RaceScreen {
     public int stripeLength;
     public int kerbEnabled;
     public int rankIndex;
-    public int roadTilt;
+    public int previousLayoutX;
     public int layoutShift;
-    public int bumpTimer;
-    public int skidTimer;
-    public int maxLevel;
-    public int skyRed;
-    public int skyGreen;
+    public int highestBand;
+    public int bandVisible;
+    public int farY;
+    public int sortSlot;
+    public int nearestUnsorted;
     public int turnSide;
     public int barHeight;
     public int farWidth;
@@ -223,8 +223,8 @@ public final class RaceScreen {
         this.leftEdges = new int[51];
         this.rightEdges = new int[51];
         this.curveSteps = new int[51];
-        this.bumpWidths = new int[7];
-        this.bumpHeights = new int[7];
+        this.bandSorted = new int[7];
+        this.sortedRows = new int[7];
         this.raceLength = 20000;
         this.finishRow = this.raceLength;
         this.finishDistance = this.raceLength;
@@ -314,11 +314,11 @@ public final class RaceScreen {
         this.bandRows[6] = 45;
 
         //valores crecientes de 2 en 2 para 50 posiciones
-        this.baseSpeed = this.viewBase - this.viewOffset;
+        this.layoutX = this.viewBase - this.viewOffset;
 
         for (int index = 1; index <= 50; index++) {
-            this.baseSpeed += 2;
-            this.roadCurveData[index] = this.baseSpeed;
+            this.layoutX += 2;
+            this.roadCurveData[index] = this.layoutX;
         }
     }
 

@@ -34,42 +34,42 @@ public final class TriangleRenderer {
             level = (state.roadsideState == 7)?state.bandRows[6]:50;
             g.setColor(100, 100, 100);
             state.farWidth = state.screenWidth - state.viewBase * 2 - 4 * level;
-            state.trackStart = level;
+            state.farRow = level;
             if (state.roadsideState == 2) {
                 level = state.bandRows[1];
-                state.trackEnd = state.screenWidth - state.viewBase * 2 - 4 * level;
-                state.trackLength = level;
-                state.trackOffset = state.curveTable[state.trackLength];
+                state.nearWidth = state.screenWidth - state.viewBase * 2 - 4 * level;
+                state.nearRow = level;
+                state.trackOffset = state.curveTable[state.nearRow];
             }
             if (state.roadsideState == 3) {
-                state.trackLength = state.bandRows[2]-22;
-                state.trackLength = state.trackLength*2;
-                state.trackOffset = state.heightTable[state.trackLength*-1];
-                state.trackEnd = state.screenWidth - state.viewBase * 2 + 4 * (state.trackLength*-1);
+                state.nearRow = state.bandRows[2]-22;
+                state.nearRow = state.nearRow*2;
+                state.trackOffset = state.heightTable[state.nearRow*-1];
+                state.nearWidth = state.screenWidth - state.viewBase * 2 + 4 * (state.nearRow*-1);
             }
             if (state.roadsideState >= 4) {
-                state.trackLength = -50;
+                state.nearRow = -50;
                 state.trackOffset = state.heightTable[50];
-                state.trackEnd = state.screenWidth - state.viewBase * 2 + 200;
+                state.nearWidth = state.screenWidth - state.viewBase * 2 + 200;
             }
-            g.fillTriangle(state.trackOffset, state.screenHeight - state.trackLength - state.trackEnd / 10,
-                            state.curveTable[state.trackStart] - state.farWidth / 2, state.screenHeight - state.trackStart - state.farWidth / 2,
-                            state.trackOffset - state.trackEnd / 2, state.screenHeight - state.trackLength - state.trackEnd / 2);
-            g.fillTriangle(state.trackOffset, state.screenHeight - state.trackLength - state.trackEnd / 10,
-                            state.curveTable[state.trackStart] - state.farWidth / 2, state.screenHeight - state.trackStart - state.farWidth / 2,
-                            state.curveTable[state.trackStart], state.screenHeight - state.trackStart - state.farWidth / 10);
+            g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth / 10,
+                            state.curveTable[state.farRow] - state.farWidth / 2, state.screenHeight - state.farRow - state.farWidth / 2,
+                            state.trackOffset - state.nearWidth / 2, state.screenHeight - state.nearRow - state.nearWidth / 2);
+            g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth / 10,
+                            state.curveTable[state.farRow] - state.farWidth / 2, state.screenHeight - state.farRow - state.farWidth / 2,
+                            state.curveTable[state.farRow], state.screenHeight - state.farRow - state.farWidth / 10);
             g.setColor(40, 40, 40);
-            g.fillTriangle(state.trackOffset, state.screenHeight - state.trackLength - state.trackEnd * 2 / 3,
-                            state.curveTable[state.trackStart] - state.farWidth / 2, state.screenHeight - state.trackStart - state.farWidth / 2,
-                            state.trackOffset - state.trackEnd / 2, state.screenHeight - state.trackLength - state.trackEnd / 2);
-            g.fillTriangle(state.trackOffset, state.screenHeight - state.trackLength - state.trackEnd * 2 / 3,
-                            state.curveTable[state.trackStart] - state.farWidth / 2, state.screenHeight - state.trackStart - state.farWidth / 2,
-                            state.curveTable[state.trackStart], state.screenHeight - state.trackStart - state.farWidth * 2 / 3);
+            g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth * 2 / 3,
+                            state.curveTable[state.farRow] - state.farWidth / 2, state.screenHeight - state.farRow - state.farWidth / 2,
+                            state.trackOffset - state.nearWidth / 2, state.screenHeight - state.nearRow - state.nearWidth / 2);
+            g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth * 2 / 3,
+                            state.curveTable[state.farRow] - state.farWidth / 2, state.screenHeight - state.farRow - state.farWidth / 2,
+                            state.curveTable[state.farRow], state.screenHeight - state.farRow - state.farWidth * 2 / 3);
             g.setColor((state.roadsideState >= 5)?100:40, (state.roadsideState >= 5)?100:40, (state.roadsideState >= 5)?100:40);
-            g.fillTriangle(state.trackOffset, state.screenHeight - state.trackLength - state.trackEnd / 10,
-                            state.trackOffset-state.trackEnd/2, state.screenHeight - state.trackLength-state.trackEnd/2,
-                            state.trackOffset-state.trackEnd/2, state.screenHeight - state.trackLength-state.trackEnd/10);
-            g.fillRect(state.trackOffset-state.trackEnd/2, state.screenHeight - state.trackLength-state.trackEnd/10, state.trackEnd/2, state.trackEnd/10);
+            g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth / 10,
+                            state.trackOffset-state.nearWidth/2, state.screenHeight - state.nearRow-state.nearWidth/2,
+                            state.trackOffset-state.nearWidth/2, state.screenHeight - state.nearRow-state.nearWidth/10);
+            g.fillRect(state.trackOffset-state.nearWidth/2, state.screenHeight - state.nearRow-state.nearWidth/10, state.nearWidth/2, state.nearWidth/10);
         }
 	}
 }
