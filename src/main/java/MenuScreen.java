@@ -588,7 +588,7 @@ public final class MenuScreen {
 		System.out.println(" >> CONFIGURACION DE SONIDO <<");
 
 		if( game.hasGameScreen() ){
-			if( game.getGameMode() == 5 )
+			if( game.getGameScreen() == 5 )
 				game.setGameState((byte) 21, (byte) 0);
 			else
 				game.setState((byte) 6);
@@ -602,10 +602,10 @@ public final class MenuScreen {
 	private boolean continueGame(){
 		System.out.println( "--Continuar desde juego--" );
 
-		if( game.getGameDifficulty() == 3 ){
+		if( game.getGameMode() == 3 ){
 			game.setState((byte) 4);
 			System.out.println( "--Continuar CONTRARELOJ--" );
-		}else if( game.getGameDifficulty() == 4 ){
+		}else if( game.getGameMode() == 4 ){
 			game.setState((byte) 5);
 			System.out.println( "--Continuar COMPETICION--" );
 		}
@@ -633,7 +633,7 @@ public final class MenuScreen {
 
 	private boolean startNewChampionship(){
 
-		game.saveRequested = true;
+		game.newChampionshipChosen = true;
 		game.resetRecords();
 		game.setState((byte) 3);
 
@@ -642,7 +642,7 @@ public final class MenuScreen {
 
 	private boolean continueChampionship(){
 
-		game.saveRequested = false;
+		game.newChampionshipChosen = false;
 		game.setState((byte) 3);
 
 		return true;
@@ -656,7 +656,7 @@ public final class MenuScreen {
 
 	private boolean enterHelp(){
 		if( game.hasGameScreen() ){
-			if( game.getGameMode() == 5 )
+			if( game.getGameScreen() == 5 )
 				game.setGameState((byte) 20, (byte) 0);
 			else
 				game.setState((byte) 9);

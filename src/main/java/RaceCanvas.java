@@ -45,7 +45,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     public byte savedPilot = -1;
     private byte savedCircuit = -1;
 
-    public boolean saveRequested = false;
+    public boolean newChampionshipChosen = false;
     
     //Variables de Ultima modificación en Runtime de los records sin grabar una ves terminada una carrera
     private long[] lastRaceTimes = null;         //guarda los tiempos de ultima Carrera
@@ -980,7 +980,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     }
     
     
-    public final byte getGameMode() {
+    public final byte getGameScreen() {
         return game.screen;
     }
     
@@ -990,7 +990,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         return true;
     }
     
-    public final byte getGameDifficulty() {
+    public final byte getGameMode() {
         return game.gameMode;
     }
     
@@ -1014,7 +1014,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         return game.getPilot().difficulty;
     }
     
-    public final byte getPilotNumber() {
+    public final byte getCircuitNumber() {
         if(!hasSavedGame) {
             return game.mode;
         }

@@ -84,7 +84,7 @@ public final class RaceManager{
 
 		scene=track.scene;
 
-		changeScreen((byte)((gameCanvas.hasSavedGame&&gameMode==4&&!gameCanvas.saveRequested)?1:0), (byte)0);
+		changeScreen((byte)((gameCanvas.hasSavedGame&&gameMode==4&&!gameCanvas.newChampionshipChosen)?1:0), (byte)0);
 
 		maxMinutes=3;
 		maxSeconds=59;
@@ -571,7 +571,7 @@ public final class RaceManager{
 		pilotIndex=this.gameCanvas.savedPilot;
 		raceController.initialize((byte)8, pilotIndex);
 
-		mode=this.gameCanvas.getPilotNumber();
+		mode=this.gameCanvas.getCircuitNumber();
 		lapCount=this.mode;
 
 		circuitSelector = new RaceSelectMenu(this, getSelectorType());
