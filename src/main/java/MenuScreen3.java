@@ -56,7 +56,7 @@ public final class MenuScreen3
         buttonSprite   = null;
         backgroundSprite  = null;
         columnX    = null;
-        circuitIndex      = activity.mode;
+        circuitIndex      = activity.circuitIndex;
 
         rowPositions       = new byte[positions.length];
         rowPoints = new int[points.length];
@@ -295,7 +295,7 @@ public final class MenuScreen3
         cursorTween.reset(buttonX, buttonTargetX, 400, 30,4, 99);
         buttonSprite.setFrame((byte) 1);
 
-        titleText = new StringBuffer().append(activity.lapsLeft == 1 ? "1. " : "2. ").append(RaceResources.weatherText).append("   <").append(RaceResources.trackInfoGrid[circuitIndex][0]).append(">").toString();
+        titleText = new StringBuffer().append(activity.heatsLeft == 1 ? "1. " : "2. ").append(RaceResources.weatherText).append("   <").append(RaceResources.trackInfoGrid[circuitIndex][0]).append(">").toString();
         visibleColumns = 4;
         lineEndX = RaceCanvas.centerX + RaceCanvas.startX;
         if (raceResultsShown)
@@ -352,13 +352,13 @@ public final class MenuScreen3
 
     private boolean chooseNextAction()
     {
-        if (activity.lapsLeft > 0)
+        if (activity.heatsLeft > 0)
         {
             activity.changeScreen((byte) 2, (byte) 6);
         }
         else
         {
-            if (activity.lapCount+1 < RaceManager.getSelectorType())
+            if (activity.championshipCircuit+1 < RaceManager.getCircuitCount())
             {
                 activity.changeScreen((byte) 1, (byte) 0);
             }

@@ -887,8 +887,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
         game = new RaceManager(this, (byte)4);
         if(hasSavedGame) {
             game.pilotIndex = savedPilot;
-            game.setMode(savedCircuit);
-            game.mode = savedCircuit;
+            game.setCircuitIndex(savedCircuit);
+            game.circuitIndex = savedCircuit;
             game.setMaxRounds(savedLaps);
         }
         
@@ -1016,7 +1016,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     
     public final byte getCircuitNumber() {
         if(!hasSavedGame) {
-            return game.mode;
+            return game.circuitIndex;
         }
         else return savedCircuit;
     }
@@ -1178,11 +1178,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Grabamos los datos propios de un continue
         System.out.println();
         System.out.println("Saving Numero Piloto Player: " + game.pilotIndex);
-        System.out.println("Saving Numero Circuito: " + game.mode);
+        System.out.println("Saving Numero Circuito: " + game.circuitIndex);
         System.out.println("Saving Numero Vueltas: " + game.getMaxRounds());
         System.out.println();
         recordStore.addByteRecord(game.pilotIndex);
-        recordStore.addByteRecord(game.mode);
+        recordStore.addByteRecord(game.circuitIndex);
         recordStore.addByteRecord(game.getMaxRounds());
         recordStore.addByteRecord(soundMode);
         recordStore.addByteRecord(difficulty);

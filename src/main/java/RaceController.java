@@ -210,7 +210,7 @@ public final class RaceController {
 	                  12,                       // Dimensión Sprites (Ancho)
 	                  12                       // Dimensión Sprites (Alto)
 	                  );
-	    player.setMeterLevel(game.lapCount);
+	    player.setMeterLevel(game.championshipCircuit);
 
 	    System.out.println();
 	    System.out.println("---------------------------------");				
@@ -263,7 +263,7 @@ public final class RaceController {
 	                                              13,                                // Ancho - Sprites
 	                                              13);
 
-	            rivals[p].setMeterLevel(game.lapCount);
+	            rivals[p].setMeterLevel(game.championshipCircuit);
 
 	        }
 
@@ -368,7 +368,7 @@ public final void refreshForCircuit() {
 
   raceDistance = game.getTotalDistance(); // Actualizamos la distancia
   
-  byte modo = game.mode;  	
+  byte modo = game.circuitIndex;  	
   
   // Player
   this.player.selectCircuit(modo);
@@ -412,7 +412,7 @@ public final void addTime(int sec) { this.deadline = System.currentTimeMillis() 
 public final void addTime(long milis) { this.deadline += milis;	}
 public final long getPlayerTime() {	return player.clockTime;	     }
 public final int getPlayerPosition() { return player.speed; }
-public final byte getOutlinePointCount() { return this.game.getTrackType(); }
+public final byte getOutlinePointCount() { return this.game.getOutlinePointCount(); }
 public final byte getCurveCount() { return this.game.getSegmentCount(); }
 public final int getPlayerDistance() { return this.player.progress;	}
 public final int getPlayerDisplacement() { return this.player.lateralOffset;	}

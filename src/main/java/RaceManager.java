@@ -20,7 +20,7 @@ public final class RaceManager{
 
 	private boolean semaphoreActive=false;
 
-	public byte screen=-1, pilotIndex=0, mode=0;
+	public byte screen=-1, pilotIndex=0, circuitIndex=0;
 
 	//Escena del circuito actual
 	private RaceScreen scene;
@@ -32,13 +32,13 @@ public final class RaceManager{
 	private int semaphoreX=RaceCanvas.centerX+60, semaphoreY=RaceCanvas.centerY-20;
 
 	//Mangas que quedan por correr
-	public byte lapsLeft=2;
-	public byte pilotSlot=0;
+	public byte heatsLeft=2;
+	public byte timeOfDay=0;
 	private byte maxRounds=-1;
 	//Tabla de resultados del modo competicion
 	private MenuScreen3 resultsTable=null;
 
-	public byte lapCount=0;
+	public byte championshipCircuit=0;
 
 	//Posiciones de los marcadores que se muestran durante la carrera
 	private int buttonX=0, buttonY=0, row2Y=0, row3Y=0, row4Y=0;
@@ -80,7 +80,7 @@ public final class RaceManager{
 		gameMode=selectedMode;
 
 		raceController=new RaceController(this, RaceResources.sectorLabels);
-		track=new TrackSelector(this, getSelectorType());
+		track=new TrackSelector(this, getCircuitCount());
 
 		scene=track.scene;
 
@@ -128,7 +128,7 @@ public final class RaceManager{
 						if(raceController.advance()){
 							if (raceController.allArrived()){
 								System.out.println(" >> Han Finalizado <<");
-								lapsLeft--;
+								heatsLeft--;
 								changeScreen((byte)2, (byte)8);
 							}
 						}
@@ -440,15 +440,15 @@ public final class RaceManager{
 	}
 
 	//Devuelve el tipo de circuito
-	public final byte getTrackType(){
+	public final byte getOutlinePointCount(){
 		return track.scene.trackType;
 	}
 
 	//Circuito escogido; en modo competicion tambien se guarda
-	public final void setMode(byte circuit){
-		mode = circuit;
+	public final void setCircuitIndex(byte circuit){
+		circuitIndex = circuit;
 		if (gameMode==4){
-			this.gameCanvas.saveCircuit(this.mode);
+			this.gameCanvas.saveCircuit(this.circuitIndex);
 		}
 	}
 
@@ -490,7 +490,7 @@ public final class RaceManager{
 		return this.raceController.getPlayerDistance();
 	}
 
-	public final int getHorizonY(){
+	public final int getSideMargin(){
 		return this.track.scene.viewBase;
 	}
 
@@ -571,10 +571,10 @@ public final class RaceManager{
 		pilotIndex=this.gameCanvas.savedPilot;
 		raceController.initialize((byte)8, pilotIndex);
 
-		mode=this.gameCanvas.getCircuitNumber();
-		lapCount=this.mode;
+		circuitIndex=this.gameCanvas.getCircuitNumber();
+		championshipCircuit=this.circuitIndex;
 
-		circuitSelector = new RaceSelectMenu(this, getSelectorType());
+		circuitSelector = new RaceSelectMenu(this, getCircuitCount());
 		circuitSelector.loadGraphics();
 		pilotSelector=null;
 		return true;
@@ -590,7 +590,7 @@ public final class RaceManager{
 		}
 		raceController.initialize((byte)8, pilotIndex);
 
-		circuitSelector=new RaceSelectMenu(this, getSelectorType());
+		circuitSelector=new RaceSelectMenu(this, getCircuitCount());
 		circuitSelector.loadGraphics();
 		pilotSelector=null;
 		return true;
@@ -598,14 +598,14 @@ public final class RaceManager{
 
 	//Metodo para el reinicio de la siguiente carrera
 	private boolean restartRace(){
-		this.lapCount = (byte)(lapCount + 1);
+		this.championshipCircuit = (byte)(championshipCircuit + 1);
 		gameCanvas.clearPending();
 		raceState = 5;
 		
-		this.lapsLeft = 2;
+		this.heatsLeft = 2;
 		this.track.reset();
 
-		circuitSelector = new RaceSelectMenu(this, getSelectorType());
+		circuitSelector = new RaceSelectMenu(this, getCircuitCount());
 		circuitSelector.loadGraphics();
 		return true;
 	}
@@ -613,12 +613,12 @@ public final class RaceManager{
 	//Metodo que pasa al estado final del juego en el modo competicion
 	private boolean enterFinalState(){
 		System.out.println("Pasamos al estado final del juego");
-		lapCount=0;
+		championshipCircuit=0;
 		int[] backgroundColor=new int[3];
 		this.gameOverScreen=((gameCanvas.getLastPosition()<=3)?new SplashScreen("/Game_over_vict", 5000L, backgroundColor, true):new SplashScreen("/Game_over", 5000L, backgroundColor, true));
 		gameCanvas.clearPending();
 		gameCanvas.resetRecords();
-		lapsLeft=2;
+		heatsLeft=2;
 		return true;
 	}
 
@@ -652,7 +652,7 @@ public final class RaceManager{
 		System.out.println("Circuito a Semaforo");
 		lightsImage = ResourceLoader.loadSprite("/Luces_Semaforo", 3, 1);
 		semaphoreImage = ResourceLoader.loadSprite("/Semaforo", 1, 1);
-		this.track.configureTrack(this.mode); //como en restartSemaphore: la escena recoge ya las vueltas elegidas
+		this.track.configureTrack(this.circuitIndex); //como en restartSemaphore: la escena recoge ya las vueltas elegidas
 		this.scene = this.track.scene;
 		raceController.initialize((byte)8, pilotIndex);
 		raceController.refreshForCircuit();
@@ -662,7 +662,7 @@ public final class RaceManager{
 
 	//Inicia la cuenta atras del semaforo si quedan mangas por correr
 	private boolean startSemaphore(){
-		if(this.lapsLeft!=0){
+		if(this.heatsLeft!=0){
 			this.semaphoreActive = true;
 
 			byte state=gameCanvas.state;
@@ -686,7 +686,7 @@ public final class RaceManager{
 	}
 
 	private boolean restartSemaphore(){ //Es utilizado para el caso de varias carreras
-		if(this.lapsLeft==0){
+		if(this.heatsLeft==0){
 			return false;
 		}
 		gameCanvas.resetSounds();
@@ -697,7 +697,7 @@ public final class RaceManager{
 
 
 		this.track.reset();
-		this.track.configureTrack(this.mode);
+		this.track.configureTrack(this.circuitIndex);
 
 		this.scene = this.track.scene;
 
@@ -871,7 +871,7 @@ public final class RaceManager{
 
 	}
 
-	public static byte getSelectorType(){
+	public static byte getCircuitCount(){
 		return 12;
 	}
 
@@ -1109,7 +1109,7 @@ public final class RaceManager{
 
 	private void paintRoundLabel(Graphics g){
 		String str=null;
-		str=(this.lapsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
+		str=(this.heatsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
 		str=new StringBuffer().append(str).append(RaceResources.weatherText).toString();
 		RaceCanvas.normalFont.drawString(g, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
 	}

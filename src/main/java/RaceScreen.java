@@ -472,7 +472,7 @@ public final class RaceScreen {
         this.backdropSprite.loadFrame(1, this.backdropImagePath);
         this.backdropSprite.x = 0;
         this.backdropSprite.y = this.screenHeight - 50 - 50;
-        this.skySprite.loadFrame(1, RaceResources.skyImages[this.gameHost.pilotSlot]);
+        this.skySprite.loadFrame(1, RaceResources.skyImages[this.gameHost.timeOfDay]);
         this.skySprite.x = 0;
         this.skySprite.y = 0;
 

@@ -570,7 +570,7 @@ public final class RaceSelectMenu {
 		else 
 		{
 			// En COMPETICION el circuito viene dado por el gestor.
-			selectCircuit(host.lapCount);
+			selectCircuit(host.championshipCircuit);
 			System.out.println("Circuto Competicion");
 		}
 
@@ -840,7 +840,7 @@ public final class RaceSelectMenu {
 		destroyCircuitButtons();
 		createTimeButtons();
 		
-		host.pilotSlot = selectedIndex;
+		host.timeOfDay = selectedIndex;
 
 		String timeName = "NINGUNO";
 		switch (selectedIndex)
@@ -869,7 +869,7 @@ public final class RaceSelectMenu {
 	
 	private boolean confirmChosenTime()
 	{
-		host.pilotSlot = selectedIndex;
+		host.timeOfDay = selectedIndex;
 
 		String timeName = "NINGUNO";
 		switch (selectedIndex)
@@ -1145,7 +1145,7 @@ public final class RaceSelectMenu {
 		
 		// ...y la nueva se presiona y se habilita.
 		selectedIndex = _nextOption;
-		host.pilotSlot = selectedIndex;
+		host.timeOfDay = selectedIndex;
 		timeButtons[selectedIndex].press();
 		timeButtons[selectedIndex].enable();
 
@@ -1232,7 +1232,7 @@ public final class RaceSelectMenu {
 		trackImage = host.getTrackMap(selectedIndex);
 		
 		// Seleccionamos ya el circuito en el manager.
-		host.setMode(selectedIndex);
+		host.setCircuitIndex(selectedIndex);
 	}
 	
 	/**

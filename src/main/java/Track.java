@@ -215,7 +215,7 @@ public final class Track extends LevelEntry {
    }
 
    public final void updateOffset() {
-      if (this.lateralOffset > RaceCanvas.screenWidth - this.engine.getHorizonY() * 2) {
+      if (this.lateralOffset > RaceCanvas.screenWidth - this.engine.getSideMargin() * 2) {
          --this.lateralOffset;
       }
 
@@ -264,17 +264,17 @@ public final class Track extends LevelEntry {
       }
 
       int frame = 0;
-      int i = RaceCanvas.screenWidth - this.engine.getHorizonY() * 2;
+      int i = RaceCanvas.screenWidth - this.engine.getSideMargin() * 2;
       int j = i - 4 * (RaceCanvas.screenHeight - dy);
       if (RaceCanvas.screenHeight - dy >= 0 && RaceCanvas.screenHeight - dy <= 50) {
-         this.screenX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.lateralOffset / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+         this.screenX = this.engine.getDistanceTable()[RaceCanvas.screenHeight - dy] + j * this.lateralOffset / (RaceCanvas.screenWidth - this.engine.getSideMargin() * 2);
          if (this.sprite != null) {
             this.sprite.x = this.screenX;
          }
       }
 
       if (this.screenY > RaceCanvas.screenHeight - 46) {
-         this.screenX = this.engine.getDistanceTable()[0] + (256 * this.lateralOffset) / (RaceCanvas.screenWidth - this.engine.getHorizonY() * 2);
+         this.screenX = this.engine.getDistanceTable()[0] + (256 * this.lateralOffset) / (RaceCanvas.screenWidth - this.engine.getSideMargin() * 2);
          if (this.sprite != null) {
             this.sprite.x = this.screenX;
          }

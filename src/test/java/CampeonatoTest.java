@@ -62,9 +62,9 @@ public class CampeonatoTest {
         correrManga();
         alaClasificacion();
         int[] puntos = Partida.canvas.points.clone();
-        Partida.juego().lapsLeft = 0; // como si la 2ª manga ya estuviera corrida: FIRE pasa al circuito siguiente
+        Partida.juego().heatsLeft = 0; // como si la 2ª manga ya estuviera corrida: FIRE pasa al circuito siguiente
         Partida.tecla(Canvas.FIRE);
-        Partida.esperar("circuito siguiente", () -> Partida.juego().screen == 1 && Partida.juego().mode == 1);
+        Partida.esperar("circuito siguiente", () -> Partida.juego().screen == 1 && Partida.juego().circuitIndex == 1);
         assertEquals(1, entrada(registros()[26]).readByte());
         reiniciar();
         RaceCanvas c = Partida.canvas;
@@ -77,7 +77,7 @@ public class CampeonatoTest {
         Partida.elegir(0);
         Partida.esperar("selección de circuito", () -> c.state == 3 && Partida.juego() != null && Partida.juego().screen == 1);
         RaceManager juego = Partida.juego();
-        assertArrayEquals(new int[] {3, 1, 1}, new int[] {juego.pilotIndex, juego.mode, juego.lapCount});
+        assertArrayEquals(new int[] {3, 1, 1}, new int[] {juego.pilotIndex, juego.circuitIndex, juego.championshipCircuit});
         RaceSelectMenu selector = (RaceSelectMenu) Partida.campo(juego, "circuitSelector");
         pulsarHasta(Canvas.FIRE, () -> (Byte) Partida.campo(selector, "state") == 4);
         pulsarHasta(Canvas.FIRE, () -> (Byte) Partida.campo(selector, "state") == 6);
@@ -151,8 +151,8 @@ public class CampeonatoTest {
     static Image ultimoCircuito(int[] puntosPrevios) throws Exception {
         nuevoCampeonato(0, 0);
         Partida.esperarManga(7);
-        Partida.juego().lapCount = 11;
-        Partida.juego().lapsLeft = 1;
+        Partida.juego().championshipCircuit = 11;
+        Partida.juego().heatsLeft = 1;
         Partida.canvas.points = puntosPrevios;
         correrManga();
         alaClasificacion();

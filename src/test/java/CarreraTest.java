@@ -138,7 +138,7 @@ public class CarreraTest {
     @Test
     public void g_enElCircuito5LasCurvasSiguenHastaLaMeta() throws Exception {
         contrarreloj(4);
-        assertEquals(4, juego.mode);
+        assertEquals(4, juego.circuitIndex);
         RaceScreen escena = (RaceScreen) Partida.campo(juego, "scene");
         int[][] curvas = escena.curvePoints;
         int ultima = curvas.length - 2;                           // la última curva antes de la meta
