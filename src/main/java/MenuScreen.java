@@ -199,11 +199,11 @@ public final class MenuScreen {
 		if( mode == MODE_MAIN ){
 			labels = RaceResources.menuLabels;
 		}else if( mode == MODE_PAUSE ){
-			labels = RaceResources.optionLabels;
+			labels = RaceResources.pauseMenuLabels;
 		}else if( mode == MODE_CHAMPIONSHIP ){
-			labels = RaceResources.rankLabels;
+			labels = RaceResources.championshipMenuLabels;
 		}else if( mode == 3 ){
-			labels = RaceResources.statusLabels;
+			labels = RaceResources.optionsMenuLabels;
 		}
 		
 		for (int i = 0; i < itemCount; i++) {

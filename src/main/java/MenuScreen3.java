@@ -112,9 +112,9 @@ public final class MenuScreen3
 
         // Calcula la X de cada columna
         int col0X = (2 * halfWidth - 30) / 2;          // columna 0: nombre
-        int col1X = col0X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[0]) + 10 + 8; // columna 1: posición
-        int col2X = col1X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[1]) + 10 - 5; // columna 2: puntaje
-        int col3X = col2X + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]) + 10 - 5; // columna 3: tiempo
+        int col1X = col0X + RaceCanvas.normalFont.getStringWidth(RaceResources.resultsLabels[0]) + 10 + 8; // columna 1: posición
+        int col2X = col1X + RaceCanvas.normalFont.getStringWidth(RaceResources.resultsLabels[1]) + 10 - 5; // columna 2: puntaje
+        int col3X = col2X + RaceCanvas.normalFont.getStringWidth(RaceResources.resultsLabels[2]) + 10 - 5; // columna 3: tiempo
         columnX = new int[]{ col0X, col1X, col2X, col3X };
 
         labelY = (RaceCanvas.centerY - RaceCanvas.startX) + 3;
@@ -295,7 +295,7 @@ public final class MenuScreen3
         cursorTween.reset(buttonX, buttonTargetX, 400, 30,4, 99);
         buttonSprite.setFrame((byte) 1);
 
-        titleText = new StringBuffer().append(activity.heatsLeft == 1 ? "1. " : "2. ").append(RaceResources.weatherText).append("   <").append(RaceResources.trackInfoGrid[circuitIndex][0]).append(">").toString();
+        titleText = new StringBuffer().append(activity.heatsLeft == 1 ? "1. " : "2. ").append(RaceResources.heatText).append("   <").append(RaceResources.circuitInfo[circuitIndex][0]).append(">").toString();
         visibleColumns = 4;
         lineEndX = RaceCanvas.centerX + RaceCanvas.startX;
         if (raceResultsShown)
@@ -303,7 +303,7 @@ public final class MenuScreen3
             activity.saveRecords();
             lineGrey = 0;
             visibleColumns = 3;
-            titleText = RaceResources.creditsText;
+            titleText = RaceResources.standingsText;
             reloadData(activity.getPilotIds(), activity.getPilotNames(), activity.getFinishPositions(), activity.getPoints());
             sortRows();
             for (int i = 0; i < rowPositions.length; i++)
@@ -313,7 +313,7 @@ public final class MenuScreen3
                 rowTexts[i][2]  = new StringBuffer().append(rowPoints[i]).toString();
             }
             backgroundDrawn = false;
-            lineEndX = columnX[2] + RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[2]);
+            lineEndX = columnX[2] + RaceCanvas.normalFont.getStringWidth(RaceResources.resultsLabels[2]);
             return true;
         }
         return true;
@@ -500,12 +500,12 @@ public final class MenuScreen3
         // Dibuja las cabeceras y los separadores de columna
         for (int i = 0; i < visibleColumns; i++)
         {
-            RaceCanvas.normalFont.drawString(g, RaceResources.tyreLabels[i], columnX[i], labelY);
+            RaceCanvas.normalFont.drawString(g, RaceResources.resultsLabels[i], columnX[i], labelY);
 
             int bottomY = rowY[0] + (buttonSprite.frameHeight * rowPositions.length + halfHeight + 5 * rowPositions.length);
             if (i > 0)
             {
-                int lineOffset = -(RaceCanvas.normalFont.getStringWidth(RaceResources.tyreLabels[i]) / 2) - 2;
+                int lineOffset = -(RaceCanvas.normalFont.getStringWidth(RaceResources.resultsLabels[i]) / 2) - 2;
                 g.drawLine(columnX[i] + lineOffset, labelY, columnX[i] + lineOffset, bottomY);
             }
         }
@@ -552,7 +552,7 @@ public final class MenuScreen3
         // Aviso inferior, visible en fotogramas alternos
         if (showHint)
         {
-            RaceCanvas.normalFont.drawCentered(g, RaceResources.finishText, RaceCanvas.centerX, RaceCanvas.centerY + RaceCanvas.startY - RaceCanvas.normalFont.getCharHeight() - 6);
+            RaceCanvas.normalFont.drawCentered(g, RaceResources.pressFireText, RaceCanvas.centerX, RaceCanvas.centerY + RaceCanvas.startY - RaceCanvas.normalFont.getCharHeight() - 6);
             showHint = false;
         }
     }

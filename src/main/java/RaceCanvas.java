@@ -114,7 +114,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             color[2] = 41;
             
             // Font de Color Naranja
-            normalFont = ResourceLoader.loadFont("/FontNormal", RaceResources.headerText, RaceResources.charWidths, 2, 0, 4, false, color);
+            normalFont = ResourceLoader.loadFont("/FontNormal", RaceResources.fontGlyphs, RaceResources.charWidths, 2, 0, 4, false, color);
             
             color = new int[3];
             color[0] = 255;
@@ -122,7 +122,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             color[2] = 255;
             
             // Font de Color Blanco
-            selectFont = ResourceLoader.loadFont("/FontSelect", RaceResources.headerText, RaceResources.charWidths, 2, 0, 4, false, color);
+            selectFont = ResourceLoader.loadFont("/FontSelect", RaceResources.fontGlyphs, RaceResources.charWidths, 2, 0, 4, false, color);
             
             // creamos referencia a nuestros sonidos
             audioManager = new SoundPlayer();
@@ -746,7 +746,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
-        backgroundScreen = new MenuScreen2(this, RaceResources.raceMessages, 
+        backgroundScreen = new MenuScreen2(this, RaceResources.aboutLines, 
                 "/FondoMenu", RaceResources.lapThresholds, (byte) 0);
         backgroundScreen.load();
         
@@ -760,7 +760,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
-        backgroundScreen = new MenuScreen2(this, RaceResources.eventMessages, 
+        backgroundScreen = new MenuScreen2(this, RaceResources.helpLines, 
                 "/FondoMenu", RaceResources.tyreBonusSteps, (byte) 0);
         backgroundScreen.load();
         
@@ -776,7 +776,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         
         // Creamos el Choice menu
         difficultyScreen = new ChoiceMenu(this, ((byte) 3), 
-                difficulty, RaceResources.hintLabels, RaceResources.subtitleText, (byte) 0);
+                difficulty, RaceResources.difficultyLabels, RaceResources.difficultyTitle, (byte) 0);
         difficultyScreen.loadAssets();
         
         menu = null;
@@ -807,7 +807,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         
         // Creamos el Choice menu
         soundScreen = new ChoiceMenu(this, ((byte) 2), soundMode, 
-                RaceResources.pairLabels, RaceResources.titleText, (byte) 0);
+                RaceResources.yesNoLabels, RaceResources.soundTitle, (byte) 0);
         soundScreen.loadAssets();
  
         menu = null;

@@ -201,7 +201,7 @@ public final class RaceController {
 	    // Inicialización del Player
 	    this.player = new PilotPlayer(game, this, 
 	                  iniPos[7],                           // Posición inicial
-	                  RaceResources.sectorLabels[playerChoice],        // Datos del piloto elegido
+	                  RaceResources.pilotInfo[playerChoice],        // Datos del piloto elegido
 	                  (byte) 7,                          // ID
 	                  (byte) 1,                          // Rank
 	                  mode[7],                           // Modo de Juego
@@ -227,10 +227,10 @@ public final class RaceController {
 
 	        String[][] namesRival = new String[pilotCount][4];        
 	        for (byte i = 0; i < pilotCount; i++) {
-	            namesRival[i][0] = RaceResources.sectorLabels[i][0];
-	            namesRival[i][1] = RaceResources.sectorLabels[i][1];
-	            namesRival[i][2] = RaceResources.sectorLabels[i][2];
-	            namesRival[i][3] = RaceResources.sectorLabels[i][3];
+	            namesRival[i][0] = RaceResources.pilotInfo[i][0];
+	            namesRival[i][1] = RaceResources.pilotInfo[i][1];
+	            namesRival[i][2] = RaceResources.pilotInfo[i][2];
+	            namesRival[i][3] = RaceResources.pilotInfo[i][3];
 	        }
 
 	        // Omitimos al jugador seleccionado
@@ -332,10 +332,10 @@ public final class RaceController {
 
         String[][] namesRival = new String[pilotCount][4];        
         for (byte i = 0; i < pilotCount; i++) {
-            namesRival[i][0] = RaceResources.sectorLabels[i][0];
-            namesRival[i][1] = RaceResources.sectorLabels[i][1];
-            namesRival[i][2] = RaceResources.sectorLabels[i][2];
-            namesRival[i][3] = RaceResources.sectorLabels[i][3];
+            namesRival[i][0] = RaceResources.pilotInfo[i][0];
+            namesRival[i][1] = RaceResources.pilotInfo[i][1];
+            namesRival[i][2] = RaceResources.pilotInfo[i][2];
+            namesRival[i][3] = RaceResources.pilotInfo[i][3];
         }
         
         // Omitimos al jugador seleccionado

@@ -79,7 +79,7 @@ public final class RaceManager{
 		gameCanvas=canvas;
 		gameMode=selectedMode;
 
-		raceController=new RaceController(this, RaceResources.sectorLabels);
+		raceController=new RaceController(this, RaceResources.pilotInfo);
 		track=new TrackSelector(this, getCircuitCount());
 
 		scene=track.scene;
@@ -515,7 +515,7 @@ public final class RaceManager{
 
 	//Creacion de la pantalla de la seleccion de pilotos con la imagen
 	private boolean openPilotSelect(){
-		pilotSelector = new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
+		pilotSelector = new PilotSelectScreen(this, RaceResources.pilotInfo, (byte)8);
 		pilotSelector.loadAssets();
 		return true;
 	}
@@ -623,7 +623,7 @@ public final class RaceManager{
 	}
 
 	private boolean reopenPilotSelect(){
-		pilotSelector=new PilotSelectScreen(this, RaceResources.sectorLabels, (byte)8);
+		pilotSelector=new PilotSelectScreen(this, RaceResources.pilotInfo, (byte)8);
 		pilotSelector.loadAssets();
 		circuitSelector=null;
 		return true;
@@ -827,7 +827,7 @@ public final class RaceManager{
 
 	private boolean openSoundMenu(){
 		menu.releaseAll();
-		soundMenu=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.soundMode, RaceResources.pairLabels, RaceResources.titleText, (byte)1);
+		soundMenu=new ChoiceMenu(gameCanvas, (byte)2, gameCanvas.soundMode, RaceResources.yesNoLabels, RaceResources.soundTitle, (byte)1);
 		soundMenu.loadAssets();
 		menu=null;
 		return true;
@@ -836,7 +836,7 @@ public final class RaceManager{
 
 	private boolean openHelpScreen(){
 		menu.releaseAll();
-		helpScreen=new MenuScreen2(this.gameCanvas, RaceResources.eventMessages, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
+		helpScreen=new MenuScreen2(this.gameCanvas, RaceResources.helpLines, "/FondoMenu", RaceResources.tyreBonusSteps, (byte)1);
 		helpScreen.load();
 		menu=null;
 		return true;
@@ -1031,7 +1031,7 @@ public final class RaceManager{
 								}
 								else if(gameMode==3){
 									/** solo en modo carrera contrarelog*/
-									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.noticeText).append(" > ").append(raceController.getPlayerMark()).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapsText).append(" > ").append(raceController.getPlayerMark()).toString(), lapX, lapY);
 								}
 
 								if (gameMode==4){
@@ -1110,7 +1110,7 @@ public final class RaceManager{
 	private void paintRoundLabel(Graphics g){
 		String str=null;
 		str=(this.heatsLeft==2)?new StringBuffer("1. ").toString():new StringBuffer("2. ").toString();
-		str=new StringBuffer().append(str).append(RaceResources.weatherText).toString();
+		str=new StringBuffer().append(str).append(RaceResources.heatText).toString();
 		RaceCanvas.normalFont.drawString(g, str, RaceCanvas.centerX - RaceCanvas.normalFont.getStringWidth(str) / 2, RaceCanvas.centerY - RaceCanvas.startY + 10);
 	}
 }

@@ -5,7 +5,7 @@ public final class RaceResources {
 
     private TextResourceReader textTable = null;
 
-    public static String headerText;
+    public static String fontGlyphs;
     public static final int[] charWidths = {
             3, 6, 5, 5, 6, 5, 5, 6, 6, 3, 5, 6, 4, 7, 6, 6,
             6, 5, 6, 6, 5, 6, 4, 5, 6, 7, 4, 6, 4, 4, 3, 6,
@@ -13,37 +13,37 @@ public final class RaceResources {
     };
 
     public static String[] menuLabels   = new String[7];
-    public static String[] optionLabels = new String[4];
-    public static String[] rankLabels   = new String[3];
-    public static String[] statusLabels = new String[3];
-    public static String[] pairLabels   = new String[2];
+    public static String[] pauseMenuLabels = new String[4];
+    public static String[] championshipMenuLabels   = new String[3];
+    public static String[] optionsMenuLabels = new String[3];
+    public static String[] yesNoLabels   = new String[2];
 
-    public static String titleText;
-    public static String subtitleText;
-    public static String[] hintLabels = new String[3];
+    public static String soundTitle;
+    public static String difficultyTitle;
+    public static String[] difficultyLabels = new String[3];
     public static String positionText;
-    public static String footerText;
-    public static String noticeText;
-    public static String[] pilotNames = new String[3];
-    public static String[] pilotTeams = new String[3];
-    public static String weatherText;
+    public static String timeOfDayText;
+    public static String lapsText;
+    public static String[] timeOfDayLabels = new String[3];
+    public static String[] lapLabels = new String[3];
+    public static String heatText;
     public static String speedText;
     public static String lapText;
-    public static String[] sessionLabels = new String[3];
-    public static String[] modeLabels    = new String[4];
-    public static String[] tyreLabels    = new String[4];
+    public static String[] circuitInfoLabels = new String[3];
+    public static String[] pilotInfoLabels    = new String[4];
+    public static String[] resultsLabels    = new String[4];
 
     public static final byte[] tyreBonusSteps  = {2, 7, 14};
     public static final byte[] lapThresholds   = {2, 5, 8, 11, 15, 20};
 
-    public static String[] eventMessages = new String[18];
-    public static String[] raceMessages  = new String[20];
+    public static String[] helpLines = new String[18];
+    public static String[] aboutLines  = new String[20];
 
-    public static String[][] sectorLabels   = new String[8][4];
-    public static String[][] trackInfoGrid  = new String[12][3];
+    public static String[][] pilotInfo   = new String[8][4];
+    public static String[][] circuitInfo  = new String[12][3];
 
-    public static String finishText;
-    public static String creditsText;
+    public static String pressFireText;
+    public static String standingsText;
 
     /** Length of each of the 12 tracks; equals the end position in the matching curve table. */
     public static final int[] trackLengths = {
@@ -263,173 +263,173 @@ public final class RaceResources {
         menuLabels[5] = textTable.getLine(6);
         menuLabels[6] = textTable.getLine(7);
 
-        optionLabels[0] = textTable.getLine(9);
-        optionLabels[1] = textTable.getLine(10);
-        optionLabels[2] = textTable.getLine(11);
-        optionLabels[3] = textTable.getLine(12);
+        pauseMenuLabels[0] = textTable.getLine(9);
+        pauseMenuLabels[1] = textTable.getLine(10);
+        pauseMenuLabels[2] = textTable.getLine(11);
+        pauseMenuLabels[3] = textTable.getLine(12);
 
-        rankLabels[0] = textTable.getLine(14);
-        rankLabels[1] = textTable.getLine(15);
-        rankLabels[2] = textTable.getLine(16);
+        championshipMenuLabels[0] = textTable.getLine(14);
+        championshipMenuLabels[1] = textTable.getLine(15);
+        championshipMenuLabels[2] = textTable.getLine(16);
 
-        statusLabels[0] = textTable.getLine(18);
-        statusLabels[1] = textTable.getLine(19);
-        statusLabels[2] = textTable.getLine(20);
+        optionsMenuLabels[0] = textTable.getLine(18);
+        optionsMenuLabels[1] = textTable.getLine(19);
+        optionsMenuLabels[2] = textTable.getLine(20);
 
-        pairLabels[0] = textTable.getLine(22);
-        pairLabels[1] = textTable.getLine(23);
+        yesNoLabels[0] = textTable.getLine(22);
+        yesNoLabels[1] = textTable.getLine(23);
 
-        titleText    = textTable.getLine(25);
-        subtitleText = textTable.getLine(27);
+        soundTitle    = textTable.getLine(25);
+        difficultyTitle = textTable.getLine(27);
 
-        hintLabels[0] = textTable.getLine(29);
-        hintLabels[1] = textTable.getLine(30);
-        hintLabels[2] = textTable.getLine(31);
+        difficultyLabels[0] = textTable.getLine(29);
+        difficultyLabels[1] = textTable.getLine(30);
+        difficultyLabels[2] = textTable.getLine(31);
 
         positionText = textTable.getLine(33);
-        footerText = textTable.getLine(35);
-        noticeText = textTable.getLine(37);
+        timeOfDayText = textTable.getLine(35);
+        lapsText = textTable.getLine(37);
 
-        pilotNames[0] = textTable.getLine(39);
-        pilotNames[1] = textTable.getLine(40);
-        pilotNames[2] = textTable.getLine(41);
+        timeOfDayLabels[0] = textTable.getLine(39);
+        timeOfDayLabels[1] = textTable.getLine(40);
+        timeOfDayLabels[2] = textTable.getLine(41);
 
-        pilotTeams[0] = textTable.getLine(43);
-        pilotTeams[1] = textTable.getLine(44);
-        pilotTeams[2] = textTable.getLine(45);
+        lapLabels[0] = textTable.getLine(43);
+        lapLabels[1] = textTable.getLine(44);
+        lapLabels[2] = textTable.getLine(45);
 
-        weatherText = textTable.getLine(47);
+        heatText = textTable.getLine(47);
 
-        sessionLabels[0] = textTable.getLine(49);
-        sessionLabels[1] = textTable.getLine(50);
-        sessionLabels[2] = textTable.getLine(51);
+        circuitInfoLabels[0] = textTable.getLine(49);
+        circuitInfoLabels[1] = textTable.getLine(50);
+        circuitInfoLabels[2] = textTable.getLine(51);
 
-        modeLabels[0] = textTable.getLine(53);
-        modeLabels[1] = textTable.getLine(54);
-        modeLabels[2] = textTable.getLine(55);
-        modeLabels[3] = textTable.getLine(56);
+        pilotInfoLabels[0] = textTable.getLine(53);
+        pilotInfoLabels[1] = textTable.getLine(54);
+        pilotInfoLabels[2] = textTable.getLine(55);
+        pilotInfoLabels[3] = textTable.getLine(56);
 
-        tyreLabels[0] = textTable.getLine(58);
-        tyreLabels[1] = textTable.getLine(59);
-        tyreLabels[2] = textTable.getLine(60);
-        tyreLabels[3] = textTable.getLine(61);
+        resultsLabels[0] = textTable.getLine(58);
+        resultsLabels[1] = textTable.getLine(59);
+        resultsLabels[2] = textTable.getLine(60);
+        resultsLabels[3] = textTable.getLine(61);
 
-        eventMessages[0]  = textTable.getLine(63);
-        eventMessages[1]  = textTable.getLine(64);
-        eventMessages[2]  = textTable.getLine(65);
-        eventMessages[3]  = textTable.getLine(66);
-        eventMessages[4]  = textTable.getLine(67);
-        eventMessages[5]  = textTable.getLine(68);
-        eventMessages[6]  = textTable.getLine(69);
-        eventMessages[7]  = textTable.getLine(70);
-        eventMessages[8]  = textTable.getLine(71);
-        eventMessages[9]  = textTable.getLine(72);
-        eventMessages[10] = textTable.getLine(73);
-        eventMessages[11] = textTable.getLine(74);
-        eventMessages[12] = textTable.getLine(75);
-        eventMessages[13] = textTable.getLine(76);
-        eventMessages[14] = textTable.getLine(77);
-        eventMessages[15] = textTable.getLine(78);
-        eventMessages[16] = textTable.getLine(79);
-        eventMessages[17] = textTable.getLine(80);
+        helpLines[0]  = textTable.getLine(63);
+        helpLines[1]  = textTable.getLine(64);
+        helpLines[2]  = textTable.getLine(65);
+        helpLines[3]  = textTable.getLine(66);
+        helpLines[4]  = textTable.getLine(67);
+        helpLines[5]  = textTable.getLine(68);
+        helpLines[6]  = textTable.getLine(69);
+        helpLines[7]  = textTable.getLine(70);
+        helpLines[8]  = textTable.getLine(71);
+        helpLines[9]  = textTable.getLine(72);
+        helpLines[10] = textTable.getLine(73);
+        helpLines[11] = textTable.getLine(74);
+        helpLines[12] = textTable.getLine(75);
+        helpLines[13] = textTable.getLine(76);
+        helpLines[14] = textTable.getLine(77);
+        helpLines[15] = textTable.getLine(78);
+        helpLines[16] = textTable.getLine(79);
+        helpLines[17] = textTable.getLine(80);
 
-        raceMessages[0]  = textTable.getLine(82);
-        raceMessages[1]  = textTable.getLine(83);
-        raceMessages[2]  = textTable.getLine(84);
-        raceMessages[3]  = textTable.getLine(85);
-        raceMessages[4]  = textTable.getLine(86);
-        raceMessages[5]  = textTable.getLine(87);
-        raceMessages[6]  = textTable.getLine(88);
-        raceMessages[7]  = textTable.getLine(89);
-        raceMessages[8]  = textTable.getLine(90);
-        raceMessages[9]  = textTable.getLine(91);
-        raceMessages[10] = textTable.getLine(92);
-        raceMessages[11] = textTable.getLine(93);
-        raceMessages[12] = textTable.getLine(94);
-        raceMessages[13] = textTable.getLine(95);
-        raceMessages[14] = textTable.getLine(96);
-        raceMessages[15] = textTable.getLine(97);
-        raceMessages[16] = textTable.getLine(98);
-        raceMessages[17] = textTable.getLine(99);
-        raceMessages[18] = textTable.getLine(100);
-        raceMessages[19] = textTable.getLine(101);
+        aboutLines[0]  = textTable.getLine(82);
+        aboutLines[1]  = textTable.getLine(83);
+        aboutLines[2]  = textTable.getLine(84);
+        aboutLines[3]  = textTable.getLine(85);
+        aboutLines[4]  = textTable.getLine(86);
+        aboutLines[5]  = textTable.getLine(87);
+        aboutLines[6]  = textTable.getLine(88);
+        aboutLines[7]  = textTable.getLine(89);
+        aboutLines[8]  = textTable.getLine(90);
+        aboutLines[9]  = textTable.getLine(91);
+        aboutLines[10] = textTable.getLine(92);
+        aboutLines[11] = textTable.getLine(93);
+        aboutLines[12] = textTable.getLine(94);
+        aboutLines[13] = textTable.getLine(95);
+        aboutLines[14] = textTable.getLine(96);
+        aboutLines[15] = textTable.getLine(97);
+        aboutLines[16] = textTable.getLine(98);
+        aboutLines[17] = textTable.getLine(99);
+        aboutLines[18] = textTable.getLine(100);
+        aboutLines[19] = textTable.getLine(101);
 
-        sectorLabels[0][0] = textTable.getLine(103);
-        sectorLabels[0][1] = textTable.getLine(104);
-        sectorLabels[0][2] = textTable.getLine(105);
-        sectorLabels[0][3] = textTable.getLine(106);
-        sectorLabels[1][0] = textTable.getLine(107);
-        sectorLabels[1][1] = textTable.getLine(108);
-        sectorLabels[1][2] = textTable.getLine(109);
-        sectorLabels[1][3] = textTable.getLine(110);
-        sectorLabels[2][0] = textTable.getLine(111);
-        sectorLabels[2][1] = textTable.getLine(112);
-        sectorLabels[2][2] = textTable.getLine(113);
-        sectorLabels[2][3] = textTable.getLine(114);
-        sectorLabels[3][0] = textTable.getLine(115);
-        sectorLabels[3][1] = textTable.getLine(116);
-        sectorLabels[3][2] = textTable.getLine(117);
-        sectorLabels[3][3] = textTable.getLine(118);
-        sectorLabels[4][0] = textTable.getLine(119);
-        sectorLabels[4][1] = textTable.getLine(120);
-        sectorLabels[4][2] = textTable.getLine(121);
-        sectorLabels[4][3] = textTable.getLine(122);
-        sectorLabels[5][0] = textTable.getLine(123);
-        sectorLabels[5][1] = textTable.getLine(124);
-        sectorLabels[5][2] = textTable.getLine(125);
-        sectorLabels[5][3] = textTable.getLine(126);
-        sectorLabels[6][0] = textTable.getLine(127);
-        sectorLabels[6][1] = textTable.getLine(128);
-        sectorLabels[6][2] = textTable.getLine(129);
-        sectorLabels[6][3] = textTable.getLine(130);
-        sectorLabels[7][0] = textTable.getLine(131);
-        sectorLabels[7][1] = textTable.getLine(132);
-        sectorLabels[7][2] = textTable.getLine(133);
-        sectorLabels[7][3] = textTable.getLine(134);
+        pilotInfo[0][0] = textTable.getLine(103);
+        pilotInfo[0][1] = textTable.getLine(104);
+        pilotInfo[0][2] = textTable.getLine(105);
+        pilotInfo[0][3] = textTable.getLine(106);
+        pilotInfo[1][0] = textTable.getLine(107);
+        pilotInfo[1][1] = textTable.getLine(108);
+        pilotInfo[1][2] = textTable.getLine(109);
+        pilotInfo[1][3] = textTable.getLine(110);
+        pilotInfo[2][0] = textTable.getLine(111);
+        pilotInfo[2][1] = textTable.getLine(112);
+        pilotInfo[2][2] = textTable.getLine(113);
+        pilotInfo[2][3] = textTable.getLine(114);
+        pilotInfo[3][0] = textTable.getLine(115);
+        pilotInfo[3][1] = textTable.getLine(116);
+        pilotInfo[3][2] = textTable.getLine(117);
+        pilotInfo[3][3] = textTable.getLine(118);
+        pilotInfo[4][0] = textTable.getLine(119);
+        pilotInfo[4][1] = textTable.getLine(120);
+        pilotInfo[4][2] = textTable.getLine(121);
+        pilotInfo[4][3] = textTable.getLine(122);
+        pilotInfo[5][0] = textTable.getLine(123);
+        pilotInfo[5][1] = textTable.getLine(124);
+        pilotInfo[5][2] = textTable.getLine(125);
+        pilotInfo[5][3] = textTable.getLine(126);
+        pilotInfo[6][0] = textTable.getLine(127);
+        pilotInfo[6][1] = textTable.getLine(128);
+        pilotInfo[6][2] = textTable.getLine(129);
+        pilotInfo[6][3] = textTable.getLine(130);
+        pilotInfo[7][0] = textTable.getLine(131);
+        pilotInfo[7][1] = textTable.getLine(132);
+        pilotInfo[7][2] = textTable.getLine(133);
+        pilotInfo[7][3] = textTable.getLine(134);
 
-        trackInfoGrid[0][0] = textTable.getLine(136);
-        trackInfoGrid[0][1] = textTable.getLine(137);
-        trackInfoGrid[0][2] = textTable.getLine(138);
-        trackInfoGrid[1][0] = textTable.getLine(139);
-        trackInfoGrid[1][1] = textTable.getLine(140);
-        trackInfoGrid[1][2] = textTable.getLine(141);
-        trackInfoGrid[2][0] = textTable.getLine(142);
-        trackInfoGrid[2][1] = textTable.getLine(143);
-        trackInfoGrid[2][2] = textTable.getLine(144);
-        trackInfoGrid[3][0] = textTable.getLine(145);
-        trackInfoGrid[3][1] = textTable.getLine(146);
-        trackInfoGrid[3][2] = textTable.getLine(147);
-        trackInfoGrid[4][0] = textTable.getLine(148);
-        trackInfoGrid[4][1] = textTable.getLine(149);
-        trackInfoGrid[4][2] = textTable.getLine(150);
-        trackInfoGrid[5][0] = textTable.getLine(151);
-        trackInfoGrid[5][1] = textTable.getLine(152);
-        trackInfoGrid[5][2] = textTable.getLine(153);
-        trackInfoGrid[6][0] = textTable.getLine(154);
-        trackInfoGrid[6][1] = textTable.getLine(155);
-        trackInfoGrid[6][2] = textTable.getLine(156);
-        trackInfoGrid[7][0] = textTable.getLine(157);
-        trackInfoGrid[7][1] = textTable.getLine(158);
-        trackInfoGrid[7][2] = textTable.getLine(159);
-        trackInfoGrid[8][0] = textTable.getLine(160);
-        trackInfoGrid[8][1] = textTable.getLine(161);
-        trackInfoGrid[8][2] = textTable.getLine(162);
-        trackInfoGrid[9][0] = textTable.getLine(163);
-        trackInfoGrid[9][1] = textTable.getLine(164);
-        trackInfoGrid[9][2] = textTable.getLine(165);
-        trackInfoGrid[10][0] = textTable.getLine(166);
-        trackInfoGrid[10][1] = textTable.getLine(167);
-        trackInfoGrid[10][2] = textTable.getLine(168);
-        trackInfoGrid[11][0] = textTable.getLine(169);
-        trackInfoGrid[11][1] = textTable.getLine(170);
-        trackInfoGrid[11][2] = textTable.getLine(171);
+        circuitInfo[0][0] = textTable.getLine(136);
+        circuitInfo[0][1] = textTable.getLine(137);
+        circuitInfo[0][2] = textTable.getLine(138);
+        circuitInfo[1][0] = textTable.getLine(139);
+        circuitInfo[1][1] = textTable.getLine(140);
+        circuitInfo[1][2] = textTable.getLine(141);
+        circuitInfo[2][0] = textTable.getLine(142);
+        circuitInfo[2][1] = textTable.getLine(143);
+        circuitInfo[2][2] = textTable.getLine(144);
+        circuitInfo[3][0] = textTable.getLine(145);
+        circuitInfo[3][1] = textTable.getLine(146);
+        circuitInfo[3][2] = textTable.getLine(147);
+        circuitInfo[4][0] = textTable.getLine(148);
+        circuitInfo[4][1] = textTable.getLine(149);
+        circuitInfo[4][2] = textTable.getLine(150);
+        circuitInfo[5][0] = textTable.getLine(151);
+        circuitInfo[5][1] = textTable.getLine(152);
+        circuitInfo[5][2] = textTable.getLine(153);
+        circuitInfo[6][0] = textTable.getLine(154);
+        circuitInfo[6][1] = textTable.getLine(155);
+        circuitInfo[6][2] = textTable.getLine(156);
+        circuitInfo[7][0] = textTable.getLine(157);
+        circuitInfo[7][1] = textTable.getLine(158);
+        circuitInfo[7][2] = textTable.getLine(159);
+        circuitInfo[8][0] = textTable.getLine(160);
+        circuitInfo[8][1] = textTable.getLine(161);
+        circuitInfo[8][2] = textTable.getLine(162);
+        circuitInfo[9][0] = textTable.getLine(163);
+        circuitInfo[9][1] = textTable.getLine(164);
+        circuitInfo[9][2] = textTable.getLine(165);
+        circuitInfo[10][0] = textTable.getLine(166);
+        circuitInfo[10][1] = textTable.getLine(167);
+        circuitInfo[10][2] = textTable.getLine(168);
+        circuitInfo[11][0] = textTable.getLine(169);
+        circuitInfo[11][1] = textTable.getLine(170);
+        circuitInfo[11][2] = textTable.getLine(171);
 
-        finishText  = textTable.getLine(173);
+        pressFireText  = textTable.getLine(173);
         speedText   = textTable.getLine(175);
         lapText     = textTable.getLine(177);
-        creditsText = textTable.getLine(179);
+        standingsText = textTable.getLine(179);
 
-        headerText = textTable.getLine(181) + '\n' + textTable.getLine(182);
+        fontGlyphs = textTable.getLine(181) + '\n' + textTable.getLine(182);
     }
 
     // Returns a random int between low and high, both inclusive

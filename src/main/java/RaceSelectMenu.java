@@ -552,7 +552,7 @@ public final class RaceSelectMenu {
 		{
 			circuitButtons[i] = new ButtonWidget(
 						botonGrande, 
-						RaceResources.trackInfoGrid[i][0],
+						RaceResources.circuitInfo[i][0],
 						RaceCanvas.normalFont,
 						RaceCanvas.selectFont,
 						(byte) 1);
@@ -591,7 +591,7 @@ public final class RaceSelectMenu {
 		{
 			timeButtons[i] = new ButtonWidget(
 						botonGrande, 
-						RaceResources.pilotNames[i],
+						RaceResources.timeOfDayLabels[i],
 						RaceCanvas.normalFont,
 						RaceCanvas.selectFont,
 						(byte) 1);
@@ -629,7 +629,7 @@ public final class RaceSelectMenu {
 		{
 			lapButtons[i] = new ButtonWidget(
 						botonGrande, 
-						RaceResources.pilotTeams[i],
+						RaceResources.lapLabels[i],
 						RaceCanvas.normalFont,
 						RaceCanvas.selectFont,
 						(byte) 1);
@@ -655,7 +655,7 @@ public final class RaceSelectMenu {
 				case 4: targetIndex = 1; break;
 				case 6: targetIndex = 2; break;
 			}
-			selectedLaps = RaceResources.pilotTeams[targetIndex];
+			selectedLaps = RaceResources.lapLabels[targetIndex];
 			selectedIndex = (byte) targetIndex;
 			selectLaps((byte) targetIndex);
 			System.out.println("Vueltas ya elegidas.");
@@ -758,9 +758,9 @@ public final class RaceSelectMenu {
 		
 		// Número de vueltas según el texto elegido.
 		int laps = 0;
-		if (selectedLaps.compareTo(RaceResources.pilotTeams[0]) == 0) laps = 2;
-		else if (selectedLaps.compareTo(RaceResources.pilotTeams[1]) == 0) laps = 4;
-		else if (selectedLaps.compareTo(RaceResources.pilotTeams[2]) == 0) laps = 6;
+		if (selectedLaps.compareTo(RaceResources.lapLabels[0]) == 0) laps = 2;
+		else if (selectedLaps.compareTo(RaceResources.lapLabels[1]) == 0) laps = 4;
+		else if (selectedLaps.compareTo(RaceResources.lapLabels[2]) == 0) laps = 6;
 		
 		host.setMaxRounds((byte) laps);
 		host.prepareSemaphore();
@@ -845,9 +845,9 @@ public final class RaceSelectMenu {
 		String timeName = "NINGUNO";
 		switch (selectedIndex)
 		{
-		case 0: timeName = RaceResources.pilotNames[0]; break;
-		case 1: timeName = RaceResources.pilotNames[1]; break;
-		case 2: timeName = RaceResources.pilotNames[2]; break;
+		case 0: timeName = RaceResources.timeOfDayLabels[0]; break;
+		case 1: timeName = RaceResources.timeOfDayLabels[1]; break;
+		case 2: timeName = RaceResources.timeOfDayLabels[2]; break;
 		}
 		
 		// Mostrar el tiempo en pantalla.
@@ -874,9 +874,9 @@ public final class RaceSelectMenu {
 		String timeName = "NINGUNO";
 		switch (selectedIndex)
 		{
-		case 0: timeName = RaceResources.pilotNames[0]; break;
-		case 1: timeName = RaceResources.pilotNames[1]; break;
-		case 2: timeName = RaceResources.pilotNames[2]; break;
+		case 0: timeName = RaceResources.timeOfDayLabels[0]; break;
+		case 1: timeName = RaceResources.timeOfDayLabels[1]; break;
+		case 2: timeName = RaceResources.timeOfDayLabels[2]; break;
 		}
 
 		selectedTime = timeName;
@@ -931,7 +931,7 @@ public final class RaceSelectMenu {
 		case 2: target = 2; break;
 		}
 		
-		selectedLaps = RaceResources.pilotTeams[target];
+		selectedLaps = RaceResources.lapLabels[target];
 		
 		confirmButtons[1].enable();		// CONFIRMAR
 		confirmButtons[1].press();		
@@ -1333,28 +1333,28 @@ public final class RaceSelectMenu {
 			case CONFIRM_SELECT_CIRCUIT:	
 				botonMenu.setFrame((byte) 1);
 				botonMenu.paint(_g, infoX, infoY);
-				RaceCanvas.normalFont.drawString(_g, RaceResources.sessionLabels[1] + "    " + circuitNames[1], 
-					infoX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.sessionLabels[1]) - 10, 
-					infoY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.sessionLabels[1]) / 2);
+				RaceCanvas.normalFont.drawString(_g, RaceResources.circuitInfoLabels[1] + "    " + circuitNames[1], 
+					infoX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.circuitInfoLabels[1]) - 10, 
+					infoY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.circuitInfoLabels[1]) / 2);
 				botonMenu.paint(_g, infoX, infoY + 20);	
-				RaceCanvas.normalFont.drawString(_g, RaceResources.sessionLabels[2] + "    " + circuitNames[2], 
-					infoX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.sessionLabels[2]) - 10, 
-					infoY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.sessionLabels[2]) / 2 + 20);
-				RaceCanvas.normalFont.drawString(_g, RaceResources.sessionLabels[0], 
-					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.sessionLabels[0]) - 10, 
-					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.modeLabels[0]) / 2);
+				RaceCanvas.normalFont.drawString(_g, RaceResources.circuitInfoLabels[2] + "    " + circuitNames[2], 
+					infoX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.circuitInfoLabels[2]) - 10, 
+					infoY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.circuitInfoLabels[2]) / 2 + 20);
+				RaceCanvas.normalFont.drawString(_g, RaceResources.circuitInfoLabels[0], 
+					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.circuitInfoLabels[0]) - 10, 
+					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.pilotInfoLabels[0]) / 2);
 				break;
 			case SELECT_TIME:
 			case CONFIRM_SELECT_TIME:	
-				RaceCanvas.normalFont.drawString(_g, RaceResources.footerText, 
-					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.footerText) - 10, 
-					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.footerText) / 2);
+				RaceCanvas.normalFont.drawString(_g, RaceResources.timeOfDayText, 
+					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.timeOfDayText) - 10, 
+					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.timeOfDayText) / 2);
 				break;
 			case SELECT_LAP:
 			case CONFIRM_SELECT_LAP:	
-				RaceCanvas.normalFont.drawString(_g, RaceResources.noticeText, 
-					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.noticeText) - 10, 
-					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.noticeText) / 2);
+				RaceCanvas.normalFont.drawString(_g, RaceResources.lapsText, 
+					labelX + botonMenu.frameWidth - RaceCanvas.normalFont.getStringWidth(RaceResources.lapsText) - 10, 
+					labelY + botonMenu.frameHeight / 2 - RaceCanvas.normalFont.getStringHeight(RaceResources.lapsText) / 2);
 				break;
 		}
 		
@@ -1422,21 +1422,21 @@ public final class RaceSelectMenu {
 			
 			botonMenu.setFrame((byte) 0);
 			botonMenu.paint(_g, infoX, summaryY);
-			RaceCanvas.selectFont.drawString(_g, RaceResources.sessionLabels[0] + "    " + selectedCircuit, 
-				infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.sessionLabels[0]) - 10, 
-				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.sessionLabels[0]) / 2);
+			RaceCanvas.selectFont.drawString(_g, RaceResources.circuitInfoLabels[0] + "    " + selectedCircuit, 
+				infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.circuitInfoLabels[0]) - 10, 
+				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.circuitInfoLabels[0]) / 2);
 			
 			botonMenu.paint(_g, infoX, summaryY + 20);	
-			RaceCanvas.selectFont.drawString(_g, RaceResources.footerText + "    " + selectedTime, 
-				infoX+ botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.footerText) - 10, 
-				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.footerText) / 2 + 20);
+			RaceCanvas.selectFont.drawString(_g, RaceResources.timeOfDayText + "    " + selectedTime, 
+				infoX+ botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.timeOfDayText) - 10, 
+				summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.timeOfDayText) / 2 + 20);
 			
 			if (host.gameMode == GAME_COMPETICION)
 			{
 				botonMenu.paint(_g, infoX, summaryY + 40);	
-				RaceCanvas.selectFont.drawString(_g, RaceResources.noticeText + "    " + selectedLaps, 
-					infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.noticeText) - 10, 
-					summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.noticeText) / 2 + 40);
+				RaceCanvas.selectFont.drawString(_g, RaceResources.lapsText + "    " + selectedLaps, 
+					infoX + botonMenu.frameWidth - RaceCanvas.selectFont.getStringWidth(RaceResources.lapsText) - 10, 
+					summaryY + botonMenu.frameHeight / 2 - RaceCanvas.selectFont.getStringHeight(RaceResources.lapsText) / 2 + 40);
 			}
 		}
 		

@@ -39,7 +39,7 @@ public class CampeonatoTest {
         assertEquals(29, r.length - 1);
         for (int i = 0; i < 8; i++) { // id, nombre (sin el piloto elegido entre los rivales) y puntos
             assertEquals(i, entrada(r[3 * i + 1]).readByte());
-            assertEquals(RaceResources.sectorLabels[i == 7 ? 2 : i < 2 ? i : i + 1][0], entrada(r[3 * i + 2]).readUTF());
+            assertEquals(RaceResources.pilotInfo[i == 7 ? 2 : i < 2 ? i : i + 1][0], entrada(r[3 * i + 2]).readUTF());
             assertEquals(Partida.canvas.points[i], entrada(r[3 * i + 3]).readInt());
         }
         assertEquals(7, Partida.canvas.points[7]);
@@ -84,7 +84,7 @@ public class CampeonatoTest {
         Partida.tecla(Canvas.LEFT);
         assertEquals("vueltas bloqueadas", 2, ((Byte) Partida.campo(selector, "selectedIndex")).intValue());
         assertEquals(6, juego.getMaxRounds());
-        assertEquals(RaceResources.sectorLabels[3][0], juego.getPilot().title);
+        assertEquals(RaceResources.pilotInfo[3][0], juego.getPilot().title);
         // Atrás hasta el submenú y "nuevo": se borran los récords
         for (int i = 0; i < 3; i++) Partida.cero();
         Partida.esperar("submenú", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
