@@ -21,7 +21,7 @@ public class LevelEntry
     public int[][]          outlinePoints     = null;
 
     //  ─── Nivel: datos de juego ────────────────────────────────────
-    public byte             difficulty = 0;
+    public byte             pilotId = 0;
     public byte             outlinePointsReached      = 0;
     public int              rank             = 0;
     public int              count         = 0;
@@ -40,7 +40,7 @@ public class LevelEntry
     public byte             maxRounds   = 0;
 
     //  ─── Textos ──────────────────────────────────────────────────
-    public String           title       = "";
+    public String           name       = "";
     public String           team       = "";
     public String           bike      = "";
     public String           country        = "";
@@ -89,11 +89,11 @@ public class LevelEntry
         this.mapY      = position[1];     // spawn Y
         this.screenX      = mapX;         // posición inicial
         this.screenY      = mapY;
-        this.title      = texts[0];
+        this.name      = texts[0];
         this.team      = texts[1];
         this.bike     = texts[2];
         this.country       = texts[3];
-        this.difficulty      = pilotId;
+        this.pilotId      = pilotId;
         this.racePosition       = racePosition;
         this.imagePath      = imagePath;
         this.frameCount   = frameCount;

@@ -1007,11 +1007,11 @@ public final class RaceCanvas extends Canvas implements Runnable {
     
     // Función for pedir el ID del piloto en una posición
     private byte getRivalId(byte index) {
-        return game.getRivals()[index].difficulty;
+        return game.getRivals()[index].pilotId;
     }
     
     private byte getPlayerId(){
-        return game.getPilot().difficulty;
+        return game.getPilot().pilotId;
     }
     
     public final byte getCircuitNumber() {
@@ -1148,7 +1148,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 recordStore.addByteRecord(pilotIds[getPlayerId()]);
                 
                 // Grabamos el nombre
-                pilotNames[getPlayerId()] = game.getPilot().title;
+                pilotNames[getPlayerId()] = game.getPilot().name;
                 recordStore.addStringRecord(pilotNames[getPlayerId()]);
                 
                 // Grabamos los puntos
@@ -1166,7 +1166,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 pilotIds[getRivalId(i)] = getRivalId(i);
                 recordStore.addByteRecord(pilotIds[getRivalId(i)]);
                 
-                pilotNames[getRivalId(i)] = game.getRivals()[i].title;
+                pilotNames[getRivalId(i)] = game.getRivals()[i].name;
                 recordStore.addStringRecord(pilotNames[getRivalId(i)]);
                 
                 points[getRivalId(i)] += game.getRivals()[i].points;

@@ -59,7 +59,7 @@ public final class RaceController {
         driverNames = null;
     }
 
-    public final void startAll() {
+    public final void releaseAll() {
     	// Player
         player.releaseSprite();   
         player.releaseImages();
@@ -72,7 +72,7 @@ public final class RaceController {
         }
     }
     
-    public final void stopAll() {
+    public final void reloadAll() {
     	// Player
         player.placeSprite();
         player.loadImages();
@@ -216,7 +216,7 @@ public final class RaceController {
 	    System.out.println("---------------------------------");				
 	    System.out.println(" > Player Elegido > "+playerChoice);
 	    System.out.println(" > Player ID > 7");
-	    System.out.println(" > Nombre > "+player.title);
+	    System.out.println(" > Nombre > "+player.name);
 	    System.out.println(" > Equipo > "+player.team);
 	    System.out.println(" > Moto > "+player.bike);
 	    System.out.println(" > Pais > "+player.country);
@@ -295,7 +295,7 @@ public final class RaceController {
 	            System.out.println();
 	            System.out.println("---------------------------------");
 	            System.out.println(" > Piloto > "+p);
-	            System.out.println(" > Nombre > "+rivals[p].title);
+	            System.out.println(" > Nombre > "+rivals[p].name);
 	            System.out.println(" > Equipo > "+rivals[p].team);
 	            System.out.println(" > Moto > "+rivals[p].bike);
 	            System.out.println(" > Pais > "+rivals[p].country);
@@ -308,17 +308,17 @@ public final class RaceController {
             for (byte a = 0; a < this.pilotCount; a++)
             {
                 this.arrived[a] = false;
-                if (a == player.difficulty) {
+                if (a == player.pilotId) {
       		 	   System.out.println(" <Player> ");      		 	   
                    positions[a] = player.racePosition;
-                   System.out.print(" Id > "+player.difficulty);
+                   System.out.print(" Id > "+player.pilotId);
                    System.out.println(" Pos > "+player.racePosition);                                      
                 }
                 
                 else {                                        
       		 	   System.out.println(" <Pilotos> ");      		 	   
                    positions[a] = rivals[a].racePosition;
-                   System.out.print(" Id > "+rivals[a].difficulty);
+                   System.out.print(" Id > "+rivals[a].pilotId);
                    System.out.println(" Pos > "+rivals[a].racePosition);                
                 }
             }			
@@ -350,11 +350,11 @@ public final class RaceController {
         // Desplazamiento inicial del player
         
         this.setPlayerDisplacement(0);
-        this.arrived[player.difficulty] = false;
+        this.arrived[player.pilotId] = false;
 
         System.out.println(" <Player> ");      		 	   
-        positions[player.difficulty] = player.racePosition;
-        System.out.print(" Id > "+player.difficulty);
+        positions[player.pilotId] = player.racePosition;
+        System.out.print(" Id > "+player.pilotId);
         System.out.println(" Pos > "+player.racePosition);                                      
         System.out.println();
         System.out.println(" >>> Pilotos Player construido <<<<");
@@ -411,7 +411,7 @@ public final void refreshForCircuit() {
 public final void addTime(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
 public final void addTime(long milis) { this.deadline += milis;	}
 public final long getPlayerTime() {	return player.clockTime;	     }
-public final int getPlayerPosition() { return player.speed; }
+public final int getPlayerSpeed() { return player.speed; }
 public final byte getOutlinePointCount() { return this.game.getOutlinePointCount(); }
 public final byte getCurveCount() { return this.game.getSegmentCount(); }
 public final int getPlayerDistance() { return this.player.progress;	}
@@ -444,17 +444,17 @@ public final boolean advance() {
             player.endTime = player.endTime - deadline;
            
             times[7] = player.endTime;
-            positions[player.difficulty] = nextPosition;	    		  
-            driverNames[player.difficulty] = player.title;
-            arrived[player.difficulty] = true;
+            positions[player.pilotId] = nextPosition;	    		  
+            driverNames[player.pilotId] = player.name;
+            arrived[player.pilotId] = true;
 	    		   
             points[7] = pointsTable[(nextPosition - 1)];		
             
             System.out.println();
             System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
             System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
-            System.out.println(" (PLAYER) " + "Piloto ID: " + player.difficulty);
-            System.out.println(" (PLAYER) " + "Posicion: " + positions[player.difficulty]);   		   
+            System.out.println(" (PLAYER) " + "Piloto ID: " + player.pilotId);
+            System.out.println(" (PLAYER) " + "Posicion: " + positions[player.pilotId]);   		   
 
             nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición
 
@@ -506,7 +506,7 @@ public final boolean allArrived() {
 
 private boolean playerArrived() {    			 
 
-	 if (!arrived[player.difficulty]) {
+	 if (!arrived[player.pilotId]) {
 		 
 		  if (player.state == 8) {   
 			  player.racePosition = nextPosition;
@@ -514,24 +514,24 @@ private boolean playerArrived() {
 			  player.endTime = player.endTime - deadline;
 		      
 			  times[7] = player.endTime;
-			  positions[player.difficulty] = nextPosition;	    		  
-			  driverNames[player.difficulty] = player.title;
-		      arrived[player.difficulty] = true;
+			  positions[player.pilotId] = nextPosition;	    		  
+			  driverNames[player.pilotId] = player.name;
+		      arrived[player.pilotId] = true;
 		      
 		      points[7] = pointsTable[(nextPosition - 1)];		
 		      
 	          System.out.println();
 		      System.out.println(" (PLAYER) " + "Puntos: " + points[7]);
 		      System.out.println(" (PLAYER) " + "Tiempo Tardado: " + times[7]);
-		      System.out.println(" (PLAYER) " + "Piloto ID: " + player.difficulty);
-		      System.out.println(" (PLAYER) " + "Posicion: " + positions[player.difficulty]);   		   
+		      System.out.println(" (PLAYER) " + "Piloto ID: " + player.pilotId);
+		      System.out.println(" (PLAYER) " + "Posicion: " + positions[player.pilotId]);   		   
 		 
 		      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición				      
 	          return true;		           
 	      } else {                                                  // (player en carrera)
 	          player.checkTimeout();   
 	     		  
-    		  distances[player.difficulty] = player.progress;                  										     
+    		  distances[player.pilotId] = player.progress;                  										     
 	          return false;
 		  }
 	        
@@ -545,26 +545,26 @@ private boolean rivalsArrived() {
   {	  
 	  for (int a = 0; a < rivalCount; a++) // Revisamos si ha llegado cada rival
 	  {
-	    if (!arrived[rivals[a].difficulty]) { // Si el rival no estaba entre aquellos que ya han llegado ...
+	    if (!arrived[rivals[a].pilotId]) { // Si el rival no estaba entre aquellos que ya han llegado ...
 	    
 	        if (rivals[a].state == 8) {                       // (rival ha terminado la carrera)
 		
-	            rivals[rivals[a].difficulty].racePosition = nextPosition;
-	            rivals[rivals[a].difficulty].points = pointsTable[(nextPosition - 1)];
-		        rivals[rivals[a].difficulty].endTime = rivals[rivals[a].difficulty].endTime - deadline;             
+	            rivals[rivals[a].pilotId].racePosition = nextPosition;
+	            rivals[rivals[a].pilotId].points = pointsTable[(nextPosition - 1)];
+		        rivals[rivals[a].pilotId].endTime = rivals[rivals[a].pilotId].endTime - deadline;             
 		  
-		        times[rivals[a].difficulty] = rivals[rivals[a].difficulty].endTime;
-			    arrived[rivals[a].difficulty] = true;
-			    positions[rivals[a].difficulty] = nextPosition;
-			    points[rivals[a].difficulty] = pointsTable[(nextPosition - 1)];
-			    driverNames[rivals[a].difficulty] = rivals[rivals[a].difficulty].title;			    
+		        times[rivals[a].pilotId] = rivals[rivals[a].pilotId].endTime;
+			    arrived[rivals[a].pilotId] = true;
+			    positions[rivals[a].pilotId] = nextPosition;
+			    points[rivals[a].pilotId] = pointsTable[(nextPosition - 1)];
+			    driverNames[rivals[a].pilotId] = rivals[rivals[a].pilotId].name;			    
 			    
 				  System.out.println();		  
 			      System.out.println(" Metros recorridos> "+distances[a]/5);
-			      System.out.println(" Puntos: " + points[rivals[a].difficulty]);
-			      System.out.println(" Tiempo Tardado: " + times[rivals[a].difficulty]+" seg");
-			      System.out.println(" Piloto ID> " + rivals[a].difficulty);
-			      System.out.println(" Posicion> " + positions[rivals[a].difficulty]);    	
+			      System.out.println(" Puntos: " + points[rivals[a].pilotId]);
+			      System.out.println(" Tiempo Tardado: " + times[rivals[a].pilotId]+" seg");
+			      System.out.println(" Piloto ID> " + rivals[a].pilotId);
+			      System.out.println(" Posicion> " + positions[rivals[a].pilotId]);    	
 
 			      nextPosition = (byte) (nextPosition + 1);                 // Incremento de ranking para la próxima posición	                                  
 			
@@ -596,13 +596,13 @@ private void showRanking()
     for (int r = 0; r < rivalCount; r++)
     {
         if (arrived[r]) {
-            couples[r][0] = rivals[r].difficulty;
+            couples[r][0] = rivals[r].pilotId;
             couples[r][1] = -1;
         } else {
             notArrivedCount++; // aún no ha llegado
-            couples[r][0] = rivals[r].difficulty;
+            couples[r][0] = rivals[r].pilotId;
             couples[r][1] = rivals[r].progress;
-            System.out.print(" Adversario ID: " + rivals[r].difficulty);
+            System.out.print(" Adversario ID: " + rivals[r].pilotId);
 	    	System.out.println(" Metros Recorridos: " + rivals[r].progress);
         }
     }
@@ -633,7 +633,7 @@ private void showRanking()
         	times[rival] = prevTime;
 		    points[rival] = pointsTable[nextPosition - 1];
 		    positions[rival] = nextPosition;
-		    driverNames[rival] = rivals[rival].title;
+		    driverNames[rival] = rivals[rival].name;
 
 	        rivals[rival].endTime = prevTime;
 	        rivals[rival].racePosition = nextPosition;
@@ -645,20 +645,20 @@ private void showRanking()
     }
 
     System.out.println();		    
-    System.out.print("  Player ID     > "+player.difficulty);	  
-    System.out.print("  Posicion > "+positions[player.difficulty]);
+    System.out.print("  Player ID     > "+player.pilotId);	  
+    System.out.print("  Posicion > "+positions[player.pilotId]);
     System.out.print("  Tiempo > "+times[7]+" seg. ");
     System.out.print("  Puntos > "+ points[7] +" ptos. ");
-    System.out.print("  Name > "+ player.title);
+    System.out.print("  Name > "+ player.name);
     System.out.println();    
     
 	for (int r = 0; r < rivalCount; r++)
     {
-	    System.out.print("  Adversario ID > "+rivals[r].difficulty);
-	    System.out.print("  Posicion > "+positions[rivals[r].difficulty]);
-	    System.out.print("  Tiempo > "+times[rivals[r].difficulty]+" seg. ");
-	    System.out.print("  Puntos > "+ points[rivals[r].difficulty] +" ptos. ");
-	    System.out.print("  Name > "+ rivals[rivals[r].difficulty].title);		    
+	    System.out.print("  Adversario ID > "+rivals[r].pilotId);
+	    System.out.print("  Posicion > "+positions[rivals[r].pilotId]);
+	    System.out.print("  Tiempo > "+times[rivals[r].pilotId]+" seg. ");
+	    System.out.print("  Puntos > "+ points[rivals[r].pilotId] +" ptos. ");
+	    System.out.print("  Name > "+ rivals[rivals[r].pilotId].name);		    
 	    System.out.println();
 	}
 	  
@@ -742,7 +742,7 @@ public final void updatePositions() {
     player.update();   
 }	
 
-public final void setDifficulty(int key) // Pulsación de una acción de juego
+public final void pressKey(int key) // Pulsación de una acción de juego
 {
 	switch (key) {
 	case 1: // Arriba
@@ -762,7 +762,7 @@ public final void setDifficulty(int key) // Pulsación de una acción de juego
 	}
 }
 
-public final void applyMode(int key) { // Liberación de una acción de juego
+public final void releaseKey(int key) { // Liberación de una acción de juego
 	switch (key) {
 	case 1: // Arriba
 		player.stopAccelerating();
@@ -790,11 +790,11 @@ private int[][] buildOrderTable() { // tabla de IDs y distancias recorridas, ord
 	    for (int i = 0; i < pilotCount; i++) {
 	        if (i == 7) {
 
-	            orderTable[i][0] = player.difficulty;
+	            orderTable[i][0] = player.pilotId;
 	            orderTable[i][1] = player.progress;
 	        } else {
 	            	
-	            orderTable[i][0] = rivals[i].difficulty;
+	            orderTable[i][0] = rivals[i].pilotId;
 	            orderTable[i][1] = rivals[i].progress;
 	        }
 	    }
@@ -872,7 +872,7 @@ private void resolveCollisions() {
     }
 }
 
-public final byte getPlayerMark()
+public final byte getPlayerLap()
 {
     return player.lap;
 }
@@ -890,7 +890,7 @@ public final void paint(Graphics g) {
 	        pilotId = orders[i][0];
 	        
 	        
-	        if (pilotId == player.difficulty) {
+	        if (pilotId == player.pilotId) {
 	        	
 	        	this.displayIndex = (byte) (pilotCount - i);
 

@@ -98,7 +98,7 @@ public final class RaceManager{
 
 	private void releaseRace(){
 		menuButton=null;
-		raceController.startAll();
+		raceController.releaseAll();
 		track.unload();
 		System.gc();
 	}
@@ -186,7 +186,7 @@ public final class RaceManager{
 						changeScreen((byte)5, (byte)0);
 						raceState=5;
 					}
-					raceController.setDifficulty(action);
+					raceController.pressKey(action);
 				}else if(raceState==8&&gameMode==4)
 					this.resultsTable.onKey(action);
 				else if(raceState==9&&gameMode==4)
@@ -225,7 +225,7 @@ public final class RaceManager{
 
 			case 2:
 				if(raceState==7)
-					raceController.applyMode(action);
+					raceController.releaseKey(action);
 				break;
 
 			case 20:
@@ -776,7 +776,7 @@ public final class RaceManager{
 	}
 
 	private void layoutButtons(){
-		raceController.stopAll();
+		raceController.reloadAll();
 		track.tick();
 
 		menuButton=ResourceLoader.loadSprite("/BotonMenu",2,2);
@@ -997,7 +997,7 @@ public final class RaceManager{
 						if(countdownPhase==2){
 							if(menuButton!=null){
 								menuButton.paint(g, this.buttonX, this.buttonY);
-								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.speedText).append(" > ").append(raceController.getPlayerPosition()).toString(), speedX, speedY);
+								RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.speedText).append(" > ").append(raceController.getPlayerSpeed()).toString(), speedX, speedY);
 								menuButton.paint(g, this.buttonX, this.row2Y);
 
 								if((this.minutes<0L)||(this.seconds<0L)||(this.hundredths<0L)||(this.minutes>60L)||(this.seconds>60L)||(this.hundredths>100L)){
@@ -1024,14 +1024,14 @@ public final class RaceManager{
 
 								if(gameMode==4){
 									/** solo en modo competicion*/
-									byte lap=this.raceController.getPlayerMark();
-									lap=(raceController.getPlayerMark()<this.maxRounds/2)?lap:(byte)(this.maxRounds/2);
+									byte lap=this.raceController.getPlayerLap();
+									lap=(raceController.getPlayerLap()<this.maxRounds/2)?lap:(byte)(this.maxRounds/2);
 
 									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapText).append(" > ").append(lap).append(" > ").append(this.maxRounds/2).toString(), lapX, lapY);
 								}
 								else if(gameMode==3){
 									/** solo en modo carrera contrarelog*/
-									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapsText).append(" > ").append(raceController.getPlayerMark()).toString(), lapX, lapY);
+									RaceCanvas.selectFont.drawString(g, new StringBuffer().append(RaceResources.lapsText).append(" > ").append(raceController.getPlayerLap()).toString(), lapX, lapY);
 								}
 
 								if (gameMode==4){

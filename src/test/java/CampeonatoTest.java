@@ -84,7 +84,7 @@ public class CampeonatoTest {
         Partida.tecla(Canvas.LEFT);
         assertEquals("vueltas bloqueadas", 2, ((Byte) Partida.campo(selector, "selectedIndex")).intValue());
         assertEquals(6, juego.getMaxRounds());
-        assertEquals(RaceResources.pilotInfo[3][0], juego.getPilot().title);
+        assertEquals(RaceResources.pilotInfo[3][0], juego.getPilot().name);
         // Atrás hasta el submenú y "nuevo": se borran los récords
         for (int i = 0; i < 3; i++) Partida.cero();
         Partida.esperar("submenú", () -> c.state == 1 && ((MenuScreen) Partida.campo(c, "menu")).mode == 2);
