@@ -20,12 +20,12 @@ public final class ArrowPainter {
         // the sign is only drawn in states 5 and above
         if (this.state.signState >= 5) {
             int i = this.state.bandRows[1];
-            this.state.nearWidth     = this.state.screenWidth - this.state.viewBase * 2 - 4 * i;
+            this.state.nearWidth     = this.state.screenWidth - this.state.roadMargin * 2 - 4 * i;
             this.state.nearWidth     = this.state.nearWidth / 2;
             this.state.nearRow  = i;
 
             int j = this.state.bandRows[2];
-            this.state.farWidth = this.state.screenWidth - this.state.viewBase * 2 - 4 * j;
+            this.state.farWidth = this.state.screenWidth - this.state.roadMargin * 2 - 4 * j;
             this.state.farWidth = this.state.farWidth / 2;
             this.state.farRow      = j;
 

@@ -18,15 +18,15 @@ public final class ChartPainter {
         }
 
 //        ______________________________________________escenario 3d_____________
-        state.lineX = state.viewBase - state.viewOffset;
+        state.lineX = state.roadMargin - state.viewOffset;
         state.previousLineX = state.lineX;
         state.lineY = state.screenHeight;
-        state.lineWidth = state.screenWidth - state.viewBase * 2;
+        state.lineWidth = state.screenWidth - state.roadMargin * 2;
         state.curveFactor = 100;
         state.curveStep = 0;
         state.previousCurveStep = 0;
         state.accumulatedShift = 0;
-        state.roadCurveData[0] = state.lineX;
+        state.roadLeftEdges[0] = state.lineX;
         state.leftEdges[0] = state.lineX - (state.lineWidth * 2 / 3);
         state.rightEdges[0] = state.lineX + state.lineWidth + (state.lineWidth * 2 / 3);
 
@@ -82,7 +82,7 @@ public final class ChartPainter {
             }
             state.leftEdges[i] = state.lineX - (state.lineWidth * 2 / 3);
             state.rightEdges[i] = state.lineX + state.lineWidth + (state.lineWidth * 2 / 3);
-            state.roadCurveData[i] = state.lineX;
+            state.roadLeftEdges[i] = state.lineX;
             state.curveSteps[i] = state.curveStep;
 
             g.drawLine(state.lineX, state.lineY, state.lineX + state.lineWidth, state.lineY);

@@ -38,11 +38,11 @@ public final class GaugeRenderer {
             if (model.bandRows[1] > model.bandRows[6]) {
                 model.nearRow = model.bandRows[6];
                 model.trackOffset = model.curveTable[model.nearRow];
-                model.scaledWidth = model.screenWidth - model.viewBase * 2 - 4 * model.nearRow;
+                model.scaledWidth = model.screenWidth - model.roadMargin * 2 - 4 * model.nearRow;
             } else {
                 model.nearRow = (model.bandRows[1] - 22) * 2;
                 model.trackOffset = model.heightTable[-model.nearRow];
-                model.scaledWidth = model.screenWidth - model.viewBase * 2 + 4 * -model.nearRow;
+                model.scaledWidth = model.screenWidth - model.roadMargin * 2 + 4 * -model.nearRow;
             }
 
             model.scaledWidth = model.scaledWidth / 2;

@@ -11,7 +11,7 @@ public final class GaugeRenderer2 {
         if (this.screen.bandRows[5] > this.screen.bandRows[4]) {
             this.screen.nearRow = this.screen.bandRows[4];
             this.screen.trackOffset = this.screen.curveTable[this.screen.nearRow];
-            this.screen.scaledWidth = this.screen.screenWidth - this.screen.viewBase * 2;
+            this.screen.scaledWidth = this.screen.screenWidth - this.screen.roadMargin * 2;
             this.screen.scaledWidth -= 4 * this.screen.nearRow;
             this.screen.scaledWidth /= 2;
             graphics.setColor(90, 90, 90);

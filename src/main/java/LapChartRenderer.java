@@ -78,12 +78,12 @@ public final class LapChartRenderer {
                 }
 
                 this.model.nearRow = this.model.bandRows[i];
-                this.model.nearWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * this.model.nearRow;
+                this.model.nearWidth = this.model.screenWidth - this.model.roadMargin * 2 - 4 * this.model.nearRow;
                 this.model.nearWidth = this.model.nearWidth / 10;
 
                 int offset = this.model.bandRows[i + 1 < 7 ? i + 1 : 1];
 
-                this.model.farWidth = this.model.screenWidth - this.model.viewBase * 2 - 4 * offset;
+                this.model.farWidth = this.model.screenWidth - this.model.roadMargin * 2 - 4 * offset;
                 this.model.farWidth = this.model.farWidth / 10;
                 this.model.farRow = offset;
 

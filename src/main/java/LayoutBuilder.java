@@ -7,9 +7,9 @@ public final class LayoutBuilder {
 
    public final void buildLayout() {
       this.owner.rankIndex = 170;
-      this.owner.layoutX = this.owner.viewBase - this.owner.viewOffset - this.owner.rankIndex;
+      this.owner.layoutX = this.owner.roadMargin - this.owner.viewOffset - this.owner.rankIndex;
       this.owner.previousLayoutX = this.owner.layoutX;
-      this.owner.scaledWidth = this.owner.screenWidth - this.owner.viewBase * 2;
+      this.owner.scaledWidth = this.owner.screenWidth - this.owner.roadMargin * 2;
       this.owner.layoutShift = 0;
       this.owner.curveTable[0] = this.owner.layoutX;
       this.owner.widthTable[0] = this.owner.layoutX + this.owner.scaledWidth * 2;
@@ -33,9 +33,9 @@ public final class LayoutBuilder {
          this.owner.widthTable[i] = this.owner.layoutX + this.owner.scaledWidth * 2;
       }
 
-      this.owner.layoutX = this.owner.viewBase - this.owner.viewOffset - this.owner.rankIndex;
+      this.owner.layoutX = this.owner.roadMargin - this.owner.viewOffset - this.owner.rankIndex;
       this.owner.previousLayoutX = this.owner.layoutX;
-      this.owner.scaledWidth = this.owner.screenWidth - this.owner.viewBase * 2;
+      this.owner.scaledWidth = this.owner.screenWidth - this.owner.roadMargin * 2;
       this.owner.layoutShift = 0;
       this.owner.heightTable[0] = this.owner.layoutX;
       this.owner.offsetTable[0] = this.owner.layoutX + this.owner.scaledWidth * 2;

@@ -478,12 +478,12 @@ public final class RaceManager{
 
 	//Ancho de la escena sin los margenes laterales
 	public final int getSceneWidth(){
-		return RaceCanvas.screenWidth-this.track.scene.viewBase*2;
+		return RaceCanvas.screenWidth-this.track.scene.roadMargin*2;
 	}
 
 	//Metodos que dan la tabla de distancias que recorrece el coche y un int que muestra esta distancia
 	public final int[] getDistanceTable(){
-		return this.scene.roadCurveData;
+		return this.scene.roadLeftEdges;
 	}
 
 	public final int getPlayerDistance(){
@@ -491,7 +491,7 @@ public final class RaceManager{
 	}
 
 	public final int getSideMargin(){
-		return this.track.scene.viewBase;
+		return this.track.scene.roadMargin;
 	}
 
 	//Da el piloto que se ha escogido

@@ -42,7 +42,7 @@ public final class RaceScreen {
     public int[] bandLowerRows;
     public int farthestBand;
     public int nearestBand;
-    public int[] roadCurveData;
+    public int[] roadLeftEdges;
     public int[] roadXData;
     public int[] roadYData;
     public int[] roadWidthData;
@@ -68,7 +68,7 @@ public final class RaceScreen {
     public int viewOffset;
     public int viewShiftX;
     public int viewShiftY;
-    public int viewBase;
+    public int roadMargin;
     public int curveIndex;
     public int lapCounter;
     public int lapTotal;
@@ -210,7 +210,7 @@ public final class RaceScreen {
         this.bandLowerRows = new int[9];
         this.farthestBand = 6;
         this.nearestBand = 1;
-        this.roadCurveData = new int[76];
+        this.roadLeftEdges = new int[76];
         this.roadXData = new int[76];
         this.roadYData = new int[76];
         this.roadWidthData = new int[76];
@@ -232,7 +232,7 @@ public final class RaceScreen {
         this.viewOffset = 0;
         this.viewShiftX = 0;
         this.viewShiftY = 0;
-        this.viewBase = -40;
+        this.roadMargin = -40;
         this.curveIndex = 0;
         this.lapCounter = 0;
         this.lapTotal = 2;
@@ -314,11 +314,11 @@ public final class RaceScreen {
         this.bandRows[6] = 45;
 
         //valores crecientes de 2 en 2 para 50 posiciones
-        this.layoutX = this.viewBase - this.viewOffset;
+        this.layoutX = this.roadMargin - this.viewOffset;
 
         for (int index = 1; index <= 50; index++) {
             this.layoutX += 2;
-            this.roadCurveData[index] = this.layoutX;
+            this.roadLeftEdges[index] = this.layoutX;
         }
     }
 

@@ -41,7 +41,7 @@ public final class ScoreBarsPainter {
                         if (state.fuelLane == 2){
                             state.trackOffset = state.widthTable[state.nearRow];
                         }
-                        state.scaledWidth = state.screenWidth-state.viewBase*2;
+                        state.scaledWidth = state.screenWidth-state.roadMargin*2;
                         state.scaledWidth = state.scaledWidth-state.nearRow*4;
                         state.barHeight = state.scaledWidth/7;
                         state.scaledWidth = state.scaledWidth/10;
@@ -93,7 +93,7 @@ public final class ScoreBarsPainter {
                 if (state.fuelLane == 2){
                     state.trackOffset = state.widthTable[state.nearRow];
                 }
-                state.scaledWidth = state.screenWidth-state.viewBase*2;
+                state.scaledWidth = state.screenWidth-state.roadMargin*2;
                 state.scaledWidth = state.scaledWidth-state.nearRow*4;
                 state.barHeight = state.scaledWidth/7;
                 state.scaledWidth = state.scaledWidth/10;

@@ -33,11 +33,11 @@ public final class TriangleRenderer {
         if (state.roadsideState >= 2) {
             level = (state.roadsideState == 7)?state.bandRows[6]:50;
             g.setColor(100, 100, 100);
-            state.farWidth = state.screenWidth - state.viewBase * 2 - 4 * level;
+            state.farWidth = state.screenWidth - state.roadMargin * 2 - 4 * level;
             state.farRow = level;
             if (state.roadsideState == 2) {
                 level = state.bandRows[1];
-                state.nearWidth = state.screenWidth - state.viewBase * 2 - 4 * level;
+                state.nearWidth = state.screenWidth - state.roadMargin * 2 - 4 * level;
                 state.nearRow = level;
                 state.trackOffset = state.curveTable[state.nearRow];
             }
@@ -45,12 +45,12 @@ public final class TriangleRenderer {
                 state.nearRow = state.bandRows[2]-22;
                 state.nearRow = state.nearRow*2;
                 state.trackOffset = state.heightTable[state.nearRow*-1];
-                state.nearWidth = state.screenWidth - state.viewBase * 2 + 4 * (state.nearRow*-1);
+                state.nearWidth = state.screenWidth - state.roadMargin * 2 + 4 * (state.nearRow*-1);
             }
             if (state.roadsideState >= 4) {
                 state.nearRow = -50;
                 state.trackOffset = state.heightTable[50];
-                state.nearWidth = state.screenWidth - state.viewBase * 2 + 200;
+                state.nearWidth = state.screenWidth - state.roadMargin * 2 + 200;
             }
             g.fillTriangle(state.trackOffset, state.screenHeight - state.nearRow - state.nearWidth / 10,
                             state.curveTable[state.farRow] - state.farWidth / 2, state.screenHeight - state.farRow - state.farWidth / 2,
