@@ -261,7 +261,7 @@ public class LevelEntry
                     engine.startMenuMusic();
                 }
                 penalty += 20;
-                controller.addTime(-penalty);
+                controller.setDeadline(-penalty);
                 engine.maxHundredths = engine.maxHundredths;
             }
         }

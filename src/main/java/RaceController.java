@@ -408,7 +408,7 @@ public final void refreshForCircuit() {
   }
 }
 
-public final void addTime(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
+public final void setDeadline(int sec) { this.deadline = System.currentTimeMillis() + sec * 1000; }
 public final void addTime(long milis) { this.deadline += milis;	}
 public final long getPlayerTime() {	return player.clockTime;	     }
 public final int getPlayerSpeed() { return player.speed; }

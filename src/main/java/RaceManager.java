@@ -745,7 +745,7 @@ public final class RaceManager{
 		posX=(this.buttonX+15);
 		posY=(this.row4Y+menuButton.frameHeight/2-RaceCanvas.selectFont.getCharHeight()/2);
 
-		raceController.addTime(0);
+		raceController.setDeadline(0);
 		gameCanvas.playMenuMusic();
 		return true;
 

@@ -128,7 +128,7 @@ public class CarreraTest {
     @Test
     public void f_contrarrelojHastaQueSeAcabaElTiempo() throws Exception {
         contrarreloj();
-        hud.addTime(-239);                                        // quedan menos de 1 s de los 3:59:99
+        hud.setDeadline(-239);                                        // quedan menos de 1 s de los 3:59:99
         Partida.esperarManga(8);
         assertEquals(8, piloto.state);
         Partida.tecla(Canvas.FIRE);
@@ -145,7 +145,7 @@ public class CarreraTest {
         piloto.setProgress(escena.lapLength * escena.lapCounter + curvas[ultima][0] + 10);
         Thread.sleep(300);
         assertEquals(curvas[ultima][1], escena.curveTarget);
-        hud.addTime(-239);
+        hud.setDeadline(-239);
         Partida.esperarManga(8);
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);

@@ -85,7 +85,7 @@ public class MenusTest {
         assertEquals(Player.STARTED, musica(0).getState());        // menu.mid
         CarreraTest.contrarreloj();
         assertTrue(musica(1).getState() >= Player.PREFETCHED);     // semaforo.mid
-        CarreraTest.hud.addTime(-239);
+        CarreraTest.hud.setDeadline(-239);
         Partida.esperarManga(8);
         assertTrue(musica(2).getState() >= Player.PREFETCHED);     // acabar.mid
         Partida.tecla(Canvas.FIRE);
