@@ -69,7 +69,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     private boolean recordsLoaded = false;
     
     // Referencias a las pantallas 
-    private MenuScreen2 backgroundScreen = null;
+    private MenuScreen2 textScreen = null;
     
     // Referencia a nuestro Logo de Bienvenida
     private SplashScreen logoScreen = null;
@@ -234,7 +234,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                 break;
             case 8: //Screens del BACKGROUND 1
             case 9: //Screens del BACKGROUND 2
-                backgroundScreen.handleKey(gameAction, keyCode);
+                textScreen.handleKey(gameAction, keyCode);
                 break;
                 
             case 2: //RELOJ
@@ -269,7 +269,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
                break;
            case 8: //Screens del BACKGROUND 1
            case 9: //Screens del BACKGROUND 2
-               backgroundScreen.handleRelease(gameAction);
+               textScreen.handleRelease(gameAction);
                break;
        }
     } //end keyReleased
@@ -318,8 +318,8 @@ public final class RaceCanvas extends Canvas implements Runnable {
                         break;
                     case 8: //Screens del BACKGROUND 1
                     case 9: //Screens del BACKGROUND 2
-                        if(backgroundScreen != null) {
-                            backgroundScreen.update();
+                        if(textScreen != null) {
+                            textScreen.update();
                         }
                         break;
                     
@@ -701,7 +701,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
     // Función para abandonar el Background 1 y volver al Menu Principal
     private boolean closeAboutScreen() {
         // Liberamos imagen
-        backgroundScreen.unload();
+        textScreen.unload();
 
         // Lanzamos MENU Music
         playMenuMusic();
@@ -716,14 +716,14 @@ public final class RaceCanvas extends Canvas implements Runnable {
         System.out.println();
         System.out.println("MENU PRINCIPAL CREADO");
         System.out.println();
-        backgroundScreen = null;     // Referencia de background Screens a null
+        textScreen = null;     // Referencia de la pantalla de texto a null
         return true;
     }
 
     // Función para abandonar el Background 2 y volver al Menu Principal
     private boolean closeHelpScreen() {
         // Liberamos imagen
-        backgroundScreen.unload();
+        textScreen.unload();
 
         // Lanzamos MENU Music
         playMenuMusic();
@@ -737,7 +737,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
         System.out.println();
         System.out.println("MENU PRINCIPAL CREADO");
         System.out.println();
-        backgroundScreen = null;     // Referencia de background Screens a null
+        textScreen = null;     // Referencia de la pantalla de texto a null
         return true;
     }
 
@@ -746,9 +746,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
-        backgroundScreen = new MenuScreen2(this, RaceResources.aboutLines, 
+        textScreen = new MenuScreen2(this, RaceResources.aboutLines, 
                 "/FondoMenu", RaceResources.lapThresholds, (byte) 0);
-        backgroundScreen.load();
+        textScreen.load();
         
         menu = null;        // Referencia de menus a null
         
@@ -760,9 +760,9 @@ public final class RaceCanvas extends Canvas implements Runnable {
         // Destruimos MENUPRINCIPAL
         menu.releaseImages();
         
-        backgroundScreen = new MenuScreen2(this, RaceResources.helpLines, 
+        textScreen = new MenuScreen2(this, RaceResources.helpLines, 
                 "/FondoMenu", RaceResources.tyreBonusSteps, (byte) 0);
-        backgroundScreen.load();
+        textScreen.load();
         
         menu = null;        // Referencia de menus a null
         
@@ -1385,7 +1385,7 @@ public final class RaceCanvas extends Canvas implements Runnable {
             
             case 8: //Screens del BACKGROUND 1
             case 9: //Screens del BACKGROUND 2
-                backgroundScreen.paint(g);
+                textScreen.paint(g);
                 break;
                 
             case 2: //RELOJ

@@ -61,7 +61,7 @@ public class MenusTest {
         RaceCanvas canvas = Partida.arrancar();
         Partida.elegir(3);
         Partida.esperarEstado(9);
-        MenuScreen2 ayuda = (MenuScreen2) Partida.campo(canvas, "backgroundScreen");
+        MenuScreen2 ayuda = (MenuScreen2) Partida.campo(canvas, "textScreen");
         assertSame(RaceResources.helpLines, Partida.campo(ayuda, "lines"));
         Thread.sleep(1500);
         int antes = (Integer) Partida.campo(ayuda, "posY");
@@ -73,7 +73,7 @@ public class MenusTest {
         Partida.esperarEstado(1);
         Partida.elegir(4);
         Partida.esperarEstado(8);
-        assertSame(RaceResources.aboutLines, Partida.campo(Partida.campo(canvas, "backgroundScreen"), "lines"));
+        assertSame(RaceResources.aboutLines, Partida.campo(Partida.campo(canvas, "textScreen"), "lines"));
         Partida.tecla(Canvas.FIRE);
         Partida.esperarEstado(1);
     }
